@@ -1,0 +1,99 @@
+package com.http.async.client;
+
+import android.os.SystemClock;
+
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+import java.util.HashSet;
+
+import javax.net.ssl.SSLHandshakeException;
+
+import org.apache.http.NoHttpResponseException;
+import org.apache.http.client.HttpRequestRetryHandler;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.protocol.HttpContext;
+
+/**
+ * Decides whether Apache HttpClient repeats a request after an IOException, with a fixed pause
+ * before each retry.
+ */
+final class RetryHandler
+    implements HttpRequestRetryHandler
+{
+    private final int maxRetries;
+    private static HashSet retryExceptions = new HashSet();
+    private static HashSet abortExceptions = new HashSet();
+
+    public RetryHandler()
+    {
+        this.maxRetries = 5;
+    }
+
+    /**
+     * Matches by Class.isInstance, so a subclass of any registered exception counts as a match.
+     */
+    private static boolean containsInstance(HashSet paramHashSet, Throwable paramThrowable)
+    {
+        for (Object localObject : paramHashSet)
+        {
+            if (((Class)localObject).isInstance(paramThrowable))
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean retryRequest(IOException paramIOException, int paramInt, HttpContext paramHttpContext)
+    {
+        // bool2 ends up as the returned answer and only turns false when the request is a POST or
+        // bool1 is false.
+        boolean bool2 = true;
+        Boolean localBoolean = (Boolean)paramHttpContext.getAttribute("http.request_sent");
+        int i = (localBoolean != null) && (localBoolean.booleanValue()) ? 1 : 0;
+        boolean bool1;
+        // paramInt is the execution count for this request, so the request is retried until the
+        // count goes past 5.
+        if (paramInt > maxRetries)
+            bool1 = false;
+        else if (containsInstance(abortExceptions, paramIOException))
+            bool1 = false;
+        else if (containsInstance(retryExceptions, paramIOException))
+            bool1 = true;
+        else if (i == 0)
+            bool1 = true;
+        else
+            bool1 = true;
+        if (bool1)
+        {
+            HttpUriRequest localHttpUriRequest = (HttpUriRequest)paramHttpContext.getAttribute("http.request");
+            // POST is never retried, whatever the exception, so a body is not sent twice.
+            if (localHttpUriRequest.getMethod().equals("POST"))
+                bool2 = false;
+        }
+        else
+        {
+            bool2 = bool1;
+        }
+        // Blocks the calling thread for 1.5 s before the retry begins.
+        if (bool2)
+            SystemClock.sleep(1500L);
+        else
+            paramIOException.printStackTrace();
+        return bool2;
+    }
+
+    /**
+     * Abort classes are checked before retry classes, so an exception found in both sets stops the
+     * retry.
+     */
+    static
+    {
+        retryExceptions.add(NoHttpResponseException.class);
+        retryExceptions.add(UnknownHostException.class);
+        retryExceptions.add(SocketException.class);
+        abortExceptions.add(InterruptedIOException.class);
+        abortExceptions.add(SSLHandshakeException.class);
+    }
+}

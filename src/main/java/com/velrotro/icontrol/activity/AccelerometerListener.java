@@ -1,0 +1,73 @@
+package com.velrotro.icontrol.activity;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+
+import com.velrotro.icontrol.control.MyApplication;
+
+/**
+ * Turns tilt into motor commands: "10" one way, "01" the other, each past 15 units from the first
+ * reading.
+ */
+final class AccelerometerListener implements SensorEventListener
+{
+	final MainActivity activity;
+	
+	AccelerometerListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onAccuracyChanged(Sensor paramSensor, int paramInt) {
+	}
+
+	public final void onSensorChanged(SensorEvent sensorEvent) {
+		int type = sensorEvent.sensor.getType();
+		float[] arrayOfFloat = {0.0F, 0.0F, 0.0F};
+		if (type == 3) {
+			arrayOfFloat[0] = sensorEvent.values[0];
+			arrayOfFloat[1] = sensorEvent.values[1];
+			arrayOfFloat[2] = sensorEvent.values[2];
+			// -10000 is the marker set by message 0; the first reading after it becomes the
+			// reference. For example, a reference of 5 with a reading of 21 gives 16, which is
+			// above 15, so the value becomes "10".
+			if (activity.swipeX == -10000.0F) {
+				activity.swipeX = arrayOfFloat[1];
+			}
+			//电机单双类型 (-1单电机)
+			if (MyApplication.activeDevice.getbType() == -1) {
+				if (arrayOfFloat[1] - activity.swipeX > 15.0F) {
+					activity.highlightMemoryButton();
+					activity.controlValue1 = "10";
+				} else if (arrayOfFloat[1] - activity.swipeX < -15.0F) {
+					activity.highlightMemoryButton();
+					activity.controlValue1 = "01";
+				}
+			} else {
+				// Two-motor devices: the radio button chooses whether the first or the second
+				// value is changed.
+				if(activity.selectedRadio.isChecked()){
+					if (arrayOfFloat[1] - activity.swipeX > 15.0F) {
+						activity.highlightMemoryButton();
+						activity.controlValue1 = "10";
+					} else if (arrayOfFloat[1] - activity.swipeX < -15.0F) {
+						activity.highlightMemoryButton();
+						activity.controlValue1 = "01";
+					}			
+				}else{
+					if (arrayOfFloat[1] - activity.swipeX > 15.0F) {
+						activity.highlightMemoryButton();
+						activity.controlValue2 = "10";
+					} else if (arrayOfFloat[1] - activity.swipeX < -15.0F) {
+						activity.highlightMemoryButton();
+						activity.controlValue2 = "01";
+					}			
+				}
+			}
+			// 发送电机升降指令
+			if (activity.pendingTask == null) {
+				activity.pendingTask = activity.startControlTask();
+			}
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.velrotro.icontrol.activity;
+
+import android.view.View;
+
+/**
+ * Double-layout disconnect: runs the same disconnect step as the single layout, then closes the
+ * activity.
+ */
+final class ControlDisconnectDoubleClickListener implements android.view.View.OnClickListener {
+
+	final ControlPanelView panel;
+
+	ControlDisconnectDoubleClickListener(ControlPanelView controlpanelview) {
+		panel = controlpanelview;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		MainActivity.access$800(panel.activity);
+		panel.activity.finish();
+	}
+}

@@ -1,0 +1,19 @@
+package com.velrotro.icontrol.activity;
+
+import android.view.View;
+
+/**
+ * Only closes the progress dialog.
+ */
+final class ControlStopClickListener implements View.OnClickListener
+{
+	final MainActivity activity;
+	
+	ControlStopClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	public final void onClick(View paramView) {
+		activity.dialogHelper.dismissProgress();
+	}
+}

@@ -1,0 +1,181 @@
+package com.velrotro.icontrol.activity;
+
+import android.bluetooth.BluetoothDevice;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.velrotro.icontrol.bluetooth.connection.BondHelper;
+import com.velrotro.icontrol.config.AnimationResources;
+import com.velrotro.icontrol.control.MyApplication;
+import com.velrotro.icontrol.model.DevicePosition;
+import com.velrotro.icontrol.position.PositionDao;
+import com.velrotro.icontrol2.R;
+
+/**
+ * UI-thread message router for MainActivity; "what" codes 0-3 and 5-7 are handled and any other is
+ * ignored.
+ */
+final class MainHandler extends Handler
+{
+	final MainActivity activity;
+	
+	MainHandler(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void handleMessage(Message paramMessage) {
+		switch (paramMessage.what) {
+		// 0: enter tilt-control mode. swipeX is set to -10000 so the first sensor reading becomes
+		// the reference.
+		case 0:
+			activity.memoryBackgroundImage.setVisibility(View.VISIBLE);
+			activity.loadingAnimation.start();
+			activity.leftArrowImage
+					.setImageResource(R.drawable.ictrl_double_home_mode_e2);
+			activity.rightArrowImage.setVisibility(View.INVISIBLE);
+			if (activity.sensorManager != null) {
+				activity.swipeX = -10000.0F;
+				// Sensor type 3 and rate 3 are passed as plain ints, as AccelerometerListener also
+				// tests type 3.
+				activity.sensorManager.registerListener(activity.sensorListener, activity.sensorManager
+								.getDefaultSensor(3), 3);
+			}
+			break;
+
+		// 1: leave tilt mode; both control values go back to "00" so a running control task starts
+		// counting idle ticks.
+		case 1:
+			activity.memoryBackgroundImage.setVisibility(View.INVISIBLE);
+			activity.loadingAnimation.stop();
+			activity.leftArrowImage
+					.setImageResource(R.drawable.ictrl_double_home_mode_e1);
+			activity.rightArrowImage.setVisibility(View.VISIBLE);
+			if (activity.sensorManager != null) {
+				activity.sensorManager.unregisterListener(activity.sensorListener);
+			}
+			activity.controlValue1 = "00";
+			activity.controlValue2 = "00";
+			return;
+
+		case 2:
+			activity.resetControlState();
+			activity.showControlView();
+			break;
+			
+		// 3: device data is ready. The first block runs after a flip or when animation is on; the
+		// second after a save or replace request set "resumed".
+		case 3:
+			if (activity.flipping || AnimationResources.enabled) {
+				activity.deviceInfo = MyApplication.activeDevice;
+				if (activity.deviceInfo != null){
+					activity.setTitle(activity.deviceInfo.getBluetoothName());
+					}
+				activity.controlFlipper.setVisibility(View.VISIBLE);
+				activity.loadPositions();
+				activity.readPositionInfo();
+				activity.dismissProgressDialog();
+				activity.dialogHelper.dismissProgress();
+				activity.dialogHelper.dismissTipDialog();
+				activity.dialogHelper.dismissAlertDialog();
+				activity.flipping = false;
+			}
+			if (activity.resumed) {
+				// Cleared first so the same save is not handled twice.
+				activity.resumed = false;
+				activity.deviceInfo = MyApplication.activeDevice;
+				activity.dialogHelper.dismissProgress();
+				// Adding stores the device's current A and B readings as a new position, then
+				// reloads the list from the DAO.
+				if (activity.addingPosition) {
+					DevicePosition localDevicePosition1 = new DevicePosition();
+					localDevicePosition1
+							.setPositionName(activity.pendingMessage);
+					localDevicePosition1.setDeviceId(activity.deviceId);
+					localDevicePosition1.setPositionIcon("");
+					// deviceInfo is read with no null check in this branch, unlike the replace
+					// branch below.
+					String str1 = activity.deviceInfo
+							.getAPosition();
+					String str2 = activity.deviceInfo
+							.getBPosition();
+					localDevicePosition1.setAPositon(str1);
+					localDevicePosition1.setBPosition(str2);
+					localDevicePosition1.setPositionIcon("");
+					localDevicePosition1.setId(PositionDao.getInstance()
+							.insert(localDevicePosition1));
+					
+					activity.positions.clear();
+					activity.positions = PositionDao.getInstance()
+							.findByDeviceId(activity.deviceId);
+					
+					activity.highlightSelected();
+					activity.bindMemoryListeners();
+					if((activity.positionChanged )
+							&& (MainActivity.positionPopup != null)){
+							if(MainActivity.positionPopup.isShowing()){
+								MainActivity.positionPopup.setContentView(activity.positionView);
+								activity.refreshPopupMemory();
+								activity.refreshPositionList();
+							}
+					}
+				}else {
+					// Replace path: overwrites the stored position chosen by currentPositionId
+					// with the device's current readings.
+					DevicePosition localDevicePosition2 = PositionDao.getInstance().findById(
+							activity.currentPositionId);
+							if (activity.deviceInfo != null) {
+							localDevicePosition2.setAPositon(activity.deviceInfo.getAPosition());
+							localDevicePosition2.setBPosition(activity.deviceInfo.getBPosition());
+							}
+					PositionDao.getInstance().update(localDevicePosition2);
+					activity.positions.clear();
+					activity.positions = PositionDao.getInstance()
+							.findByDeviceId(activity.deviceId);
+					activity.initMemoryButtons(true);
+				}
+			}
+			break;
+
+		case 6:
+			activity.updatePositionPopup();
+			break;
+		// 5: closes the position popup only when it is showing.
+		case 5:
+			if (MainActivity.positionPopup != null
+					&& MainActivity.positionPopup.isShowing()) {
+				MainActivity.positionPopup.dismiss();
+				return;
+			}
+			break;
+		// 7: start connecting. A device with no bond (10) is first bonded; a bonded one is
+		// connected directly.
+		case 7:
+			if (!AnimationResources.enabled) {
+				activity.flipping = true;
+				activity.dialogHelper.showProgress(activity, false);
+				activity.startOverTimer();
+				// A device in the bonding state (11) takes neither branch, leaving only the
+				// over-time timer to end the wait.
+				if (activity.connectedDevice2.getBondState() == 10) {
+					try {
+						BondHelper.createBond(activity.connectedDevice2.getClass(), activity.connectedDevice2);
+					} catch (Exception localException) {
+						localException.printStackTrace();
+					}
+				} else if (activity.connectedDevice2.getBondState() == BluetoothDevice.BOND_BONDED) {
+					activity.prepareConnect();
+					activity.bluetoothManager.connect(activity, activity.connectedDevice2, null);
+				} 
+			} else {
+				// When animation is on, loads the device and posts message 3 straight away instead
+				// of connecting over Bluetooth.
+				activity.application.loadDevice();
+				Message localMessage = activity.messageHandler.obtainMessage(0);
+				localMessage.what = 3;
+				localMessage.sendToTarget();
+			}
+			break;
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.velrotro.icontrol.activity;
+
+import android.os.Message;
+
+import com.velrotro.icontrol.util.PositionSelectCallback;
+
+final class MainPositionSelectListener implements PositionSelectCallback {
+
+	final MainActivity activity;
+
+	MainPositionSelectListener(MainActivity mainactivity) {
+		activity = mainactivity;
+	}
+
+	/**
+	 * Stores the chosen id, then sends message code 6 to the activity's handler so the handling
+	 * happens through its queue.
+	 */
+	@Override
+	public final void onPositionSelected(int i) {
+		activity.selectedPositionId = i;
+		MainActivity.access$3900(activity, false);
+		android.os.Message message = new android.os.Message();
+		message.what = 6;
+		activity.messageHandler.sendMessage(message);
+	}
+}

@@ -1,0 +1,20 @@
+package com.velrotro.icontrol.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Passes every touch to the activity's gesture detector.
+ */
+final class MainTouchListener2 implements View.OnTouchListener
+{
+	final MainActivity activity;
+	
+	MainTouchListener2(MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+		return activity.gestureDetector.onTouchEvent(paramMotionEvent);
+	}
+}

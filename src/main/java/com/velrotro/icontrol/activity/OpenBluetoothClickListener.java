@@ -1,0 +1,29 @@
+package com.velrotro.icontrol.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.velrotro.icontrol.bluetooth.activity.BluetoothActivity;
+
+/**
+ * Drops any connection attempt and sends the user to the Bluetooth screen, closing this one so
+ * back does not return here.
+ */
+final class OpenBluetoothClickListener implements View.OnClickListener
+{
+	final BaseActivity activity;
+	
+	OpenBluetoothClickListener(BaseActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(View v) {
+		activity.dialogHelper.dismissProgress();
+		activity.bluetoothManager.setAutoConnect(false);
+		Intent localIntent1 = new Intent("com.velrotro.ictrl.service.bluetooth.connection");
+		activity.stopService(localIntent1);
+		Intent localIntent2 = new Intent(activity, BluetoothActivity.class);
+		activity.startActivity(localIntent2);
+		activity.finish();
+	}
+}

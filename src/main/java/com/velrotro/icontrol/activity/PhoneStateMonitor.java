@@ -1,0 +1,37 @@
+package com.velrotro.icontrol.activity;
+
+import android.telephony.PhoneStateListener;
+import android.util.Log;
+
+/**
+ * An incoming call zeroes both control values so the motors stop.
+ */
+final class PhoneStateMonitor extends PhoneStateListener
+{
+	final MainActivity activity;
+	
+	PhoneStateMonitor(MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	public final void onCallStateChanged(int state, String incomingNumber) {
+		super.onCallStateChanged(state, incomingNumber);
+		switch (state) {
+		// States 0, 1 and 2 are idle, ringing and off-hook in TelephonyManager.
+		case 0:
+			Log.i("phone", "挂断");
+			activity.replaceInProgress = false;
+			break;
+		case 1:
+			activity.replaceInProgress = true;
+			Log.i("phonephone", "响铃:来电号码=" + incomingNumber);
+			activity.controlValue1 = "00";
+			activity.controlValue2 = "00";
+			break;
+		case 2:
+			Log.i("phone", "接听");
+			activity.replaceInProgress = false;
+			break;
+		}
+	}
+}

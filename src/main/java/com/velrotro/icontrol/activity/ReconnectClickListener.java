@@ -1,0 +1,20 @@
+package com.velrotro.icontrol.activity;
+
+import android.view.View;
+
+final class ReconnectClickListener implements View.OnClickListener{
+	final MainActivity activity;
+	
+	ReconnectClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+	/**
+	 * Restarts the status poll and marks a pending save so message 3 finishes it.
+	 */
+	public final void onClick(View paramView) {
+		activity.dialogHelper.dismissProgress();
+		activity.scheduleTimeout();
+		activity.resumed = true;
+		activity.dialogHelper.showWaiting(activity);
+	}
+}

@@ -1,0 +1,23 @@
+package com.velrotro.icontrol.activity.setting;
+
+import android.view.View;
+
+/**
+ * Closes the shared picture popup of EditDeviceActivity.
+ */
+final class DismissPopupListener
+  implements View.OnClickListener
+{
+  final EditDeviceActivity activity;
+
+  DismissPopupListener(EditDeviceActivity paramEditDeviceActivity)
+  {
+    this.activity = paramEditDeviceActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    EditDeviceActivity.popupWindow.dismiss();
+  }
+}

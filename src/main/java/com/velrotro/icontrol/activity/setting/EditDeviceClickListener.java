@@ -1,0 +1,85 @@
+package com.velrotro.icontrol.activity.setting;
+
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.velrotro.icontrol.config.AnimationResources;
+import com.velrotro.icontrol.connection.AppSettings;
+import com.velrotro.icontrol2.R;
+
+final class EditDeviceClickListener
+  implements View.OnClickListener
+{
+  final EditDeviceActivity activity;
+
+  EditDeviceClickListener(EditDeviceActivity paramEditDeviceActivity)
+  {
+    this.activity = paramEditDeviceActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    case R.id.base_lefttopbtn:
+      // No break follows, so the connection check below still runs after onBackPressed.
+      if (AnimationResources.enabled)
+        this.activity.onBackPressed();
+      if (this.activity.bluetoothManager.isConnected())
+      {
+        this.activity.returnToSettings();
+        break;
+      }
+      this.activity.showReconnectDialog();
+      break;
+    // With animation enabled the info is saved and the screen left, yet the connected branch below
+    // still runs too.
+    case R.id.base_righttopbtn:
+      if (AnimationResources.enabled)
+      {
+        EditDeviceActivity.saveDeviceInfo(this.activity);
+        this.activity.returnToSettings();
+      }
+      if (this.activity.bluetoothManager.isConnected())
+      {
+        if (!this.activity.validateInput())
+        {
+          Toast.makeText(this.activity, this.activity.validationErrorRes, 0).show();
+          break;
+        }
+        // Saved directly when the name is unchanged; otherwise the rename is confirmed in a dialog
+        // first.
+        if (this.activity.nameUnchanged)
+        {
+          EditDeviceActivity.saveDeviceInfo(this.activity);
+          this.activity.returnToSettings();
+          break;
+        }
+        EditDeviceActivity.showRenameConfirmDialog(this.activity);
+        break;
+      }
+      this.activity.showReconnectDialog();
+      break;
+    // Pic time 112 marks the home background target, 111 below marks the device picture, so the
+    // later result knows where the picture goes.
+    case R.id.layout_home_bg:
+      AppSettings localConnection1 = this.activity.picturePathStore;
+      AppSettings.setPicTime(112);
+      ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.deviceNameInput.getWindowToken(), 0);
+      EditDeviceActivity.showChoosePicPopup(this.activity);
+      break;
+    case R.id.picture_layout:
+      ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.deviceNameInput.getWindowToken(), 0);
+      Log.i("choosePic", "choosePic");
+      AppSettings localConnection2 = this.activity.picturePathStore;
+      AppSettings.setPicTime(111);
+      EditDeviceActivity.showChoosePicPopup(this.activity);
+      break;
+    default:
+      break;
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.velrotro.icontrol.activity.setting;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Shows the progress dialog of EditDeviceActivity when it gets message 1; other messages are
+ * ignored.
+ */
+final class EditDeviceHandler extends Handler
+{
+  final EditDeviceActivity activity;
+
+  EditDeviceHandler(EditDeviceActivity paramEditDeviceActivity)
+  {
+    this.activity = paramEditDeviceActivity;
+  }
+
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    case 1:
+      this.activity.showProgressDialog();
+      break;
+    default:
+      break;
+    }
+  }
+}

@@ -1,0 +1,39 @@
+package com.velrotro.icontrol.activity.setting;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+
+/**
+ * Takes a photo into a new file, only when external storage is mounted.
+ */
+final class PhotoCaptureListener
+  implements View.OnClickListener
+{
+  final EditDeviceActivity activity;
+
+  PhotoCaptureListener(EditDeviceActivity paramEditDeviceActivity)
+  {
+    this.activity = paramEditDeviceActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    EditDeviceActivity.popupWindow.dismiss();
+    if (Environment.getExternalStorageState().equals("mounted"))
+    {
+      EditDeviceActivity.createPhotoFile(this.activity);
+      this.activity.pendingText = this.activity.photoFile.getAbsolutePath();
+      // The camera is only started if the target file could be created.
+      if (this.activity.photoFile.exists())
+      {
+        Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        localIntent.putExtra("output", Uri.fromFile(this.activity.photoFile));
+        // Request code 1 is the camera case in onActivityResult.
+        this.activity.startActivityForResult(localIntent, 1);
+      }
+    }
+  }
+}

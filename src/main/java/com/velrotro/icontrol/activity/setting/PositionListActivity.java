@@ -1,0 +1,104 @@
+package com.velrotro.icontrol.activity.setting;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.velrotro.icontrol.activity.BaseActivityWithTitle;
+import com.velrotro.icontrol.config.AnimationResources;
+import com.velrotro.icontrol.connection.AppConfig;
+import com.velrotro.icontrol.control.MyApplication;
+import com.velrotro.icontrol.model.DevicePosition;
+import com.velrotro.icontrol.position.PositionDao;
+import com.velrotro.icontrol.util.IconUtil;
+import com.velrotro.icontrol2.R;
+
+import java.util.List;
+
+/**
+ * Lists the positions of the active device; tapping an item opens it by its id.
+ */
+public class PositionListActivity extends BaseActivityWithTitle
+{
+  private LinearLayout listLayout;
+  private AppConfig configManager;
+  View.OnClickListener clickListener = new PositionListClickListener(this);
+
+  /**
+   * Arguments are icon name, title, position id and whether this is the last item.
+   */
+  private LinearLayout createPositionItem(String paramString1, String paramString2, int paramInt, boolean paramBoolean)
+  {
+    LinearLayout localLinearLayout = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.list_position_item, null);
+    ((ImageView)localLinearLayout.findViewById(R.id.iv_item_cion)).setBackgroundResource(IconUtil.getIconResource(paramString1));
+    ((TextView)localLinearLayout.findViewById(R.id.tv_item_title)).setText(paramString2);
+    ImageView localImageView = (ImageView)localLinearLayout.findViewById(R.id.list_line_view);
+    // The last item hides its separator line.
+    if (paramBoolean)
+      localImageView.setVisibility(4);
+    else
+      localImageView.setVisibility(0);
+    localLinearLayout.setOnClickListener(new PositionItemClickListener(this, paramInt));
+    return localLinearLayout;
+  }
+
+  final void returnToSettings()
+  {
+    Intent localIntent = new Intent(this, SettingActivity.class);
+    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
+    localIntent.setFlags(67108864);
+    startActivity(localIntent);
+    finish();
+  }
+
+  @Override
+  public void onBackPressed()
+  {
+    returnToSettings();
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.positionlist_layout);
+    setTitleText(R.string.title_position_list);
+    setLeftButton(this.clickListener);
+    setRightButtonVisibility(4);
+    this.listLayout = ((LinearLayout)findViewById(R.id.list_layout));
+    this.configManager = AppConfig.getInstance();
+  }
+
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    // With AnimationResources.enabled the list is left as it is and no device is read.
+    if (AnimationResources.enabled)
+      return;
+    // Rebuilt on every resume so edits and deletions made on other screens show up.
+    this.listLayout.removeAllViews();
+    int i = MyApplication.activeDevice.getId();
+    AppConfig localAppConfig1 = this.configManager;
+    List localList = PositionDao.getInstance().getPositions(i);
+    for (int j = 0; j < localList.size(); j++)
+    {
+      String str1 = ((DevicePosition)localList.get(j)).getPositionIcon();
+      String str2 = ((DevicePosition)localList.get(j)).getPositionName();
+      int k = ((DevicePosition)localList.get(j)).getId();
+      // Only the final entry passes true, so its separator line is hidden.
+      if (j == -1 + localList.size())
+      {
+        LinearLayout localLinearLayout2 = createPositionItem(str1, str2, k, true);
+        this.listLayout.addView(localLinearLayout2);
+        continue;
+      }
+      LinearLayout localLinearLayout1 = createPositionItem(str1, str2, k, false);
+      this.listLayout.addView(localLinearLayout1);
+    }
+  }
+}

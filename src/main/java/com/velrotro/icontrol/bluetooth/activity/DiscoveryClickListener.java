@@ -1,0 +1,21 @@
+package com.velrotro.icontrol.bluetooth.activity;
+
+import android.view.View;
+
+/**
+ * 搜索帮助图标监听器
+ */
+final class DiscoveryClickListener implements View.OnClickListener {
+    DiscoveryClickListener(BluetoothActivity activity) {
+        this.activity = activity;
+    }
+
+	@Override
+	public void onClick(View v) {
+		// This only shows the help; it does not start a scan.
+		activity.dialogHelper3.showHelp();
+		
+	}
+
+    final BluetoothActivity activity;
+}

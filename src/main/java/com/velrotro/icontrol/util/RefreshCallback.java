@@ -1,0 +1,11 @@
+package com.velrotro.icontrol.util;
+
+/**
+ * Listener notified when the add item is pressed.
+ */
+public interface RefreshCallback {
+   /**
+    * Called when the last, add entry of the grid is clicked.
+    */
+   void onAddClick();
+}
