@@ -19,6 +19,10 @@ import org.json.JSONObject;
  */
 public final class DeviceProvisioner
 {
+    /**
+     * Address of the provision service; a caller (a test or an example) may point it at a stand-in.
+     */
+    public static String provisionUrl = "https://api.gizwits.com/v1/provision/";
     private static DeviceProvisioner instance;
     private String appKey;
     private HttpClient httpClient;
@@ -70,7 +74,7 @@ public final class DeviceProvisioner
             RequestParams localRequestParams = new RequestParams();
             localRequestParams.put("app_key", this.appKey);
             localRequestParams.put("unique_id", paramString);
-            this.httpClient.send("https://api.gizwits.com/v1/provision/", localRequestParams, new ProvisionResponseHandler(localSharedPreferences, paramString));
+            this.httpClient.send(provisionUrl, localRequestParams, new ProvisionResponseHandler(localSharedPreferences, paramString));
             localHashMap.put("is_provisioned", Boolean.valueOf(bool1));
             localHashMap.put("is_enabled", Boolean.valueOf(bool2));
         }

@@ -66,7 +66,7 @@ final class AccelerometerListener implements SensorEventListener
 			}
 			// 发送电机升降指令
 			if (activity.pendingTask == null) {
-				activity.pendingTask = activity.startControlTask();
+				activity.pendingTask = activity.startStatusTimer();
 			}
 		}
 	}

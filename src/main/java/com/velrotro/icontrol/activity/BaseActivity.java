@@ -90,24 +90,24 @@ public class BaseActivity extends Activity
     return false;
   }
 
-  public void bluetoothConnectioned()
+  public void onBluetoothConnected()
   {
     Log.i("bluetoothConnectioned", "BaseActivtiy,bluetoothConnectioned()");
   }
 
   @Override
-  public void connectionFailed()
+  public void onConnectFailed()
   {
     dismissProgressDialog();
     Toast.makeText(this, R.string.connect_fail, 0).show();
   }
 
-  public void connectionStateChanged()
+  public void onStateChanged()
   {
   }
 
   @Override
-  public void connectionSuccess(BluetoothDevice device)
+  public void onConnected(BluetoothDevice device)
   {
     dismissProgressDialog();
     Toast.makeText(this, R.string.connect_success, 0).show();
@@ -117,7 +117,7 @@ public class BaseActivity extends Activity
   }
 
   @Override
-  public final void disconnected()
+  public final void onDisconnected()
   {
     // Hands the disconnect event to uiHandler, because the callback may not come on the UI thread.
     this.uiHandler.sendEmptyMessage(0);

@@ -21,7 +21,7 @@ final class BaseActivityHandler extends Handler {
 			break;
 
 		case 0:
-			activity.showReconnectDialog();
+			activity.reconnect();
 			break;
 		}
 	}

@@ -17,7 +17,7 @@ final class BaseTouchListener implements android.view.View.OnTouchListener {
 	 */
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionevent) {
-		BaseActivity.access$600(activity);
+		BaseActivity.hideKeyboard(activity);
 		return false;
 	}
 }

@@ -24,11 +24,12 @@ final class ConnectClickListener implements View.OnClickListener
 	}
 	
 	public final void onClick(View v) {
-		activity.dialogHelper.dismissProgress();
+		activity.dialogHelper.dismissAll();
 		// Auto-connect is turned off before the service stops, so nothing restarts a connection
 		// while this manual one is made.
-		activity.bluetoothManager.setAutoConnect(false);
-		Intent localIntent = new Intent("com.velrotro.ictrl.service.bluetooth.connection");
+		activity.bluetoothManager.setKeepAlive(false);
+		Intent localIntent = new Intent("com.velrotro.ictrl.service.bluetooth.connection")
+				.setPackage(activity.getPackageName());
 		activity.stopService(localIntent);
 		if (MyApplication.activeDevice != null) {
 			String str = MyApplication.activeDevice.getMacAddress();
@@ -57,7 +58,7 @@ final class ConnectClickListener implements View.OnClickListener
 		} else {
 			Intent localIntent1 = new Intent(activity, BluetoothActivity.class);
 			activity.startActivity(localIntent1);
-			activity.dialogHelper.dismissProgress();
+			activity.dialogHelper.dismissAll();
 		}
 	}
 }

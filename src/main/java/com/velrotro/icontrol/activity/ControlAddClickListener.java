@@ -15,6 +15,6 @@ final class ControlAddClickListener implements android.view.View.OnClickListener
 
 	@Override
 	public final void onClick(View view) {
-		MainActivity.access$1200(panel.activity);
+		MainActivity.startAddPosition(panel.activity);
 	}
 }

@@ -15,6 +15,6 @@ final class ControlAddDoubleClickListener implements android.view.View.OnClickLi
 
 	@Override
 	public final void onClick(View view) {
-		MainActivity.access$1200(panel.activity);
+		MainActivity.startAddPosition(panel.activity);
 	}
 }

@@ -3,12 +3,11 @@ package com.velrotro.icontrol.activity;
 import android.bluetooth.BluetoothDevice;
 import android.util.Log;
 
-import com.velrotro.icontrol.connection.AppConfig;
 import com.velrotro.icontrol.connection.AppSettings;
 import com.velrotro.icontrol.control.MyApplication;
 import com.velrotro.icontrol.model.DeviceInfo;
-import com.velrotro.icontrol.position.DeviceDatabase;
-import com.velrotro.icontrol.position.ObserverRegistry;
+import com.velrotro.icontrol.database.DeviceDatabase;
+import com.velrotro.icontrol.database.ObserverRegistry;
 import com.velrotro.library.console.bean.XReceiveMessage;
 
 import java.util.Timer;
@@ -148,25 +147,25 @@ public class ControlBaseActivity extends BaseActivityWithTitle
     AppSettings.getInstance();
     String mac = AppSettings.getLasBtAddressLast();
     Log.i("ControlDevice", "mac: " + mac);
-    ObserverRegistry.getInstance().refresh();
-    AppConfig.getInstance();
+    ObserverRegistry.getInstance().createDatabase();
+    ObserverRegistry.getInstance();
     // An id of -1 means the MAC is unknown, so a new record is added and its id is set from the
     // insert.
-    int id = DeviceDatabase.getInstance().findIdByMac(mac);
+    int id = DeviceDatabase.getInstance().findIdByMacAddress(mac);
     if (id == -1)
     {
       DeviceInfo deviceInfo = new DeviceInfo();
       deviceInfo.setMacAddress(mac);
       deviceInfo.setBluetoothName(device.getName());
       deviceInfo.setRemark(device.getName());
-      AppConfig.getInstance();
-      deviceInfo.setId(DeviceDatabase.getInstance().insertDevice(deviceInfo));
+      ObserverRegistry.getInstance();
+      deviceInfo.setId(DeviceDatabase.getInstance().saveDevice(deviceInfo));
       MyApplication.activeDevice = deviceInfo;
     }
     else
     {
-      AppConfig.getInstance();
-      DeviceInfo deviceInfo = DeviceDatabase.getInstance().getDevice(id);
+      ObserverRegistry.getInstance();
+      DeviceInfo deviceInfo = DeviceDatabase.getInstance().findById(id);
       if (deviceInfo == null)
         Log.i("DeviceInfo", "null");
       MyApplication.activeDevice = deviceInfo;

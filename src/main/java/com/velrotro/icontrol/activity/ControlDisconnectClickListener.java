@@ -15,7 +15,7 @@ final class ControlDisconnectClickListener implements android.view.View.OnClickL
 
 	@Override
 	public final void onClick(View view) {
-		MainActivity.access$800(panel.activity);
+		MainActivity.disconnectDevice(panel.activity);
 		panel.activity.finish();
 	}
 }

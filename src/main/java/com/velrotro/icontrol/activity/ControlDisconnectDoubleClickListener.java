@@ -16,7 +16,7 @@ final class ControlDisconnectDoubleClickListener implements android.view.View.On
 
 	@Override
 	public final void onClick(View view) {
-		MainActivity.access$800(panel.activity);
+		MainActivity.disconnectDevice(panel.activity);
 		panel.activity.finish();
 	}
 }

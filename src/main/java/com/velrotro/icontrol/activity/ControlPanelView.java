@@ -96,8 +96,8 @@ public final class ControlPanelView extends RelativeLayout {
 				bitmapdrawable = (BitmapDrawable) activity.cacheMap.get(s);
 			} else {
 				try {
-					Bitmap bitmap1 = BitmapUtil.decodeFile(s);
-					bitmap = MainActivity.access$2600(activity, bitmap1);
+					Bitmap bitmap1 = BitmapUtil.getFileBitmap(s);
+					bitmap = MainActivity.cropBitmap(activity, bitmap1);
 					bitmapdrawable = new BitmapDrawable(bitmap);
 					activity.cacheMap.put(s, bitmapdrawable);
 				} catch (Exception e) {
@@ -149,11 +149,11 @@ public final class ControlPanelView extends RelativeLayout {
 			ictrldoubletouchview.setListener(touchstatelistener);
 			// Spacing is given in dp and converted to pixels for the current screen: 15 dp offset
 			// and 50 dp gap.
-			controlpanelviews.doubleTouchView.setOffsetY(DensityUtil.dipToPx(context, 15F));
-			controlpanelviews.doubleTouchView.setGap(DensityUtil.dipToPx(context, 50F));
+			controlpanelviews.doubleTouchView.setOffsetY(DensityUtil.dip2px(context, 15F));
+			controlpanelviews.doubleTouchView.setGap(DensityUtil.dip2px(context, 50F));
 			return;
 		} else {
-			controlpanelviews.singleTouchView.setOffset(DensityUtil.dipToPx(context, 20F));
+			controlpanelviews.singleTouchView.setOffset(DensityUtil.dip2px(context, 20F));
 			controlpanelviews.singleTouchView.setListener(new DoublePanelDirectionListener(this));
 			return;
 		}

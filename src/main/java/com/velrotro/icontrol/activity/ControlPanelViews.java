@@ -58,11 +58,11 @@ public final class ControlPanelViews {
 		return pageControl;
 	}
 
-	public final ICTRLSingleTouchView getSingleTouchView() {
+	public final ICTRLSingleTouchView getSinglePanel() {
 		return singleTouchView;
 	}
 
-	public final ICTRLDoubleTouchView getDoubleTouchView() {
+	public final ICTRLDoubleTouchView getDualPanel() {
 		return doubleTouchView;
 	}
 

@@ -15,6 +15,6 @@ final class ControlSaveClickListener implements android.view.View.OnClickListene
 
 	@Override
 	public final void onClick(View view) {
-		MainActivity.access$1300(panel.activity);
+		MainActivity.startReplacePosition(panel.activity);
 	}
 }

@@ -16,6 +16,6 @@ final class ControlSaveDoubleClickListener implements android.view.View.OnClickL
 
 	@Override
 	public final void onClick(View view) {
-		MainActivity.access$1300(panel.activity);
+		MainActivity.startReplacePosition(panel.activity);
 	}
 }

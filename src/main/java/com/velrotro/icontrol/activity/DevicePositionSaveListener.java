@@ -2,9 +2,9 @@ package com.velrotro.icontrol.activity;
 
 import android.view.View;
 
-import com.velrotro.icontrol.connection.AppConfig;
+import com.velrotro.icontrol.database.ObserverRegistry;
+import com.velrotro.icontrol.database.PositionDao;
 import com.velrotro.icontrol.model.DevicePosition;
-import com.velrotro.icontrol.position.PositionDao;
 
 final class DevicePositionSaveListener implements android.view.View.OnClickListener {
 
@@ -30,23 +30,23 @@ final class DevicePositionSaveListener implements android.view.View.OnClickListe
 			}
 		}
 
-		AppConfig appconfig = activity.deviceController;
+		ObserverRegistry appconfig = activity.deviceController;
 		int k = activity.deviceId;
 		// Deletes all stored positions for the device, then saves them again with positionIndex
 		// renumbered from 0, so indexes stay consecutive.
-		PositionDao.getInstance().deleteByDevice(k);
+		PositionDao.getInstance().deletePositionsByDeviceId(k);
 		for (int l = 0; l < activity.positionsCopy.size() - 1; l++) {
 			DevicePosition device = (DevicePosition) activity.positionsCopy.get(l);
 			device.setPositionIndex(l);
-			AppConfig appconfig2 = activity.deviceController;
-			PositionDao.getInstance().save(device);
+			ObserverRegistry appconfig2 = activity.deviceController;
+			PositionDao.getInstance().savePosition(device);
 		}
 
 		activity.positions.clear();
 		
 		// Ids are read from the reloaded list, so the old selected index is mapped to the id that
 		// was just stored.
-		activity.positions = PositionDao.getInstance().loadByDevice(activity.deviceId);
+		activity.positions = PositionDao.getInstance().getPositionsByDeviceId(activity.deviceId);
 		
 		for (int i1 = 0; i1 < activity.positions.size(); i1++)
 			if (i1 == i) {

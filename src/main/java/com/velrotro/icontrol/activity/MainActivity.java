@@ -33,16 +33,16 @@ import android.widget.ViewFlipper;
 
 import com.velrotro.icontrol.bluetooth.device.BluetoothDeviceInfo;
 import com.velrotro.icontrol.config.AnimationResources;
-import com.velrotro.icontrol.connection.AppConfig;
-import com.velrotro.icontrol.connection.ConnectionPreferences;
+import com.velrotro.icontrol.connection.AppSettings;
 import com.velrotro.icontrol.control.MyApplication;
 import com.velrotro.icontrol.model.DeviceInfo;
 import com.velrotro.icontrol.model.DevicePosition;
-import com.velrotro.icontrol.position.PositionDao;
-import com.velrotro.icontrol.util.DisplayUtil;
+import com.velrotro.icontrol.database.ObserverRegistry;
+import com.velrotro.icontrol.database.PositionDao;
 import com.velrotro.icontrol.util.DragGrid;
 import com.velrotro.icontrol.util.IconUtil;
 import com.velrotro.icontrol.util.PositionAdapter;
+import com.velrotro.icontrol.util.ScreenUtil;
 import com.velrotro.icontrol2.R;
 import com.velrotro.library.console.bean.XReceiveMessage;
 
@@ -104,7 +104,7 @@ public class MainActivity extends ControlBaseActivity {
     private LinearLayout popupLayout;
     HashMap cacheMap;
     SensorManager sensorManager;
-    AppConfig deviceController;
+    ObserverRegistry deviceController;
     DeviceInfo deviceInfo;
     /** 记忆界面布局 */
     private ViewGroup memoryContainer;
@@ -168,13 +168,12 @@ public class MainActivity extends ControlBaseActivity {
     static void disconnectDevice(MainActivity activity) {
         if (activity.bluetoothManager.isConnected()) {
             try {
-                activity.bluetoothManager.setAutoConnect(false);
-                activity.bluetoothManager.setReconnecting(false);
-                ConnectionPreferences.getInstance();
-                ConnectionPreferences.saveDevice("");
-                activity.getApplicationContext().stopService(new Intent("com.velrotro.ictrl.service.bluetooth.connection"));
+                activity.bluetoothManager.setKeepAlive(false);
+                activity.bluetoothManager.setConnecting(false);
+                AppSettings.getInstance().setLasBtAddressLast("");
+                activity.getApplicationContext().stopService(new Intent("com.velrotro.ictrl.service.bluetooth.connection").setPackage(activity.getPackageName()));
                 activity.bluetoothManager.disconnect();
-                activity.connectionHelper.reset();
+                activity.deviceManager.reset();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -188,10 +187,10 @@ public class MainActivity extends ControlBaseActivity {
         activity.positionView = (LinearLayout) LayoutInflater.from(activity)
                 .inflate(R.layout.position_layout, null);
         activity.refreshPopupMemory();
-        DisplayUtil.init(activity);
+        ScreenUtil.loadMetrics(activity);
         activity.dragGrid = (DragGrid) activity.positionView.findViewById(R.id.gridview);
         activity.dragGrid.setHandler(activity.messageHandler);
-        activity.dragGrid.setOnChangeListener(new MainDragListener(activity));
+        activity.dragGrid.setAddListener(new MainRefreshCallback(activity));
         activity.leftButton2 = (Button) activity.positionView.findViewById(R.id.btn_le);
         activity.rightButton2 = (Button) activity.positionView.findViewById(R.id.btn_ri);
         activity.titleText = (TextView) activity.positionView.findViewById(R.id.tv_title);
@@ -205,7 +204,7 @@ public class MainActivity extends ControlBaseActivity {
         activity.positions.clear();
         // The list is cleared and replaced with a fresh DAO read. Any other holder of the old list
         // instance sees it emptied.
-        activity.positions = PositionDao.getInstance().getPositionsByDevice(activity.deviceId);
+        activity.positions = PositionDao.getInstance().getPositionsByDeviceId(activity.deviceId);
         activity.refreshPositionList();
         // The popup is created and the listeners are bound only when no position popup is showing.
         // A second call while it is open only refreshes its contents.
@@ -217,9 +216,9 @@ public class MainActivity extends ControlBaseActivity {
             positionPopup.showAtLocation(view, 17, 0, 0);
             positionPopup.update();
             activity.positionView.setLongClickable(true);
-            activity.positionView.setOnTouchListener(new PositionTouchListener(activity));
-            activity.leftButton2.setOnClickListener(new PositionLeftClickListener(activity));
-            activity.rightButton2.setOnClickListener(new PositionRightClickListener(activity));
+            activity.positionView.setOnTouchListener(new MainTouchListener(activity));
+            activity.leftButton2.setOnClickListener(new MainClickListener(activity));
+            activity.rightButton2.setOnClickListener(new DevicePositionSaveListener(activity));
         }
     }
 
@@ -241,15 +240,15 @@ public class MainActivity extends ControlBaseActivity {
             activity.positionSelected = false;
         }
         if (!activity.positionSelected) {
-            if (activity.dialogHelper.getDialog() != null && activity.dialogHelper.getDialog().isShowing()) {
-                activity.dialogHelper.dismiss();
+            if (activity.dialogHelper.getPopupWindow() != null && activity.dialogHelper.getPopupWindow().isShowing()) {
+                activity.dialogHelper.dismissPopup();
             }
             LinearLayout layout = (LinearLayout) LayoutInflater.from(activity)
                     .inflate(R.layout.dialog_replace, null);
             ((Button) layout.findViewById(R.id.btn_replace_cancel))
-                    .setOnClickListener(new ReplaceCancelClickListener(activity));
+                    .setOnClickListener(new DismissClickListener(activity));
             LinearLayout positionList = (LinearLayout) layout.findViewById(R.id.layout_newPosition);
-            List list = PositionDao.getInstance().getPositionsByDevice(activity.deviceId);
+            List list = PositionDao.getInstance().getPositionsByDeviceId(activity.deviceId);
             for (int i = 0; i < list.size(); i++) {
                 String positionIcon = ((DevicePosition) list.get(i)).getPositionIcon();
                 String positionName = ((DevicePosition) list.get(i)).getPositionName();
@@ -325,7 +324,7 @@ public class MainActivity extends ControlBaseActivity {
         LinearLayout layout = (LinearLayout) LayoutInflater.from(this)
                 .inflate(R.layout.position_item, null);
         ((ImageView) layout.findViewById(R.id.iv_item_cion))
-                .setBackgroundResource(IconUtil.getSelectedIcon(icon));
+                .setBackgroundResource(IconUtil.getTabIcon3(icon));
         ((TextView) layout.findViewById(R.id.tv_item_title)).setText(name);
         View line = layout.findViewById(R.id.view_line);
         // 最后一项不显示分隔线
@@ -334,7 +333,7 @@ public class MainActivity extends ControlBaseActivity {
         } else {
             line.setVisibility(View.VISIBLE);
         }
-        layout.setOnClickListener(new PositionItemClickListener(this, positionId));
+        layout.setOnClickListener(new PositionSelectClickListener(this, positionId));
         return layout;
     }
 
@@ -397,7 +396,7 @@ public class MainActivity extends ControlBaseActivity {
         if (selectedPositionId != -1) {
             positionSelected = true;
             currentPositionId = ((DevicePosition)positions.get(selectedIndex)).getId();
-            DevicePosition position = PositionDao.getInstance().getPosition(currentPositionId);
+            DevicePosition position = PositionDao.getInstance().findById(currentPositionId);
             positionHighlighted = false;
             if (!isNew) {
                 Log.i("Changeview", "toMemoryView");
@@ -431,7 +430,7 @@ public class MainActivity extends ControlBaseActivity {
                 }
             }
             int imageResId=0;
-            imageResId = IconUtil.getSelectedIcon(((DevicePosition) positions.get(selectedIndex)).getPositionIcon());
+            imageResId = IconUtil.getTabIcon3(((DevicePosition) positions.get(selectedIndex)).getPositionIcon());
             // Only the first four positions have memory keys, so indexes beyond 3 get no
             // highlight.
             if (selectedIndex <= 3) {
@@ -502,7 +501,7 @@ public class MainActivity extends ControlBaseActivity {
                 positions.clear();
             }
             // 获取当前设备的位置信息
-            positions = PositionDao.getInstance().getPositionsByDevice(deviceId);
+            positions = PositionDao.getInstance().getPositionsByDeviceId(deviceId);
             popupLayout.setLongClickable(true);
             popupLayout.setOnTouchListener(new MainTouchListener2(this));
             for(int i=0;i<memoryButtons.length;i++){
@@ -528,7 +527,7 @@ public class MainActivity extends ControlBaseActivity {
                 positionCount = positions.size() ;
                 // The current position no longer exists in the DAO, so message 2 is posted to the
                 // handler.
-                if (PositionDao.getInstance().getPosition(currentPositionId) == null) {
+                if (PositionDao.getInstance().findById(currentPositionId) == null) {
                     messageHandler.sendEmptyMessage(2);
                 }
             }
@@ -552,7 +551,7 @@ public class MainActivity extends ControlBaseActivity {
                     }
                 }
                 // Relies on selectedIndex still being valid when the ID was not found in the list.
-                int imageResId = IconUtil.getSelectedIcon(((DevicePosition) positions.get(
+                int imageResId = IconUtil.getTabIcon3(((DevicePosition) positions.get(
                         selectedIndex)).getPositionIcon());
                 if (selectedIndex <= 3) {
                     memoryButtons[selectedIndex].setBackgroundResource(imageResId);
@@ -581,7 +580,7 @@ public class MainActivity extends ControlBaseActivity {
             if (str == null) {
                 return;
             }
-            int imageResId = IconUtil.getNormalIcon(str);
+            int imageResId = IconUtil.getTabIcon1(str);
             memoryButtons[i].setBackgroundResource(imageResId);
             String text = ((DevicePosition) positions.get(i)).getPositionName();
             Log.i("checkBox","i="+i+"\n name="+text);
@@ -614,7 +613,7 @@ public class MainActivity extends ControlBaseActivity {
             // Recorded so that later refreshes keep the highlight style instead of the plain
             // selected style.
             positionHighlighted = true;
-            int imageResId = IconUtil.getHighlightIcon(((DevicePosition) positions.get(selectedIndex)).getPositionIcon());
+            int imageResId = IconUtil.getTabIcon2(((DevicePosition) positions.get(selectedIndex)).getPositionIcon());
             memoryButtons[selectedIndex].setBackgroundResource(imageResId);
             memoryTexts[selectedIndex].setTextColor(Color.parseColor("#00f9f0"));
         }
@@ -643,7 +642,7 @@ public class MainActivity extends ControlBaseActivity {
                 str = ((DevicePosition) positions.get(i)).getPositionIcon();
                 int iconId;
                 
-                iconId = IconUtil.getNormalIcon(str);
+                iconId = IconUtil.getTabIcon1(str);
                 
                 popupMemoryButtons[i].setBackgroundResource(iconId);
                 String text = ((DevicePosition) positions.get(i)).getPositionName();
@@ -669,7 +668,7 @@ public class MainActivity extends ControlBaseActivity {
                     int imageResId = 0;
                     if (selectedIndex <= 3) {
                         if (selectedPositionId != -1) {
-                            imageResId = IconUtil.getSelectedIcon(((DevicePosition) positions.get(
+                            imageResId = IconUtil.getTabIcon3(((DevicePosition) positions.get(
                                     selectedIndex)).getPositionIcon());
                             popupMemoryButtons[selectedIndex].setBackgroundResource(imageResId);
                             popupMemoryTexts[selectedIndex].setTextColor(Color.parseColor("#8a8a8a"));
@@ -685,7 +684,7 @@ public class MainActivity extends ControlBaseActivity {
                         if (selectedIndex > 3) {
                             return;
                         }
-                        int imageResId = IconUtil.getHighlightIcon(((DevicePosition) positions.get(selectedIndex)).getPositionIcon());
+                        int imageResId = IconUtil.getTabIcon2(((DevicePosition) positions.get(selectedIndex)).getPositionIcon());
                         popupMemoryButtons[selectedIndex].setBackgroundResource(imageResId);
                         popupMemoryTexts[selectedIndex].setTextColor(Color.parseColor("#00f9f0"));
                     }
@@ -711,7 +710,7 @@ public class MainActivity extends ControlBaseActivity {
         //设置dragGrid的adapter
         dragGrid.setAdapter(positionAdapter);
         //设置设备选择监听
-        positionAdapter.setOnPositionSelectListener(new MainPositionSelectListener(this));
+        positionAdapter.setSelectionListener(new MainPositionSelectListener(this));
         //执行notifyDataSetChanged()方法
         positionAdapter.notifyDataSetChanged();
     }
@@ -785,8 +784,8 @@ public class MainActivity extends ControlBaseActivity {
         }
         // Opens the confirm dialog only if no helper dialog is showing. Yes and No are the first
         // and second buttons returned.
-        if ((dialogHelper.getDialog() == null) || (!dialogHelper.getDialog().isShowing())) {
-            List localList = dialogHelper.showConfirmDialog(this, 0,
+        if ((dialogHelper.getPopupWindow() == null) || (!dialogHelper.getPopupWindow().isShowing())) {
+            List localList = dialogHelper.show2BtnDialog(this, 0,
                     R.string.tips_confirm_replace, R.string.all_yes,
                     R.string.all_no);
             ((Button)localList.get(0)).setOnClickListener(new ReconnectClickListener(this));
@@ -833,12 +832,12 @@ public class MainActivity extends ControlBaseActivity {
         saveConnectedDevice(paramBluetoothDevice);
         // Auto-connect is enabled only for a non-null device while the manager reports connected.
         if ((paramBluetoothDevice != null) && (bluetoothManager.isConnected()))
-            bluetoothManager.setAutoConnect(true);
+            bluetoothManager.setKeepAlive(true);
     }
 
     public final void showInputDialog(Context paramContext) {
-        if ((dialogHelper.getDialog() != null) && (dialogHelper.getDialog().isShowing()))
-            dialogHelper.dismiss();
+        if ((dialogHelper.getPopupWindow() != null) && (dialogHelper.getPopupWindow().isShowing()))
+            dialogHelper.dismissPopup();
         Log.i("positionCount","showInputDialog="+positionCount);
         // At most 8 positions can exist. Once positionCount reaches 8 a tip is shown instead of
         // the input dialog.
@@ -881,9 +880,9 @@ public class MainActivity extends ControlBaseActivity {
         cancelOverTimer();
         dismissProgressDialog();
         if (dialogHelper != null) {
-            dialogHelper.dismiss();
-            dialogHelper.dismissLoading();
-            dialogHelper.dismissTip();
+            dialogHelper.dismissPopup();
+            dialogHelper.dismissLoadingDialog();
+            dialogHelper.dismissPopup();
         }
         controlFlipper.setBackgroundDrawable(null);
         controlFlipper.setVisibility(View.VISIBLE);
@@ -891,7 +890,7 @@ public class MainActivity extends ControlBaseActivity {
     }
 
     public final void showTip(int paramInt) {
-        Button localButton = dialogHelper.showTipDialog(this, paramInt);
+        Button localButton = dialogHelper.show1BtnDialog(this, paramInt);
         localButton.setOnClickListener(new PopupDismissClickListener(this));
     }
 
@@ -930,7 +929,7 @@ public class MainActivity extends ControlBaseActivity {
         flingDetector = new GestureDetector(this, new MainSwipeDownListener(this));
         sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
         deviceInfo = MyApplication.activeDevice;
-        deviceController = AppConfig.getInstance();
+        deviceController = ObserverRegistry.getInstance();
         cacheMap = new HashMap();
         setLeftButton(itemClickListener);
         setRightButton(R.drawable.ictrl_btn_setting, itemClickListener);
@@ -949,7 +948,7 @@ public class MainActivity extends ControlBaseActivity {
         // Eight icon widths span the screen. For example, 1080 px gives 135.
         itemWidth = (screenWidth / 8);
         if (deviceInfo != null) {
-            setTitle(deviceInfo.getBluetoothName());
+            setTitleText(deviceInfo.getBluetoothName());
         }
     }
 
@@ -972,7 +971,7 @@ public class MainActivity extends ControlBaseActivity {
         super.onPause();
         // Any running position move is stopped before dialogs and popups are closed.
         restoreControl();
-        dialogHelper.dismiss();
+        dialogHelper.dismissPopup();
         dismissPositionPopup();
         if (dialogPopup != null)
             dialogPopup.dismiss();

@@ -9,7 +9,7 @@ import com.velrotro.icontrol.bluetooth.connection.BondHelper;
 import com.velrotro.icontrol.config.AnimationResources;
 import com.velrotro.icontrol.control.MyApplication;
 import com.velrotro.icontrol.model.DevicePosition;
-import com.velrotro.icontrol.position.PositionDao;
+import com.velrotro.icontrol.database.PositionDao;
 import com.velrotro.icontrol2.R;
 
 /**
@@ -59,7 +59,7 @@ final class MainHandler extends Handler
 			return;
 
 		case 2:
-			activity.resetControlState();
+			MainActivity.markMainViewVisible(activity);
 			activity.showControlView();
 			break;
 			
@@ -69,15 +69,15 @@ final class MainHandler extends Handler
 			if (activity.flipping || AnimationResources.enabled) {
 				activity.deviceInfo = MyApplication.activeDevice;
 				if (activity.deviceInfo != null){
-					activity.setTitle(activity.deviceInfo.getBluetoothName());
+					activity.setTitleText(activity.deviceInfo.getBluetoothName());
 					}
 				activity.controlFlipper.setVisibility(View.VISIBLE);
 				activity.loadPositions();
-				activity.readPositionInfo();
+				MainActivity.refreshCurrentPanel(activity);
 				activity.dismissProgressDialog();
 				activity.dialogHelper.dismissProgress();
-				activity.dialogHelper.dismissTipDialog();
-				activity.dialogHelper.dismissAlertDialog();
+				activity.dialogHelper.dismissPopup();
+				activity.dialogHelper.dismissPopup();
 				activity.flipping = false;
 			}
 			if (activity.resumed) {
@@ -103,11 +103,11 @@ final class MainHandler extends Handler
 					localDevicePosition1.setBPosition(str2);
 					localDevicePosition1.setPositionIcon("");
 					localDevicePosition1.setId(PositionDao.getInstance()
-							.insert(localDevicePosition1));
+							.savePosition(localDevicePosition1));
 					
 					activity.positions.clear();
 					activity.positions = PositionDao.getInstance()
-							.findByDeviceId(activity.deviceId);
+							.getPositionsByDeviceId(activity.deviceId);
 					
 					activity.highlightSelected();
 					activity.bindMemoryListeners();
@@ -128,17 +128,17 @@ final class MainHandler extends Handler
 							localDevicePosition2.setAPositon(activity.deviceInfo.getAPosition());
 							localDevicePosition2.setBPosition(activity.deviceInfo.getBPosition());
 							}
-					PositionDao.getInstance().update(localDevicePosition2);
+					PositionDao.getInstance().updatePosition(localDevicePosition2);
 					activity.positions.clear();
 					activity.positions = PositionDao.getInstance()
-							.findByDeviceId(activity.deviceId);
-					activity.initMemoryButtons(true);
+							.getPositionsByDeviceId(activity.deviceId);
+					MainActivity.openMemoryView(activity, true);
 				}
 			}
 			break;
 
 		case 6:
-			activity.updatePositionPopup();
+			activity.refreshPopupMemory();
 			break;
 		// 5: closes the position popup only when it is showing.
 		case 5:
@@ -153,7 +153,7 @@ final class MainHandler extends Handler
 		case 7:
 			if (!AnimationResources.enabled) {
 				activity.flipping = true;
-				activity.dialogHelper.showProgress(activity, false);
+				activity.dialogHelper.showLoadingDialogWithCancel(activity, false);
 				activity.startOverTimer();
 				// A device in the bonding state (11) takes neither branch, leaving only the
 				// over-time timer to end the wait.
@@ -164,7 +164,7 @@ final class MainHandler extends Handler
 						localException.printStackTrace();
 					}
 				} else if (activity.connectedDevice2.getBondState() == BluetoothDevice.BOND_BONDED) {
-					activity.prepareConnect();
+					MainActivity.disconnectDevice(activity);
 					activity.bluetoothManager.connect(activity, activity.connectedDevice2, null);
 				} 
 			} else {

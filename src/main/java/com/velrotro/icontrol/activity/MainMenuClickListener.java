@@ -43,7 +43,7 @@ final class MainMenuClickListener implements View.OnClickListener
 	      case R.id.ibt_memory_save:
 	      	Log.i("ButtonClick", "save button");
 	    	if(activity.mainViewVisible){
-	    		activity.showPositionPopupSave();
+	    		MainActivity.startReplacePosition(activity);
 	    	}
 	      case R.id.layout_memory:
 	    	Log.i("layout_memory", "layout_memory");
@@ -55,7 +55,7 @@ final class MainMenuClickListener implements View.OnClickListener
 	      case R.id.ibt_memory_add:
 	      	Log.i("ButtonClick", "add button");
 	    	if(activity.mainViewVisible){
-	    		activity.showPositionPopupAdd();
+	    		MainActivity.startAddPosition(activity);
 	    	}
 			break;
 		case R.id.popou_layout:{
@@ -66,19 +66,19 @@ final class MainMenuClickListener implements View.OnClickListener
 		  break;
 		// Memory slots are numbered from 0 to 3 in on-screen order.
 		case R.id.memory_onclick_layout_1:{	
-			activity.memoryViewClick(0);
+			MainActivity.pressMemoryBox(activity, 0);
 		}
 		break;
 		case R.id.memory_onclick_layout_2:{	
-			activity.memoryViewClick(1);
+			MainActivity.pressMemoryBox(activity, 1);
 		}
 		break;
 		case R.id.memory_onclick_layout_3:{	
-			activity.memoryViewClick(2);
+			MainActivity.pressMemoryBox(activity, 2);
 		}
 		break;
 		case R.id.memory_onclick_layout_4:{	
-			 activity.memoryViewClick(3);
+			 MainActivity.pressMemoryBox(activity, 3);
 		}
 		break;
 		}

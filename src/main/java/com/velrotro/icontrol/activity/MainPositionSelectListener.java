@@ -17,9 +17,9 @@ final class MainPositionSelectListener implements PositionSelectCallback {
 	 * happens through its queue.
 	 */
 	@Override
-	public final void onPositionSelected(int i) {
+	public final void onSelected(int i) {
 		activity.selectedPositionId = i;
-		MainActivity.access$3900(activity, false);
+		MainActivity.openMemoryView(activity, false);
 		android.os.Message message = new android.os.Message();
 		message.what = 6;
 		activity.messageHandler.sendMessage(message);

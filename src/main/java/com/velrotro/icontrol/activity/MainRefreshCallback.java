@@ -14,10 +14,10 @@ final class MainRefreshCallback implements RefreshCallback {
 	}
 
 	@Override
-	public final void onRefresh() {
-		MainActivity.access$1800(activity);
-		MainActivity.access$1900(activity);
-		if (activity.bluetoothManager.isReady()) {
+	public final void onAddClick() {
+		MainActivity.markPositionChanged(activity);
+		MainActivity.markAddingPosition(activity);
+		if (activity.bluetoothManager.isConnected()) {
 			activity.showInputDialog(activity);
 		}
 	}

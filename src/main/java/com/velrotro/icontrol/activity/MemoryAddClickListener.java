@@ -16,7 +16,7 @@ final class MemoryAddClickListener implements View.OnClickListener
 	 */
 	public final void onClick(View v) {
 		if (activity.mainViewVisible) {
-			activity.stopControl();
+			MainActivity.markAddingPosition(activity);
 			if(activity.bluetoothManager.isConnected())
 				if (activity.pendingTask == null)
 					activity.showInputDialog(activity);	

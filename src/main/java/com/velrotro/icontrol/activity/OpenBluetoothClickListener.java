@@ -18,9 +18,10 @@ final class OpenBluetoothClickListener implements View.OnClickListener
 	}
 
 	public final void onClick(View v) {
-		activity.dialogHelper.dismissProgress();
-		activity.bluetoothManager.setAutoConnect(false);
-		Intent localIntent1 = new Intent("com.velrotro.ictrl.service.bluetooth.connection");
+		activity.dialogHelper.dismissAll();
+		activity.bluetoothManager.setKeepAlive(false);
+		Intent localIntent1 = new Intent("com.velrotro.ictrl.service.bluetooth.connection")
+				.setPackage(activity.getPackageName());
 		activity.stopService(localIntent1);
 		Intent localIntent2 = new Intent(activity, BluetoothActivity.class);
 		activity.startActivity(localIntent2);

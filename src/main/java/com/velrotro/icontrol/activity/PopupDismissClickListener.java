@@ -14,6 +14,6 @@ final class PopupDismissClickListener implements View.OnClickListener
 	}
 	
 	public final void onClick(View paramView) {
-		MainActivity.dialogPopup.dismiss();
+		activity.dialogHelper.dismissPopup();
 	}
 }

@@ -26,7 +26,7 @@ final class PositionInputClickListener implements View.OnClickListener
 	public final void onClick(View paramView) {
 		activity.pendingMessage = input.getText().toString();
 		
-		if(MainActivity.isValidPositionName(activity.pendingMessage)){
+		if(MainActivity.isShortText(activity.pendingMessage)){
 			// An empty name passes isValidPositionName, so it is caught here separately.
 			if("".equals(activity.pendingMessage)){
 				//未输入位置名称
@@ -41,7 +41,7 @@ final class PositionInputClickListener implements View.OnClickListener
 				// Starts the status poll; setting "resumed" makes message 3 save the new position.
 				activity.scheduleTimeout();
 				activity.resumed = true;
-				activity.dialogHelper.showProgress(activity, false);
+				activity.dialogHelper.showLoadingDialogWithCancel(activity, false);
 				MainActivity.dialogPopup.dismiss();
 			}			
 		}else{

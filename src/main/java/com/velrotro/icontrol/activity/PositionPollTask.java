@@ -24,8 +24,8 @@ final class PositionPollTask extends TimerTask
 		} else {
 			if (this.activity.dialogHelper != null) {
 				this.activity.dialogHelper.dismissProgress();
-				this.activity.dialogHelper.dismissTipDialog();
-				this.activity.dialogHelper.dismissAlertDialog();
+				this.activity.dialogHelper.dismissPopup();
+				this.activity.dialogHelper.dismissPopup();
 			}
 			this.activity.readInfoTask = null;
 		}

@@ -15,6 +15,6 @@ final class ReconnectClickListener implements View.OnClickListener{
 		activity.dialogHelper.dismissProgress();
 		activity.scheduleTimeout();
 		activity.resumed = true;
-		activity.dialogHelper.showWaiting(activity);
+		activity.dialogHelper.showLoadingDialog(activity);
 	}
 }

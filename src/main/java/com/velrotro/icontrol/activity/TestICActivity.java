@@ -68,7 +68,7 @@ public class TestICActivity extends Activity implements View.OnClickListener, Me
 				receiveCount++; 
 				StringBuffer sb = new StringBuffer();
 				sb.append(receiveCount).append(" : ").append(
-						ConsoleLogger.toHexString(data));
+						ConsoleLogger.formatBytes(data));
 				Message msg = new Message();
 				// 999 is the code TestLogHandler checks for before it writes the text into
 				// showTextView.
@@ -106,11 +106,11 @@ public class TestICActivity extends Activity implements View.OnClickListener, Me
 		if(v.getId() == R.id.btn){ 
 			controlHelper.requestStatus();
 		}else if (v.getId() == R.id.btn1){
-			controlHelper.sendBinaryAddress("10", "10");
+			controlHelper.sendControl("10", "10");
 		}else if (v.getId() == R.id.btn2){
-			controlHelper.sendSetting("0111", "0111");
+			controlHelper.sendPosition("0111", "0111");
 		}else if (v.getId() == R.id.btn3){
-			controlHelper.sendDeviceName("112233");  
+			controlHelper.renameDevice("112233");  
 		} else if (v.getId() == R.id.btn4){ 
 			controlHelper.sendCommand("0381dd");
 		}else if (v.getId() == R.id.btn5){ 

@@ -18,7 +18,7 @@ public final class CommandSender {
 
     private MyApplication app;
     
-    private ConnectionListener listener;
+    private CommandListener listener;
 
     public CommandSender(MyApplication app) {
         this.console = app.getConsole();
@@ -29,7 +29,7 @@ public final class CommandSender {
         this.app = app;
     }
     
-    public void setListener(ConnectionListener listener) {
+    public void setListener(CommandListener listener) {
         this.listener = listener;
     }
 
@@ -37,7 +37,7 @@ public final class CommandSender {
      * The type bits go in front of the address bits, e.g. type "1" and "0101" give 0b10101 = 21,
      * sent as "15".
      */
-    public void sendBinaryAddress(String strBinary, String type) {
+    public void sendControl(String strBinary, String type) {
         StringBuffer hexBuffer = new StringBuffer();
 
         String binAddress = type + strBinary;
@@ -62,7 +62,7 @@ public final class CommandSender {
      * @param str 输入的蓝牙名称
      * @return 是否不超过10个字符
      */
-    public boolean sendDeviceName(String str) {
+    public boolean renameDevice(String str) {
 
         boolean result = true;
 
@@ -91,7 +91,7 @@ public final class CommandSender {
         return result;
     }
 
-    public void sendSetting(String uIndex, String value) {
+    public void sendPosition(String uIndex, String value) {
 
         StringBuffer strBuffer = new StringBuffer();
         strBuffer.append("0881aafa");
@@ -133,7 +133,7 @@ public final class CommandSender {
 
     }
 
-    public void resetAdapter() {
+    public void reset() {
         adapter.clearPending();
     }
 }

@@ -3,9 +3,9 @@ package com.velrotro.icontrol.protocol;
 import android.util.Log;
 
 import com.velrotro.icontrol.control.MyApplication;
-import com.velrotro.icontrol.data.DataManager;
+import com.velrotro.icontrol.database.ObserverRegistry;
 import com.velrotro.icontrol.model.DeviceInfo;
-import com.velrotro.icontrol.position.DeviceDatabase;
+import com.velrotro.icontrol.database.DeviceDatabase;
 import com.velrotro.library.console.bean.XReceiveMessage;
 import com.velrotro.library.console.center.ConsoleCenter;
 import com.velrotro.library.console.util.ConsoleLogger;
@@ -78,7 +78,7 @@ public final class ProtocolAdapter implements
                         // second-to-last byte holds.
                         long result1 = bs[1] & 0x0FF;
                         
-                        Log.i("DeviceInfo", ConsoleLogger.format(bs));
+                        Log.i("DeviceInfo", ConsoleLogger.formatBytes(bs));
                         
                         // The second-to-last byte is read because the last byte is the checksum.
                         long result2 = bs[bs.length - 2] & 0x0FF;
@@ -96,7 +96,7 @@ public final class ProtocolAdapter implements
                     } else if ("01".equals(head1) && head2.equalsIgnoreCase("dd")) {
                         byte[] bs = msg.getSourceData();
                         
-                        ConsoleLogger.format(bs);
+                        ConsoleLogger.formatBytes(bs);
                         
                         long result = bs[bs.length - 2] & 0x0FF;
                         // Here 0xFF in the second-to-last byte means failure; in the "02" branch
@@ -111,7 +111,7 @@ public final class ProtocolAdapter implements
                                                 
                         byte[] bs = msg.getSourceData();
                         
-                        ConsoleLogger.format(bs);
+                        ConsoleLogger.formatBytes(bs);
                         
                         msg.setAction("com.velrotro.icontrol.read_device_info");
                         
@@ -139,13 +139,13 @@ public final class ProtocolAdapter implements
                             deviceInfo.setBPosition(toHexPair(bs[5], bs[6]));
                         }
                         
-                        DataManager.getInstance();
+                        ObserverRegistry.getInstance();
                         DeviceDatabase.getInstance().updateDevice(deviceInfo);
                         
                     } else if ("02".equals(head1)) { // 02 确认修改设备名称密码
                         byte[] bs = msg.getSourceData();
                         
-                        ConsoleLogger.format(bs);
+                        ConsoleLogger.formatBytes(bs);
                         
                         long result = bs[bs.length - 2] & 0x0FF;
                         boolean isError = result != 0xFF;
@@ -229,7 +229,7 @@ public final class ProtocolAdapter implements
     }
 
     @Override
-    public ArrayList splitPackets(byte[] bytes) {
+    public ArrayList splitMessages(byte[] bytes) {
         ArrayList packets = new ArrayList();
         packets.add(bytes);
         return packets;

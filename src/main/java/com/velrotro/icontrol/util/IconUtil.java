@@ -136,4 +136,11 @@ public final class IconUtil {
 
         return picture1;
     }
+
+    /**
+     * Same as getSceneIcon.
+     */
+    public static int getIconResource(String scene) {
+        return getSceneIcon(scene);
+    }
 }

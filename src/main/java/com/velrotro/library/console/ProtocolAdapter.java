@@ -52,5 +52,5 @@ public interface ProtocolAdapter {
 	 * 
 	 * @param data
 	 */
-	public ArrayList splitPackets(byte[] data);
+	public ArrayList splitMessages(byte[] data);
 }

@@ -19,7 +19,7 @@ final class CameraClickListener implements View.OnClickListener {
 		// Without mounted external storage the popup closes and no camera is started.
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			activity.createImageFile();
+			SettingActivity.createImageFile(activity);
 			activity.currentImagePath = activity.imageFile.getAbsolutePath();
 			if (activity.imageFile.exists()) {
 				// The camera writes to imageFile through the "output" extra; request code 1

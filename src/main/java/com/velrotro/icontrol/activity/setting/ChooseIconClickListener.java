@@ -7,7 +7,7 @@ import android.view.View;
 import com.velrotro.icontrol2.R;
 
 /**
- * Handles the icon chooser: six icon buttons set currentIcon, done returns it to
+ * Handles the icon chooser: six icon buttons set icon, done returns it to
  * EditPositionActivity.
  */
 final class ChooseIconClickListener
@@ -31,7 +31,7 @@ final class ChooseIconClickListener
     case R.id.base_righttopbtn:
       Bundle localBundle = new Bundle();
       // Same key "icon_keeper" that EditPositionActivity.onActivityResult reads.
-      localBundle.putString("icon_keeper", this.activity.currentIcon);
+      localBundle.putString("icon_keeper", this.activity.icon);
       Intent localIntent = new Intent(this.activity, EditPositionActivity.class);
       localIntent.putExtras(localBundle);
       // -1 is RESULT_OK, which EditPositionActivity requires before taking the icon.
@@ -41,34 +41,34 @@ final class ChooseIconClickListener
     case R.id.top_le:
       // Other buttons are reset first so only the tapped one shows as selected.
       ChooseIconActivity.resetIconBackgrounds(this.activity);
-      this.activity.topLeftButton.setBackgroundResource(R.drawable.ictrl_scene_select_icon_bg2);
+      this.activity.top_le.setBackgroundResource(R.drawable.ictrl_scene_select_icon_bg2);
       // Icons are stored as the strings "1" to "6" by grid position.
-      this.activity.currentIcon = "1";
+      this.activity.icon = "1";
       break;
     case R.id.top_mid:
       ChooseIconActivity.resetIconBackgrounds(this.activity);
-      this.activity.topMiddleButton.setBackgroundResource(R.drawable.ictrl_scene_select_icon_bg1);
-      this.activity.currentIcon = "2";
+      this.activity.top_mid.setBackgroundResource(R.drawable.ictrl_scene_select_icon_bg1);
+      this.activity.icon = "2";
       break;
     case R.id.top_ri:
       ChooseIconActivity.resetIconBackgrounds(this.activity);
-      this.activity.topRightButton.setBackgroundResource(R.drawable.ictrl_scene_select_icon_bg3);
-      this.activity.currentIcon = "3";
+      this.activity.top_ri.setBackgroundResource(R.drawable.ictrl_scene_select_icon_bg3);
+      this.activity.icon = "3";
       break;
     case R.id.bot_le:
       ChooseIconActivity.resetIconBackgrounds(this.activity);
-      this.activity.bottomLeftButton.setBackgroundResource(R.drawable.ictrl_scene_select_icon_bg4);
-      this.activity.currentIcon = "4";
+      this.activity.bot_le.setBackgroundResource(R.drawable.ictrl_scene_select_icon_bg4);
+      this.activity.icon = "4";
       break;
     case R.id.bot_mid:
       ChooseIconActivity.resetIconBackgrounds(this.activity);
-      this.activity.bottomMiddleButton.setBackgroundResource(R.drawable.ictrl_scene_select_icon_bg1);
-      this.activity.currentIcon = "5";
+      this.activity.bot_mid.setBackgroundResource(R.drawable.ictrl_scene_select_icon_bg1);
+      this.activity.icon = "5";
       break;
     case R.id.bot_ri:
       ChooseIconActivity.resetIconBackgrounds(this.activity);
-      this.activity.bottomRightButton.setBackgroundResource(R.drawable.ictrl_scene_select_icon_bg5);
-      this.activity.currentIcon = "6";
+      this.activity.bot_ri.setBackgroundResource(R.drawable.ictrl_scene_select_icon_bg5);
+      this.activity.icon = "6";
       break;
     default:
       break;

@@ -25,10 +25,10 @@ import android.widget.Toast;
 import com.velrotro.icontrol.activity.BaseActivityWithTitle;
 import com.velrotro.icontrol.bluetooth.device.BluetoothDeviceInfo;
 import com.velrotro.icontrol.config.AnimationResources;
-import com.velrotro.icontrol.connection.AppConfig;
 import com.velrotro.icontrol.connection.AppSettings;
 import com.velrotro.icontrol.control.MyApplication;
-import com.velrotro.icontrol.db.DeviceDatabase;
+import com.velrotro.icontrol.database.DeviceDatabase;
+import com.velrotro.icontrol.database.ObserverRegistry;
 import com.velrotro.icontrol.model.DeviceInfo;
 import com.velrotro.icontrol.util.BitmapUtil;
 import com.velrotro.icontrol.util.DialogHelper;
@@ -58,7 +58,7 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 	private TextView deviceBLabel;
 	private TextView pictureLabel;
 	
-	AppConfig deviceInfoStore;
+	ObserverRegistry deviceInfoStore;
 	private BluetoothDevice bluetoothDevice;
 	private Handler handler = new EditDeviceHandler(this);
 	private Cursor cursor;
@@ -142,9 +142,9 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 		Button takePhotoButton = (Button) layout.findViewById(R.id.btn_takePhoto);
 		Button photoLibraryButton = (Button) layout.findViewById(R.id.btn_photoLibrary);
 		Button cancelButton = (Button) layout.findViewById(R.id.btn_cancel);
-		takePhotoButton.setOnClickListener(new TakePhotoClickListener(activity));
+		takePhotoButton.setOnClickListener(new PhotoCaptureListener(activity));
 		photoLibraryButton.setOnClickListener(new PhotoLibraryClickListener(activity));
-		cancelButton.setOnClickListener(new CancelPictureClickListener(activity));
+		cancelButton.setOnClickListener(new DismissPopupListener(activity));
 		// A new popup is shown only if none is currently visible, so repeated taps do not stack
 		// windows. The -1/-2 sizes mean match-parent width and wrap-content height. The gravity
 		// value 80 places the popup at the bottom of the screen.
@@ -186,7 +186,7 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 	 */
 	private void autoConnectBluetooth() {
 		String deviceMac = MyApplication.activeDevice.getMacAddress();
-		List<BluetoothDeviceInfo> devices = BluetoothHelper.getDeviceList();
+		List<BluetoothDeviceInfo> devices = bluetoothManager.getDeviceList();
 
 		// The loop does not stop at a match, so the last entry with a matching address wins. If
 		// there is no match, bluetoothDevice keeps any earlier value.
@@ -204,7 +204,7 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 				// Only devices that are already paired are connected; unbonded devices are left
 				// alone.
 				if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
-					BluetoothHelper.connect(this, bluetoothDevice,null);
+					bluetoothManager.connect(this, bluetoothDevice,null);
 				} 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -227,8 +227,8 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 		List buttons = activity.dialogHelper2.showConfirmDialog(activity, R.string.tips_tips,
 				R.string.tips_auto_disconnect, R.string.all_cancel,
 				R.string.all_yes);
-		((Button) buttons.get(0)).setOnClickListener(new AutoDisconnectCancelListener(activity));
-		((Button) buttons.get(1)).setOnClickListener(new AutoDisconnectConfirmListener(activity));
+		((Button) buttons.get(0)).setOnClickListener(new EditDeviceCancelListener(activity));
+		((Button) buttons.get(1)).setOnClickListener(new EditDeviceConfirmListener(activity));
 	}
 
 	/**
@@ -271,7 +271,7 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 	@Override
 	public final void onConnected(BluetoothDevice bluetoothDevice) {
 		dismissProgressDialog();
-		BluetoothHelper.setConnecting(true);
+		bluetoothManager.setConnecting(true);
 		deviceInfo = MyApplication.activeDevice;
 		deviceInfo.setBluetoothName(bluetoothDevice.getName());
 		DeviceDatabase.getInstance().updateDevice(deviceInfo);
@@ -291,16 +291,14 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 			
 			//修改数据库中设备的名称
 			String name = deviceNameInput.getText().toString();
-			// Given "abc", the stored A name becomes "abciCtrl_abc".
-			String aName = name + "iCtrl_" + name;
-			
-			deviceInfo.setaName(aName);
+			// The device now carries the name sent to it, "iCtrl_" plus the input.
+			deviceInfo.setBluetoothName("iCtrl_" + name);
 			DeviceDatabase.getInstance().updateDevice(deviceInfo);
 			//重新连接蓝牙
-			BluetoothHelper.setConnecting(false);
+			bluetoothManager.setConnecting(false);
 			// Reset and reconnect come after the database update, so the reconnected session picks
 			// up the stored record.
-			BluetoothHelper.reset();
+			bluetoothManager.resetPending();
 			autoConnectBluetooth();
 			
 			handler.sendEmptyMessage(1);
@@ -334,8 +332,7 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 		// The "iCtrl_" prefix is stripped before comparing, because the name input shows the
 		// Bluetooth name without it.
 		originalBluetoothName = originalBluetoothName.replace("iCtrl_", "");
-		if (name.equals(originalBluetoothName))
-			nameUnchanged = true;
+		nameUnchanged = name.equals(originalBluetoothName);
 		char[] strChar = name.toCharArray();
 		for(int i = 0 ; i< name.length(); i++){
 			nameFlag = isChineseChar(strChar[i]);
@@ -450,6 +447,15 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 			//点击取消后不存储此图像
 			if(resultCode == Activity.RESULT_CANCELED && photoFile != null){
 				photoFile.delete();
+				// The path recorded for the deleted file is dropped, so the stored picture stays.
+				if (photoFile.getAbsolutePath().equals(iconPath)) {
+					iconPath = "";
+					AppSettings.setPath(null);
+				}
+				if (photoFile.getAbsolutePath().equals(bgPath)) {
+					bgPath = "";
+					AppSettings.setBgPath(null);
+				}
 			}
 		}
 
@@ -472,7 +478,7 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 		picturePathStore = AppSettings.getInstance();
 		dialogHelper2 = DialogHelper.getInstance();
 		setContentView(R.layout.setting_device);
-		deviceInfoStore = AppConfig.getInstance();
+		deviceInfoStore = ObserverRegistry.getInstance();
 		setTitleText(R.string.set_edit_device);
 		setLeftButton(clickListener);
 		setRightButton(R.drawable.ictrl_btn_done, clickListener);
@@ -544,7 +550,7 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 		Log.i("SettingEdit", "onresume");
 		// The form is filled only while connected or while AnimationResources.enabled is set. The
 		// picture previews below are loaded in every case.
-		if ((BluetoothHelper.isConnected()) || (AnimationResources.enabled)) {
+		if ((bluetoothManager.isConnected()) || (AnimationResources.enabled)) {
 			originalBluetoothName = deviceInfo.getBluetoothName();
 			int bType = deviceInfo.getbType();
 			Log.i("bType", bType + "");
@@ -590,7 +596,7 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 			deviceALabel.setText(R.string.set_device_a);
 			deviceBLabel.setText(R.string.set_device_b);
 			pictureLabel.setText(R.string.set_picture);
-			console.bindActivity(this);
+			console.setListener(this);
 		}
 		AppSettings.initInstance(getApplicationContext());
 		// A path pending in AppSettings takes precedence over the one saved on the device, so a

@@ -33,7 +33,7 @@ final class EditDeviceClickListener
         this.activity.returnToSettings();
         break;
       }
-      this.activity.showReconnectDialog();
+      this.activity.reconnect();
       break;
     // With animation enabled the info is saved and the screen left, yet the connected branch below
     // still runs too.
@@ -58,10 +58,10 @@ final class EditDeviceClickListener
           this.activity.returnToSettings();
           break;
         }
-        EditDeviceActivity.showRenameConfirmDialog(this.activity);
+        EditDeviceActivity.showDisconnectDialog(this.activity);
         break;
       }
-      this.activity.showReconnectDialog();
+      this.activity.reconnect();
       break;
     // Pic time 112 marks the home background target, 111 below marks the device picture, so the
     // later result knows where the picture goes.
@@ -69,14 +69,14 @@ final class EditDeviceClickListener
       AppSettings localConnection1 = this.activity.picturePathStore;
       AppSettings.setPicTime(112);
       ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.deviceNameInput.getWindowToken(), 0);
-      EditDeviceActivity.showChoosePicPopup(this.activity);
+      EditDeviceActivity.showChoosePictureWindow(this.activity);
       break;
     case R.id.picture_layout:
       ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.deviceNameInput.getWindowToken(), 0);
       Log.i("choosePic", "choosePic");
       AppSettings localConnection2 = this.activity.picturePathStore;
       AppSettings.setPicTime(111);
-      EditDeviceActivity.showChoosePicPopup(this.activity);
+      EditDeviceActivity.showChoosePictureWindow(this.activity);
       break;
     default:
       break;

@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velrotro.icontrol.activity.ControlBaseActivity;
-import com.velrotro.icontrol.connection.AppConfig;
 import com.velrotro.icontrol.control.MyApplication;
+import com.velrotro.icontrol.database.ObserverRegistry;
+import com.velrotro.icontrol.database.PositionDao;
 import com.velrotro.icontrol.model.DeviceInfo;
 import com.velrotro.icontrol.model.DevicePosition;
-import com.velrotro.icontrol.position.PositionDao;
 import com.velrotro.icontrol.util.IconUtil;
 import com.velrotro.icontrol2.R;
 import com.velrotro.library.console.bean.XReceiveMessage;
@@ -32,7 +32,7 @@ public class EditPositionActivity extends ControlBaseActivity
   private LinearLayout iconLayout;
   private ImageView iconView;
   DevicePosition position;
-  AppConfig configManager;
+  ObserverRegistry configManager;
   EditText nameInput;
   /**
    * Set by validateName and read by the click listener to pick the error dialog text.
@@ -103,11 +103,11 @@ public class EditPositionActivity extends ControlBaseActivity
       {
         activity.position.setPositionName(str);
         activity.position.setPositionIcon(activity.iconName);
-        AppConfig localAppConfig = activity.configManager;
+        ObserverRegistry localAppConfig = activity.configManager;
         DevicePosition localDevicePosition = activity.position;
         // Falls back to inserting the position when no stored row was updated.
         if (!PositionDao.getInstance().updatePosition(localDevicePosition))
-          PositionDao.getInstance().addPosition(activity.position);
+          PositionDao.getInstance().savePosition(activity.position);
         activity.startActivity(new Intent(activity, PositionListActivity.class));
         activity.finish();
       }
@@ -136,7 +136,7 @@ public class EditPositionActivity extends ControlBaseActivity
       localDevicePosition.setAPositon(localDeviceInfo.getAPosition());
       localDevicePosition.setBPosition(localDeviceInfo.getBPosition());
       // The id returned by addPosition is kept on the new object.
-      localDevicePosition.setId(PositionDao.getInstance().addPosition(localDevicePosition));
+      localDevicePosition.setId(PositionDao.getInstance().savePosition(localDevicePosition));
       startActivity(new Intent(this, PositionListActivity.class));
       finish();
     }
@@ -144,7 +144,7 @@ public class EditPositionActivity extends ControlBaseActivity
 
   public final void showErrorDialog(int paramInt)
   {
-    this.dialogHelper.createErrorDialog(this, paramInt).setOnClickListener(new ErrorDialogClickListener(this));
+    this.dialogHelper.createErrorDialog(this, paramInt).setOnClickListener(new EditPositionClickListener2(this));
   }
 
   @Override
@@ -171,7 +171,7 @@ public class EditPositionActivity extends ControlBaseActivity
   {
     super.onCreate(paramBundle);
     setContentView(R.layout.setting_position);
-    this.configManager = AppConfig.getInstance();
+    this.configManager = ObserverRegistry.getInstance();
     setTitleText(R.string.title_edit_controler);
     setLeftButton(this.clickListener);
     setRightButton(R.drawable.ictrl_btn_done, this.clickListener);
@@ -197,9 +197,9 @@ public class EditPositionActivity extends ControlBaseActivity
     this.positionId = getIntent().getExtras().getInt("position_id");
     // 0 is View.VISIBLE.
     this.deleteButton.setVisibility(0);
-    AppConfig localAppConfig = this.configManager;
+    ObserverRegistry localAppConfig = this.configManager;
     int i = this.positionId;
-    this.position = PositionDao.getInstance().getPosition(i);
+    this.position = PositionDao.getInstance().findById(i);
     this.nameInput.setText(this.position.getPositionName());
     this.iconName = this.position.getPositionIcon();
     this.iconView.setImageResource(IconUtil.getIconResource(this.iconName));

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.velrotro.icontrol.control.MyApplication;
 import com.velrotro.icontrol.model.DevicePosition;
-import com.velrotro.icontrol.position.PositionDao;
+import com.velrotro.icontrol.database.PositionDao;
 import com.velrotro.icontrol2.R;
 
 /**
@@ -58,11 +58,11 @@ final class EditPositionClickListener
       // -1 means create mode, where nothing is stored to delete.
       if (this.activity.positionId != -1)
       {
-        DevicePosition localDevicePosition2 = PositionDao.getInstance().getPosition(this.activity.positionId);
+        DevicePosition localDevicePosition2 = PositionDao.getInstance().findById(this.activity.positionId);
         PositionDao.getInstance().deletePosition(localDevicePosition2);
         int k = MyApplication.activeDevice.getId();
         // Without any remaining position the empty-state screen is shown instead of the list.
-        if (PositionDao.getInstance().getPositions(k).size() == 0)
+        if (PositionDao.getInstance().getPositionsByDeviceId(k).size() == 0)
         {
           Intent localIntent1 = new Intent(this.activity, NoPositionActivity.class);
           this.activity.startActivity(localIntent1);

@@ -13,8 +13,8 @@ final class EditPositionClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		// Every click, whatever view fired it, goes to the activity's position editor.
-		activity.positionEditor.handleClick();
+		// Closes the error tip.
+		activity.dialogHelper.dismissPopup();
 
 	}
 

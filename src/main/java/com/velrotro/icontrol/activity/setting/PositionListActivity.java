@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.velrotro.icontrol.activity.BaseActivityWithTitle;
 import com.velrotro.icontrol.config.AnimationResources;
-import com.velrotro.icontrol.connection.AppConfig;
 import com.velrotro.icontrol.control.MyApplication;
+import com.velrotro.icontrol.database.ObserverRegistry;
+import com.velrotro.icontrol.database.PositionDao;
 import com.velrotro.icontrol.model.DevicePosition;
-import com.velrotro.icontrol.position.PositionDao;
 import com.velrotro.icontrol.util.IconUtil;
 import com.velrotro.icontrol2.R;
 
@@ -25,7 +25,7 @@ import java.util.List;
 public class PositionListActivity extends BaseActivityWithTitle
 {
   private LinearLayout listLayout;
-  private AppConfig configManager;
+  private ObserverRegistry configManager;
   View.OnClickListener clickListener = new PositionListClickListener(this);
 
   /**
@@ -70,7 +70,7 @@ public class PositionListActivity extends BaseActivityWithTitle
     setLeftButton(this.clickListener);
     setRightButtonVisibility(4);
     this.listLayout = ((LinearLayout)findViewById(R.id.list_layout));
-    this.configManager = AppConfig.getInstance();
+    this.configManager = ObserverRegistry.getInstance();
   }
 
   @Override
@@ -83,8 +83,8 @@ public class PositionListActivity extends BaseActivityWithTitle
     // Rebuilt on every resume so edits and deletions made on other screens show up.
     this.listLayout.removeAllViews();
     int i = MyApplication.activeDevice.getId();
-    AppConfig localAppConfig1 = this.configManager;
-    List localList = PositionDao.getInstance().getPositions(i);
+    ObserverRegistry localAppConfig1 = this.configManager;
+    List localList = PositionDao.getInstance().getPositionsByDeviceId(i);
     for (int j = 0; j < localList.size(); j++)
     {
       String str1 = ((DevicePosition)localList.get(j)).getPositionIcon();

@@ -23,9 +23,9 @@ import android.widget.Toast;
 import com.velrotro.icontrol.activity.BaseActivityWithTitle;
 import com.velrotro.icontrol.activity.MainActivity;
 import com.velrotro.icontrol.config.AnimationResources;
-import com.velrotro.icontrol.connection.AppConfig;
 import com.velrotro.icontrol.connection.AppSettings;
 import com.velrotro.icontrol.control.MyApplication;
+import com.velrotro.icontrol.database.ObserverRegistry;
 import com.velrotro.icontrol.model.DeviceInfo;
 import com.velrotro.icontrol.util.BitmapUtil;
 import com.velrotro.icontrol2.R;
@@ -44,7 +44,7 @@ public class SettingActivity extends BaseActivityWithTitle
   private ImageView homeBgImage;
   CheckBox backgroundCheckBox;
   private int deviceType;
-  AppConfig configManager;
+  ObserverRegistry configManager;
   PopupWindow photoPopup;
   File photoDir;
   private Cursor cursor;
@@ -63,9 +63,9 @@ public class SettingActivity extends BaseActivityWithTitle
     Button localButton1 = (Button)localRelativeLayout.findViewById(R.id.btn_takePhoto);
     Button localButton2 = (Button)localRelativeLayout.findViewById(R.id.btn_photoLibrary);
     Button localButton3 = (Button)localRelativeLayout.findViewById(R.id.btn_cancel);
-    localButton1.setOnClickListener(new TakePhotoClickListener(activity));
+    localButton1.setOnClickListener(new CameraClickListener(activity));
     localButton2.setOnClickListener(new PickPhotoClickListener(activity));
-    localButton3.setOnClickListener(new CancelPhotoClickListener(activity));
+    localButton3.setOnClickListener(new DismissDialogClickListener(activity));
     // A new popup is only created while none is showing, so repeated taps do not stack popups.
     if ((activity.photoPopup == null) || (!activity.photoPopup.isShowing()))
     {
@@ -159,8 +159,8 @@ public class SettingActivity extends BaseActivityWithTitle
         break;
       }
     }
-    // 0 is RESULT_CANCELED; the file prepared for the camera is deleted.
-    if (paramInt2 == 0)
+    // 0 is RESULT_CANCELED; the file prepared for the camera, if any, is deleted.
+    if ((paramInt2 == 0) && (this.imageFile != null))
       this.imageFile.delete();
   }
 
@@ -175,7 +175,7 @@ public class SettingActivity extends BaseActivityWithTitle
   {
     super.onCreate(paramBundle);
     setContentView(R.layout.setting);
-    this.configManager = AppConfig.getInstance();
+    this.configManager = ObserverRegistry.getInstance();
     this.deviceLayout = ((LinearLayout)findViewById(R.id.device_layout));
     this.positionLayout = ((LinearLayout)findViewById(R.id.position_layout));
     this.versionText = ((TextView)findViewById(R.id.tv_version));

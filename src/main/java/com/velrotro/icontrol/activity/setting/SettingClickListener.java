@@ -6,8 +6,8 @@ import android.view.View;
 import com.velrotro.icontrol.activity.MainActivity;
 import com.velrotro.icontrol.config.AnimationResources;
 import com.velrotro.icontrol.connection.AppSettings;
-import com.velrotro.icontrol.config.ConfigManager;
 import com.velrotro.icontrol.control.MyApplication;
+import com.velrotro.icontrol.database.ObserverRegistry;
 import com.velrotro.icontrol.database.PositionDao;
 import com.velrotro.icontrol.model.DevicePosition;
 import com.velrotro.icontrol2.R;
@@ -37,10 +37,10 @@ final class SettingClickListener implements View.OnClickListener {
 				Intent intent1 = new Intent(activity, MainActivity.class);
 				activity.startActivity(intent1);
 			} else {
-				if (activity.navigator.canReturnToMain()) {
+				if (activity.bluetoothManager.isConnected()) {
 					activity.returnToMain();
 				} else {
-					activity.exitSettings();
+					activity.reconnect();
 				}
 			}
 			break;
@@ -65,7 +65,7 @@ final class SettingClickListener implements View.OnClickListener {
 				// Positions are listed for the active device only; an empty list sends the user to
 				// the empty-area screen instead of the list.
 				int activeDeviceId = MyApplication.getActiveDevice().getId();
-				ConfigManager configManager = activity.configManager;
+				ObserverRegistry configManager = activity.configManager;
 				List<DevicePosition> devices = PositionDao.getInstance()
 						.getPositionsByDeviceId(activeDeviceId);
 				if (devices.size() != 0) {
@@ -83,7 +83,7 @@ final class SettingClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.layout_home_bg:
-			activity.showPhotoPopup();
+			SettingActivity.showChoosePicPopup(activity);
 			break;
 
 		case R.id.cb_set_bg:

@@ -37,7 +37,7 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 		activity.stopRefreshAnimation();
 		
 		// The connection service is stopped before any new attempt is made.
-		activity.getApplicationContext().stopService(new Intent("com.velrotro.ictrl.service.bluetooth.connection"));
+		activity.getApplicationContext().stopService(new Intent("com.velrotro.ictrl.service.bluetooth.connection").setPackage(activity.getPackageName()));
 
 		final TextView headerTV = (TextView) view
 				.findViewById(R.id.connect_status);
@@ -79,7 +79,7 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 			}
 		}
 
-        activity.bluetoothManager.setAutoReconnect(false);
+        activity.bluetoothManager.setKeepAlive(false);
 		// Addresses the filter rejects get only a toast; no timer is started for them.
 		if (!BluetoothAddressFilter.containsAddress(deviceItem.getDevice()
 				.getAddress())) {

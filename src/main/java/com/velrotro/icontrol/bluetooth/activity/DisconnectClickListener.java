@@ -21,7 +21,7 @@ final class DisconnectClickListener implements DialogInterface.OnClickListener {
         try {
             // Auto reconnect and connecting are cleared first, so the disconnect that follows
             // cannot start a reconnect.
-            activity.bluetoothManager.setAutoReconnect(false);
+            activity.bluetoothManager.setKeepAlive(false);
             activity.bluetoothManager.setConnecting(false);
 
             address = deviceItem.getDevice().getAddress();
@@ -32,7 +32,7 @@ final class DisconnectClickListener implements DialogInterface.OnClickListener {
             AppSettings.getInstance()
                     .setLasBtAddressLast("");
 
-            activity.getApplicationContext().stopService(new Intent("com.velrotro.ictrl.service.bluetooth.connection"));
+            activity.getApplicationContext().stopService(new Intent("com.velrotro.ictrl.service.bluetooth.connection").setPackage(activity.getPackageName()));
 
             activity.bluetoothManager.disconnect();
             activity.application.stopConsole();

@@ -30,7 +30,7 @@ final class GallerySizeListener implements ViewTreeObserver.OnPreDrawListener {
             layoutParams.width = activity.itemWidth;
             // Each gallery image is 3 dp shorter than the background, for example 200 px high at
             // density 2 gives 194 px.
-            layoutParams.height = activity.itemHeight - DensityUtil.dpToPx(activity, 3);
+            layoutParams.height = activity.itemHeight - DensityUtil.dip2px(activity, 3);
 			
 			imageView.setLayoutParams(layoutParams);
 		}

@@ -144,7 +144,7 @@ final class GalleryTouchListener implements View.OnTouchListener {
 				}
                 // Auto reconnect is turned off so that the old target cannot take the link back
                 // while the user is choosing.
-                activity.bluetoothManager.setAutoReconnect(false);
+                activity.bluetoothManager.setKeepAlive(false);
 
 				// Only addresses accepted by the filter may connect; any other address shows a
 				// toast and nothing more.

@@ -284,7 +284,7 @@ public final class BluetoothManager
 		pending = false;
 		// Stops the connection service so it does not compete with this manual connection.
 		context.getApplicationContext().stopService(
-				new Intent("com.velrotro.ictrl.service.bluetooth.connection"));
+				new Intent("com.velrotro.ictrl.service.bluetooth.connection").setPackage(context.getPackageName()));
 		
 		// 丢弃已有的连接任务
 		if (connectionTask != null) 
@@ -361,7 +361,7 @@ public final class BluetoothManager
 							/*---------------------------------------------------------*/
 							/*一些收尾工作*/
 							// 每次连接前都要去断开上一次的连接，然后休息几秒进行连接
-							closeSocket();
+							disconnect();
 							Thread.sleep(1000);
 							/*---------------------------------------------------------*/
 							// 跟当前连接的设备进行数据交互
@@ -492,7 +492,7 @@ public final class BluetoothManager
     }
 	//////////////////////////////////////////////////////////
 	// 关闭蓝牙套接字
-	public final void closeSocket() 
+	public final void disconnect() 
     {
 		try
 		{
@@ -586,12 +586,33 @@ public final class BluetoothManager
 		return this.keepAlive;
 	}
 	//////////////////////////////////////////////////////////
+	public final boolean isConnecting() 
+	{
+		return this.connecting;
+	}
+	//////////////////////////////////////////////////////////
+	public final void setConnecting(boolean connecting) 
+	{
+		this.connecting = connecting;
+	}
+	//////////////////////////////////////////////////////////
+	// 从设备集合中移除指定地址的设备
+	public final void removeDevice(String address) 
+	{
+		for (Iterator it = this.devices.iterator(); it.hasNext(); ) 
+		{
+			if (((BluetoothDeviceInfo)it.next()).getAddress().equals(address)) {
+				it.remove();
+			}
+		}
+	}
+	//////////////////////////////////////////////////////////
 	public final void resetPending() 
 	{
 		this.pending = false;
 	}
 	//////////////////////////////////////////////////////////
-	public final List getDevices(){
+	public final List getDeviceList(){
 		// Returns the live list, not a copy.
 		return this.devices;
 	}

@@ -1,5 +1,6 @@
 package com.velrotro.icontrol.view.gallery;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,15 @@ public final class GalleryAdapter extends BaseAdapter
     private int itemWidth;
     private int itemHeight;
     private List deviceNames;
+
+    public GalleryAdapter(Context context, List<Bitmap> bitmaps, List deviceNames, int itemWidth, int itemHeight)
+    {
+        this.inflater = LayoutInflater.from(context);
+        this.bitmaps = bitmaps;
+        this.deviceNames = deviceNames;
+        this.itemWidth = itemWidth;
+        this.itemHeight = itemHeight;
+    }
 
     /**
      * The bitmap list sets the item count, so deviceNames needs at least as many entries.

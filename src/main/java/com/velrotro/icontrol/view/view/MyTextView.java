@@ -96,7 +96,7 @@ public class MyTextView extends TextView {
 		invalidate();
 	}
 
-	public final void setTextResource(int resId) {
+	public final void setContent(int resId) {
 		this.text = getResources().getString(resId);
 		invalidate();
 	}

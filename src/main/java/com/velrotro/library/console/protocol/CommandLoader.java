@@ -37,7 +37,7 @@ public final class CommandLoader {
 	}
 	
 	/**
-	 * A parse error is only printed, so getCommands then returns null.
+	 * A parse error is only printed, so getCommands then returns the empty list begun before the read.
 	 */
 	public CommandLoader(InputStream xmlFile, Class commandType, Class unitType) {
 		

@@ -1,0 +1,28 @@
+package com.velrotro.icontrol.activity.setting;
+
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+
+/**
+ * Picks a picture from the gallery.
+ */
+final class PhotoLibraryClickListener
+  implements View.OnClickListener
+{
+  final EditDeviceActivity activity;
+
+  PhotoLibraryClickListener(EditDeviceActivity paramEditDeviceActivity)
+  {
+    this.activity = paramEditDeviceActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    EditDeviceActivity.popupWindow.dismiss();
+    Intent localIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+    // Request code 0 is the gallery case in onActivityResult.
+    this.activity.startActivityForResult(localIntent, 0);
+  }
+}

@@ -1,0 +1,202 @@
+package com.velrotro.icontrol.main;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velrotro.icontrol.activity.MainActivity;
+import com.velrotro.icontrol.bluetooth.activity.BluetoothActivity;
+import com.velrotro.icontrol.control.MyApplication;
+import com.velrotro.icontrol.database.DeviceDatabase;
+import com.velrotro.icontrol.database.PositionDao;
+import com.velrotro.icontrol.model.DeviceInfo;
+import com.velrotro.icontrol.model.DevicePosition;
+import com.velrotro.icontrol.util.DialogHelper;
+import com.velrotro.icontrol.view.view.MyTextView;
+import com.velrotro.icontrol2.R;
+import com.velrotro.stubs.SerialDevice;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Opens the control screen as the app does: the device list finds the stand-in, a tap connects it
+ * and MainActivity is started. The device is known from an earlier session (its record holds the
+ * motor types it reported then), with the given stored positions.
+ */
+final class MainFixture {
+
+	static final String MAC = SerialDevice.ALLOWED_MAC;
+
+	final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+	final SerialDevice device;
+	final DeviceInfo record;
+	BluetoothActivity list;
+	ActivityController<MainActivity> controller;
+	MainActivity main;
+
+	/** Positions are named; position i is stored at A = (i+1)00, B = 0(i+5)00. */
+	MainFixture(boolean twoMotors, String... positions) {
+		DialogHelper.instance = null;
+		device = SerialDevice.install(app, SerialDevice.NAME, MAC);
+		if (!twoMotors) {
+			device.positionB = 0xf000;
+		}
+		record = new DeviceInfo(MAC, SerialDevice.NAME, "", SerialDevice.NAME, 2, "Head", twoMotors ? 2 : -1, "Feet",
+				"0a3c", twoMotors ? "0123" : "");
+		record.setId(DeviceDatabase.getInstance().saveDevice(record));
+		for (int i = 0; i < positions.length; i++) {
+			PositionDao.getInstance().savePosition(new DevicePosition(record.getId(), i, positions[i], "",
+					"0" + (i + 1) + "00", "0" + (i + 5) + "00"));
+		}
+	}
+
+	/** Lists the stand-in (and other found devices), taps it and opens the screen the app starts. */
+	MainFixture open(BluetoothDevice... others) throws InterruptedException {
+		list = Robolectric.buildActivity(BluetoothActivity.class).setup().get();
+		device.announce(app);
+		for (BluetoothDevice other : others) {
+			app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, other));
+		}
+		idle();
+		ListView rows = (ListView) list.findViewById(R.id.device_list);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (((TextView) rows.getChildAt(i).findViewById(R.id.device_name)).getText().toString().equals(SerialDevice.NAME)) {
+				rows.performItemClick(rows.getChildAt(i), i, i);
+			}
+		}
+		Intent next = null;
+		for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+			idle();
+			next = shadowOf(list).getNextStartedActivity();
+		}
+		assertNotNull(next);
+		controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+		main = controller.get();
+		idle();
+		return this;
+	}
+
+	static BluetoothDevice other(String name, String mac) {
+		BluetoothDevice other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+		shadowOf(other).setName(name);
+		shadowOf(other).setBondState(BluetoothDevice.BOND_BONDED);
+		return other;
+	}
+
+	/** Pauses the screen, which stops its timers and closes its popups. */
+	void close() {
+		if (!main.isFinishing()) {
+			controller.pause().stop();
+		}
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void waitFor(long millis, BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Lets timers run for a while, handling what they post. */
+	static void run(long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
+	int count(String frame) {
+		int n = 0;
+		for (String f : device.frames()) {
+			if (f.equals(frame)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** The view with the id in the screen or the topmost popup that holds it, or null. */
+	View find(int id) {
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View view = windows.get(i).findViewById(id);
+			if (view != null) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	void tap(int id) {
+		find(id).performClick();
+		idle();
+	}
+
+	/** The page of the control flipper on show. */
+	View page() {
+		return ((android.widget.ViewFlipper) main.findViewById(R.id.control)).getCurrentView();
+	}
+
+	/** Types a name into the input popup and confirms it. */
+	void enterName(String name) {
+		((EditText) find(R.id.et_newPosition)).setText(name);
+		tap(R.id.btn_input_ri);
+	}
+
+	/** The text of the tip on show, or null when none is. */
+	String tip() throws ReflectiveOperationException {
+		View content = find(R.id.normaldialog_1btn_content);
+		if (content == null) {
+			return null;
+		}
+		Field text = MyTextView.class.getDeclaredField("text");
+		text.setAccessible(true);
+		return (String) text.get(content);
+	}
+
+	/** Draws the touch view once, as its draw thread would, so that its buttons get their areas. */
+	static void draw(View view) {
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	static MotionEvent touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, x, y, 0);
+	}
+
+	List<DevicePosition> positions() {
+		return PositionDao.getInstance().getPositionsByDeviceId(record.getId());
+	}
+
+	static float dp(Activity activity, float dp) {
+		return dp * activity.getResources().getDisplayMetrics().density;
+	}
+}
