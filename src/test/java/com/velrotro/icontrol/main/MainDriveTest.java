@@ -2,10 +2,16 @@ package com.velrotro.icontrol.main;
 
 import static com.velrotro.icontrol.main.MainFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.velrotro.icontrol2.R;
 
@@ -14,9 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 8: driving the motors from the touch panels. */
+import java.util.List;
+
+/** Jobs 1 and 8: driving the motors from the touch panels, and the stop on an incoming call. */
 @RunWith(RobolectricTestRunner.class)
 public class MainDriveTest {
+
+	private static final String UP = "ff0581aaf50222";
+	private static final String DOWN = "ff0581aaf50121";
+	private static final String A_UP_B_DOWN = "ff0581aaf50626";
+	private static final String STOP = "ff0581aaf50020";
 
 	private MainFixture screen;
 
@@ -25,21 +38,103 @@ public class MainDriveTest {
 		screen.close();
 	}
 
-	@Test
-	public void singlePanelDrivesMotorAWhilePressed() throws Exception {
-		screen = new MainFixture(false, "Sofa").open();
-		View touch = screen.page().findViewById(R.id.touchview);
-		System.out.println("touch " + touch.getWidth() + "x" + touch.getHeight() + " shown " + touch.isShown()
-			+ " double " + screen.page().findViewById(R.id.touchview4double).getVisibility());
-		draw(touch);
+	/** The frames sent from index from on, once the drive task has stopped by itself. */
+	private List<String> sentSince(int from) throws InterruptedException {
+		waitFor(3000, () -> screen.device.frames().lastIndexOf(STOP) >= from + 5
+				&& screen.device.frames().subList(screen.device.frames().size() - 6, screen.device.frames().size())
+						.stream().allMatch(STOP::equals));
+		run(300);
+		return screen.device.frames().subList(from, screen.device.frames().size());
+	}
+
+	/** Holds one button of the single panel for the time, then lifts; returns the frames it sent. */
+	private List<String> hold(View touch, float y, long millis) throws InterruptedException {
+		int from = screen.device.frames().size();
 		float x = touch.getWidth() / 2f;
-		float y = touch.getHeight() / 2f - dp(screen.main, 50);
-		int start = screen.device.positionA;
-		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
-		run(500);
-		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, y));
+		long start = System.currentTimeMillis();
+		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, new float[] { x, y }));
+		run(millis);
+		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, new float[] { x, y }));
+		List<String> sent = sentSince(from);
+		int driving = sent.size() - 6;
+		assertTrue(driving >= 3);
+		// one frame every 80 ms while pressed
+		assertTrue(driving <= (System.currentTimeMillis() - start) / 80 + 1);
+		return sent;
+	}
+
+	@Test
+	public void singlePanelDrivesMotorAWhilePressedAndMarksTheSelectedKeyMoved() throws Exception {
+		screen = new MainFixture(false, "Sofa").open();
+		assertTrue(screen.page().findViewById(R.id.touchview).isShown());
+		assertFalse(screen.page().findViewById(R.id.touchview4double).isShown());
+		screen.tap(R.id.memory_onclick_layout_1);
+		waitFor(3000, () -> screen.device.positionA == 0x0100 && screen.main.findViewById(R.id.control).isShown());
 		run(800);
-		System.out.println(screen.device.frames());
-		System.out.println(Integer.toHexString(start) + " -> " + Integer.toHexString(screen.device.positionA));
+		TextView key = (TextView) screen.main.findViewById(R.id.tv_memory01);
+		assertEquals(0xff8a8a8a, key.getCurrentTextColor());
+
+		View touch = screen.page().findViewById(R.id.touchview);
+		draw(touch);
+		float centre = touch.getHeight() / 2f;
+		List<String> up = hold(touch, centre - dp(screen.main, 50), 400);
+		assertEquals(STOP, up.get(up.size() - 1));
+		int driven = up.size() - 6;
+		assertEquals(driven, up.subList(0, driven).stream().filter(UP::equals).count());
+		assertEquals(0x0100 + driven * 0x10, screen.device.positionA);
+		assertEquals(0xff00f9f0, key.getCurrentTextColor());
+
+		List<String> down = hold(touch, centre + dp(screen.main, 50), 300);
+		assertEquals(down.size() - 6, down.stream().filter(DOWN::equals).count());
+		assertEquals(0x0100 + (driven - down.size() + 6) * 0x10, screen.device.positionA);
+	}
+
+	/** Presses A up (left column) and B down (right column) of the double panel with two fingers. */
+	private View pressBoth() {
+		View touch = screen.page().findViewById(R.id.touchview4double);
+		draw(touch);
+		float w = touch.getWidth() / 2f;
+		float h = touch.getHeight() / 2f;
+		float[] aUp = { w - dp(screen.main, 65), h - dp(screen.main, 30) };
+		float[] bDown = { w + dp(screen.main, 65), h + dp(screen.main, 65) };
+		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, aUp));
+		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), aUp, bDown));
+		return touch;
+	}
+
+	@Test
+	public void doublePanelDrivesBothMotorsAtOnce() throws Exception {
+		screen = new MainFixture(true).open();
+		assertTrue(screen.page().findViewById(R.id.touchview4double).isShown());
+		assertFalse(screen.page().findViewById(R.id.touchview).isShown());
+		View touch = pressBoth();
+		run(400);
+		float[] aUp = { touch.getWidth() / 2f - dp(screen.main, 65), touch.getHeight() / 2f - dp(screen.main, 30) };
+		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), aUp, aUp));
+		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, aUp));
+		List<String> sent = sentSince(0);
+		long both = screen.count(A_UP_B_DOWN);
+		assertTrue(both >= 3);
+		assertEquals(sent.size() - 6, both + screen.count(UP));
+		assertEquals(0x0a3c + (both + screen.count(UP)) * 0x10, screen.device.positionA);
+		assertEquals(0x0123 - both * 0x10, screen.device.positionB);
+	}
+
+	@Test
+	public void anIncomingCallStopsBothMotors() throws Exception {
+		screen = new MainFixture(true).open();
+		pressBoth();
+		run(300);
+		TelephonyManager phone = (TelephonyManager) screen.app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+		idle();
+		List<String> sent = sentSince(0);
+		int a = screen.device.positionA;
+		int b = screen.device.positionB;
+		assertTrue(a > 0x0a3c && b < 0x0123);
+		run(500);
+		assertEquals(sent.size(), screen.device.frames().size());
+		assertEquals(a, screen.device.positionA);
+		assertEquals(b, screen.device.positionB);
 	}
 }

@@ -130,6 +130,7 @@ public class BluetoothActivityTest {
 		idle();
 		tap(MAC);
 		waitFor(10000, this::mainOpened);
+		idle();
 	}
 
 	@Test
