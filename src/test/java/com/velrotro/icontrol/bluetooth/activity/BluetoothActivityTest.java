@@ -53,6 +53,7 @@ public class BluetoothActivityTest {
 
 	@Before
 	public void install() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		app = (MyApplication) RuntimeEnvironment.getApplication();
 		MyApplication.activeDevice = null;
 		device = SerialDevice.install(app, SerialDevice.NAME, MAC);
