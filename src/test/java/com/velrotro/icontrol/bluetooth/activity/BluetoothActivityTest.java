@@ -122,6 +122,7 @@ public class BluetoothActivityTest {
 		int i = row(mac);
 		activity.deviceList.getOnItemLongClickListener().onItemLongClick(activity.deviceList,
 				activity.deviceList.getChildAt(i), i, i);
+		System.out.println("PROBE dialog " + ShadowAlertDialog.getLatestAlertDialog() + " " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() + " connected " + app.getBluetoothManager().isConnected());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 	}
