@@ -93,6 +93,7 @@ final class MainFixture {
 			next = shadowOf(list).getNextStartedActivity();
 		}
 		assertNotNull(next);
+		System.out.println("DBG2 last=" + com.velrotro.icontrol.connection.AppSettings.getLasBtAddressLast() + " active=" + MyApplication.activeDevice + " rec=" + record.getId());
 		controller = Robolectric.buildActivity(MainActivity.class, next).setup();
 		main = controller.get();
 		idle();

@@ -28,12 +28,14 @@ import com.velrotro.icontrol.model.DeviceInfo;
 import com.velrotro.icontrol2.R;
 import com.velrotro.stubs.SerialDevice;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,11 +51,11 @@ public class BluetoothActivityTest {
 
 	private MyApplication app;
 	private SerialDevice device;
+	private ActivityController<BluetoothActivity> controller;
 	private BluetoothActivity activity;
 
 	@Before
 	public void install() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		app = (MyApplication) RuntimeEnvironment.getApplication();
 		MyApplication.activeDevice = null;
 		device = SerialDevice.install(app, SerialDevice.NAME, MAC);
@@ -68,7 +70,14 @@ public class BluetoothActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(BluetoothActivity.class.getName(), next.getComponent().getClassName());
-		activity = Robolectric.buildActivity(BluetoothActivity.class, next).setup().get();
+		controller = Robolectric.buildActivity(BluetoothActivity.class, next).setup();
+		activity = controller.get();
+	}
+
+	/** Ends the screen, so that its timers stop with the test. */
+	@After
+	public void finish() {
+		controller.pause().stop().destroy();
 	}
 
 	private static void idle() {
@@ -122,7 +131,6 @@ public class BluetoothActivityTest {
 		int i = row(mac);
 		activity.deviceList.getOnItemLongClickListener().onItemLongClick(activity.deviceList,
 				activity.deviceList.getChildAt(i), i, i);
-		System.out.println("PROBE dialog " + ShadowAlertDialog.getLatestAlertDialog() + " " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() + " connected " + app.getBluetoothManager().isConnected());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 	}
