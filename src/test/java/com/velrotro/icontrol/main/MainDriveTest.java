@@ -66,11 +66,6 @@ public class MainDriveTest {
 	@Test
 	public void singlePanelDrivesMotorAWhilePressedAndMarksTheSelectedKeyMoved() throws Exception {
 		screen = new MainFixture(false, "Sofa").open();
-		android.widget.ViewFlipper f = (android.widget.ViewFlipper) screen.main.findViewById(R.id.control);
-		View d = screen.page().findViewById(R.id.touchview4double);
-		System.out.println("DBG pages " + f.getChildCount() + " flip " + f.getVisibility() + " mem " + screen.main.findViewById(R.id.layout_memory).getVisibility()
-			+ " page " + screen.page().getVisibility() + " d " + d.getVisibility() + " parent " + ((View) d.getParent()).getVisibility()
-			+ " gp " + ((View) d.getParent().getParent()).getVisibility() + " att " + d.isAttachedToWindow() + " decor " + screen.main.getWindow().getDecorView().getVisibility() + " active " + com.velrotro.icontrol.control.MyApplication.activeDevice.getbType());
 		assertTrue(screen.page().findViewById(R.id.touchview).isShown());
 		assertFalse(screen.page().findViewById(R.id.touchview4double).isShown());
 		screen.tap(R.id.memory_onclick_layout_1);
@@ -110,11 +105,6 @@ public class MainDriveTest {
 	@Test
 	public void doublePanelDrivesBothMotorsAtOnce() throws Exception {
 		screen = new MainFixture(true).open();
-		android.widget.ViewFlipper f = (android.widget.ViewFlipper) screen.main.findViewById(R.id.control);
-		View d = screen.page().findViewById(R.id.touchview4double);
-		System.out.println("DBG pages " + f.getChildCount() + " flip " + f.getVisibility() + " mem " + screen.main.findViewById(R.id.layout_memory).getVisibility()
-			+ " page " + screen.page().getVisibility() + " d " + d.getVisibility() + " parent " + ((View) d.getParent()).getVisibility()
-			+ " gp " + ((View) d.getParent().getParent()).getVisibility() + " att " + d.isAttachedToWindow() + " decor " + screen.main.getWindow().getDecorView().getVisibility() + " active " + com.velrotro.icontrol.control.MyApplication.activeDevice.getbType());
 		assertTrue(screen.page().findViewById(R.id.touchview4double).isShown());
 		assertFalse(screen.page().findViewById(R.id.touchview).isShown());
 		View touch = pressBoth();

@@ -52,7 +52,7 @@ final class MainFixture {
 	final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 	final SerialDevice device;
 	final DeviceInfo record;
-	BluetoothActivity list;
+	ActivityController<BluetoothActivity> list;
 	ActivityController<MainActivity> controller;
 	MainActivity main;
 
@@ -74,13 +74,13 @@ final class MainFixture {
 
 	/** Lists the stand-in (and other found devices), taps it and opens the screen the app starts. */
 	MainFixture open(BluetoothDevice... others) throws InterruptedException {
-		list = Robolectric.buildActivity(BluetoothActivity.class).setup().get();
+		list = Robolectric.buildActivity(BluetoothActivity.class).setup();
 		device.announce(app);
 		for (BluetoothDevice other : others) {
 			app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, other));
 		}
 		idle();
-		ListView rows = (ListView) list.findViewById(R.id.device_list);
+		ListView rows = (ListView) list.get().findViewById(R.id.device_list);
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			if (((TextView) rows.getChildAt(i).findViewById(R.id.device_name)).getText().toString().equals(SerialDevice.NAME)) {
 				rows.performItemClick(rows.getChildAt(i), i, i);
@@ -90,10 +90,9 @@ final class MainFixture {
 		for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 			idle();
-			next = shadowOf(list).getNextStartedActivity();
+			next = shadowOf(list.get()).getNextStartedActivity();
 		}
 		assertNotNull(next);
-		System.out.println("DBG2 last=" + com.velrotro.icontrol.connection.AppSettings.getLasBtAddressLast() + " active=" + MyApplication.activeDevice + " rec=" + record.getId());
 		controller = Robolectric.buildActivity(MainActivity.class, next).setup();
 		main = controller.get();
 		idle();
@@ -107,10 +106,13 @@ final class MainFixture {
 		return other;
 	}
 
-	/** Pauses the screen, which stops its timers and closes its popups. */
+	/** Ends both screens, so that no timer of theirs runs on into the next test. */
 	void close() {
-		if (!main.isFinishing()) {
-			controller.pause().stop();
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		if (list != null) {
+			list.pause().stop().destroy();
 		}
 	}
 
@@ -132,6 +134,15 @@ final class MainFixture {
 			Thread.sleep(20);
 			idle();
 		}
+	}
+
+	/** The frame for the command: ff, the command, and the byte sum of the command after its length. */
+	static String frame(String command) {
+		int sum = 0;
+		for (int i = 2; i < command.length(); i += 2) {
+			sum += Integer.parseInt(command.substring(i, i + 2), 16);
+		}
+		return String.format("ff%s%02x", command, sum & 0xff);
 	}
 
 	int count(String frame) {
@@ -201,6 +212,18 @@ final class MainFixture {
 		}
 		long now = SystemClock.uptimeMillis();
 		return MotionEvent.obtain(now, now, action, points.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	/** A quick swipe over the view, up or down and a little sideways, as a fling. */
+	static void swipe(View view, float fromY, float toY) {
+		float x = view.getWidth() / 2f;
+		long start = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, fromY, 0));
+		for (int i = 1; i <= 3; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(start, start + 10 * i, i < 3 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+					x + 10 * i, fromY + (toY - fromY) * i / 3, 0));
+		}
+		idle();
 	}
 
 	List<DevicePosition> positions() {
