@@ -882,7 +882,6 @@ public class MainActivity extends ControlBaseActivity {
         if (dialogHelper != null) {
             dialogHelper.dismissPopup();
             dialogHelper.dismissLoadingDialog();
-            dialogHelper.dismissPopup();
         }
         controlFlipper.setBackgroundDrawable(null);
         controlFlipper.setVisibility(View.VISIBLE);

@@ -77,7 +77,6 @@ final class MainHandler extends Handler
 				activity.dismissProgressDialog();
 				activity.dialogHelper.dismissProgress();
 				activity.dialogHelper.dismissPopup();
-				activity.dialogHelper.dismissPopup();
 				activity.flipping = false;
 			}
 			if (activity.resumed) {

@@ -3,7 +3,7 @@ package com.velrotro.icontrol.activity;
 import android.view.View;
 
 /**
- * Closes the shared static dialogPopup.
+ * Closes the tip that DialogHelper shows, leaving the input popup open.
  */
 final class PopupDismissClickListener implements View.OnClickListener
 {

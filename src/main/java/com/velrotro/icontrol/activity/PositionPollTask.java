@@ -25,7 +25,6 @@ final class PositionPollTask extends TimerTask
 			if (this.activity.dialogHelper != null) {
 				this.activity.dialogHelper.dismissProgress();
 				this.activity.dialogHelper.dismissPopup();
-				this.activity.dialogHelper.dismissPopup();
 			}
 			this.activity.readInfoTask = null;
 		}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
 /** Jobs 1 and 8: driving the motors from the touch panels, and the stop on an incoming call. */
@@ -38,23 +38,22 @@ public class MainDriveTest {
 		screen.close();
 	}
 
-	/** The frames sent from index from on, once the drive task has stopped by itself. */
+	/** The frames sent from index from on, once sending has stopped: the last six are stop frames. */
 	private List<String> sentSince(int from) throws InterruptedException {
-		waitFor(3000, () -> screen.device.frames().lastIndexOf(STOP) >= from + 5
-				&& screen.device.frames().subList(screen.device.frames().size() - 6, screen.device.frames().size())
-						.stream().allMatch(STOP::equals));
-		run(300);
-		return screen.device.frames().subList(from, screen.device.frames().size());
+		screen.settle();
+		List<String> sent = screen.device.frames().subList(from, screen.device.frames().size());
+		assertEquals(Collections.nCopies(6, STOP), sent.subList(sent.size() - 6, sent.size()));
+		return sent;
 	}
 
-	/** Holds one button of the single panel for the time, then lifts; returns the frames it sent. */
-	private List<String> hold(View touch, float y, long millis) throws InterruptedException {
+	/** Holds one button of the single panel until it has sent three frames, then lifts; returns all it sent. */
+	private List<String> hold(View touch, float y) throws InterruptedException {
 		int from = screen.device.frames().size();
-		float x = touch.getWidth() / 2f;
+		float[] point = { touch.getWidth() / 2f, y };
 		long start = System.currentTimeMillis();
-		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, new float[] { x, y }));
-		run(millis);
-		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, new float[] { x, y }));
+		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, point));
+		waitFor(3000, () -> screen.device.frames().size() >= from + 3);
+		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, point));
 		List<String> sent = sentSince(from);
 		int driving = sent.size() - 6;
 		assertTrue(driving >= 3);
@@ -70,24 +69,26 @@ public class MainDriveTest {
 		assertFalse(screen.page().findViewById(R.id.touchview4double).isShown());
 		screen.tap(R.id.memory_onclick_layout_1);
 		waitFor(3000, () -> screen.device.positionA == 0x0100 && screen.main.findViewById(R.id.control).isShown());
-		run(800);
+		screen.settle();
 		TextView key = (TextView) screen.main.findViewById(R.id.tv_memory01);
 		assertEquals(0xff8a8a8a, key.getCurrentTextColor());
 
 		View touch = screen.page().findViewById(R.id.touchview);
 		draw(touch);
 		float centre = touch.getHeight() / 2f;
-		List<String> up = hold(touch, centre - dp(screen.main, 50), 400);
-		assertEquals(STOP, up.get(up.size() - 1));
+		List<String> up = hold(touch, centre - dp(screen.main, 50));
 		int driven = up.size() - 6;
 		assertEquals(driven, up.subList(0, driven).stream().filter(UP::equals).count());
 		assertEquals(0x0100 + driven * 0x10, screen.device.positionA);
 		assertEquals(0xff00f9f0, key.getCurrentTextColor());
 
-		List<String> down = hold(touch, centre + dp(screen.main, 50), 300);
+		List<String> down = hold(touch, centre + dp(screen.main, 50));
 		assertEquals(down.size() - 6, down.stream().filter(DOWN::equals).count());
 		assertEquals(0x0100 + (driven - down.size() + 6) * 0x10, screen.device.positionA);
 	}
+
+	private float[] aUp;
+	private float[] bDown;
 
 	/** Presses A up (left column) and B down (right column) of the double panel with two fingers. */
 	private View pressBoth() {
@@ -95,8 +96,8 @@ public class MainDriveTest {
 		draw(touch);
 		float w = touch.getWidth() / 2f;
 		float h = touch.getHeight() / 2f;
-		float[] aUp = { w - dp(screen.main, 65), h - dp(screen.main, 30) };
-		float[] bDown = { w + dp(screen.main, 65), h + dp(screen.main, 65) };
+		aUp = new float[] { w - dp(screen.main, 65), h - dp(screen.main, 30) };
+		bDown = new float[] { w + dp(screen.main, 65), h + dp(screen.main, 65) };
 		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, aUp));
 		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), aUp, bDown));
 		return touch;
@@ -108,9 +109,8 @@ public class MainDriveTest {
 		assertTrue(screen.page().findViewById(R.id.touchview4double).isShown());
 		assertFalse(screen.page().findViewById(R.id.touchview).isShown());
 		View touch = pressBoth();
-		run(400);
-		float[] aUp = { touch.getWidth() / 2f - dp(screen.main, 65), touch.getHeight() / 2f - dp(screen.main, 30) };
-		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), aUp, aUp));
+		waitFor(3000, () -> screen.count(A_UP_B_DOWN) >= 3);
+		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), aUp, bDown));
 		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, aUp));
 		List<String> sent = sentSince(0);
 		long both = screen.count(A_UP_B_DOWN);
@@ -124,17 +124,13 @@ public class MainDriveTest {
 	public void anIncomingCallStopsBothMotors() throws Exception {
 		screen = new MainFixture(true).open();
 		pressBoth();
-		run(300);
+		waitFor(3000, () -> screen.count(A_UP_B_DOWN) >= 2);
 		TelephonyManager phone = (TelephonyManager) screen.app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
 		idle();
-		List<String> sent = sentSince(0);
-		int a = screen.device.positionA;
-		int b = screen.device.positionB;
-		assertTrue(a > 0x0a3c && b < 0x0123);
-		run(500);
-		assertEquals(sent.size(), screen.device.frames().size());
-		assertEquals(a, screen.device.positionA);
-		assertEquals(b, screen.device.positionB);
+		// both buttons are still held, yet the motors stop
+		sentSince(0);
+		assertEquals(0x0a3c + (screen.count(A_UP_B_DOWN) + screen.count(UP)) * 0x10, screen.device.positionA);
+		assertEquals(0x0123 - screen.count(A_UP_B_DOWN) * 0x10, screen.device.positionB);
 	}
 }

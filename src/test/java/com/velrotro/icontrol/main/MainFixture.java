@@ -56,8 +56,9 @@ final class MainFixture {
 	ActivityController<MainActivity> controller;
 	MainActivity main;
 
-	/** Positions are named; position i is stored at A = (i+1)00, B = 0(i+5)00. */
+	/** Stores the named positions, position i at A = 0x(i+1)00 and B = 0x(i+5)00. */
 	MainFixture(boolean twoMotors, String... positions) {
+		// the app-wide dialog helper would still hold an earlier test's popup as showing
 		DialogHelper.instance = null;
 		device = SerialDevice.install(app, SerialDevice.NAME, MAC);
 		if (!twoMotors) {
@@ -68,7 +69,7 @@ final class MainFixture {
 		record.setId(DeviceDatabase.getInstance().saveDevice(record));
 		for (int i = 0; i < positions.length; i++) {
 			PositionDao.getInstance().savePosition(new DevicePosition(record.getId(), i, positions[i], "",
-					"0" + (i + 1) + "00", "0" + (i + 5) + "00"));
+					String.format("%04x", (i + 1) << 8), String.format("%04x", (i + 5) << 8)));
 		}
 	}
 
@@ -102,7 +103,6 @@ final class MainFixture {
 	static BluetoothDevice other(String name, String mac) {
 		BluetoothDevice other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
 		shadowOf(other).setName(name);
-		shadowOf(other).setBondState(BluetoothDevice.BOND_BONDED);
 		return other;
 	}
 
@@ -134,6 +134,15 @@ final class MainFixture {
 			Thread.sleep(20);
 			idle();
 		}
+	}
+
+	/** Waits until the app has sent nothing for 300 ms. */
+	void settle() throws InterruptedException {
+		int sent;
+		do {
+			sent = device.frames().size();
+			run(300);
+		} while (device.frames().size() != sent);
 	}
 
 	/** The frame for the command: ff, the command, and the byte sum of the command after its length. */
