@@ -14,6 +14,6 @@ final class ControlStopClickListener implements View.OnClickListener
 	}
 	
 	public final void onClick(View paramView) {
-		activity.dialogHelper.dismissProgress();
+		activity.dialogHelper.dismissAll();
 	}
 }

@@ -75,7 +75,7 @@ final class MainHandler extends Handler
 				activity.loadPositions();
 				MainActivity.refreshCurrentPanel(activity);
 				activity.dismissProgressDialog();
-				activity.dialogHelper.dismissProgress();
+				activity.dialogHelper.dismissAll();
 				activity.dialogHelper.dismissPopup();
 				activity.flipping = false;
 			}
@@ -83,7 +83,7 @@ final class MainHandler extends Handler
 				// Cleared first so the same save is not handled twice.
 				activity.resumed = false;
 				activity.deviceInfo = MyApplication.activeDevice;
-				activity.dialogHelper.dismissProgress();
+				activity.dialogHelper.dismissAll();
 				// Adding stores the device's current A and B readings as a new position, then
 				// reloads the list from the DAO.
 				if (activity.addingPosition) {

@@ -23,7 +23,7 @@ final class PositionPollTask extends TimerTask
 			this.activity.readInfoTask = this.activity.scheduleTimeout();
 		} else {
 			if (this.activity.dialogHelper != null) {
-				this.activity.dialogHelper.dismissProgress();
+				this.activity.dialogHelper.dismissAll();
 				this.activity.dialogHelper.dismissPopup();
 			}
 			this.activity.readInfoTask = null;

@@ -12,7 +12,7 @@ final class ReconnectClickListener implements View.OnClickListener{
 	 * Restarts the status poll and marks a pending save so message 3 finishes it.
 	 */
 	public final void onClick(View paramView) {
-		activity.dialogHelper.dismissProgress();
+		activity.dialogHelper.dismissAll();
 		activity.scheduleTimeout();
 		activity.resumed = true;
 		activity.dialogHelper.showLoadingDialog(activity);

@@ -157,22 +157,6 @@ public final class BitmapUtil {
         }
         return bitmap;
     }
-    /** Same as getResourceBitmap. */
-    public static Bitmap loadBitmap(Resources res, int id) {
-        return getResourceBitmap(res, id);
-    }
-    /** Same as getResourceBitmap. */
-    public static Bitmap readBitmap(Resources res, int id) {
-        return getResourceBitmap(res, id);
-    }
-    /** Same as rotateBitmap. */
-    public static Bitmap rotate(Bitmap bm, int orientationDegree) {
-        return rotateBitmap(bm, orientationDegree);
-    }
-    /** Same as getThumbnail. */
-    public static Bitmap loadBitmap(String sdFile, int width, int height) {
-        return getThumbnail(sdFile, width, height);
-    }
     /**
      * Drops the references only. Bitmaps already handed out are not recycled and stay usable.
      */

@@ -279,28 +279,4 @@ public final class DialogHelper
         return popupWindow;
     }
 
-    /** Same as show1BtnDialog. */
-    public Button createErrorDialog(Context context, int content)
-    {
-        return show1BtnDialog(context, content);
-    }
-
-    /** Same as show2BtnDialog. */
-    public List<Button> showConfirmDialog(Context context, int title, int content, int left, int right)
-    {
-        return show2BtnDialog(context, title, content, left, right);
-    }
-
-    /** Same as dismissPopup. */
-    public void dismiss()
-    {
-        dismissPopup();
-    }
-
-    /** Same as dismissAll: closes the loading dialog and the popup. */
-    public void dismissProgress()
-    {
-        dismissAll();
-    }
-
 }

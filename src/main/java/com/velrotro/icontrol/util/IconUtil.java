@@ -136,11 +136,4 @@ public final class IconUtil {
 
         return picture1;
     }
-
-    /**
-     * Same as getSceneIcon.
-     */
-    public static int getIconResource(String scene) {
-        return getSceneIcon(scene);
-    }
 }

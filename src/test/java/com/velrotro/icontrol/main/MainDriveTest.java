@@ -41,18 +41,18 @@ public class MainDriveTest {
 	/** The frames sent from index from on, once sending has stopped: the last six are stop frames. */
 	private List<String> sentSince(int from) throws InterruptedException {
 		screen.settle();
-		List<String> sent = screen.device.frames().subList(from, screen.device.frames().size());
+		List<String> sent = screen.sent().subList(from, screen.sent().size());
 		assertEquals(Collections.nCopies(6, STOP), sent.subList(sent.size() - 6, sent.size()));
 		return sent;
 	}
 
 	/** Holds one button of the single panel until it has sent three frames, then lifts; returns all it sent. */
 	private List<String> hold(View touch, float y) throws InterruptedException {
-		int from = screen.device.frames().size();
+		int from = screen.sent().size();
 		float[] point = { touch.getWidth() / 2f, y };
 		long start = System.currentTimeMillis();
 		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, point));
-		waitFor(3000, () -> screen.device.frames().size() >= from + 3);
+		waitFor(3000, () -> screen.sent().size() >= from + 3);
 		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, point));
 		List<String> sent = sentSince(from);
 		int driving = sent.size() - 6;

@@ -55,6 +55,8 @@ final class MainFixture {
 	ActivityController<BluetoothActivity> list;
 	ActivityController<MainActivity> controller;
 	MainActivity main;
+	/** How many frames the device had before the control screen opened. */
+	int base;
 
 	/** Stores the named positions, position i at A = 0x(i+1)00 and B = 0x(i+5)00. */
 	MainFixture(boolean twoMotors, String... positions) {
@@ -96,7 +98,10 @@ final class MainFixture {
 		assertNotNull(next);
 		controller = Robolectric.buildActivity(MainActivity.class, next).setup();
 		main = controller.get();
-		idle();
+		// the status that the device list asked for on connecting comes in first
+		waitFor(3000, () -> count(frame("0381cc")) == 1);
+		settle();
+		base = device.frames().size();
 		return this;
 	}
 
@@ -154,9 +159,15 @@ final class MainFixture {
 		return String.format("ff%s%02x", command, sum & 0xff);
 	}
 
+	/** The frames sent since the control screen opened. */
+	List<String> sent() {
+		List<String> all = device.frames();
+		return all.subList(base, all.size());
+	}
+
 	int count(String frame) {
 		int n = 0;
-		for (String f : device.frames()) {
+		for (String f : sent()) {
 			if (f.equals(frame)) {
 				n++;
 			}

@@ -89,7 +89,7 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 		// icon, 112 means the home background, and any other value updates neither.
 		result = result.trim();
 		int picType = AppSettings.getPicTime();
-		final Bitmap bitmap = BitmapUtil.loadBitmap(result, imageWidth, imageHeight);
+		final Bitmap bitmap = BitmapUtil.getThumbnail(result, imageWidth, imageHeight);
 		switch (picType) {
 		case 111:
 			
@@ -224,7 +224,7 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 	 * 弹出提示将自动断开连接的对话框
 	 */
 	static void showDisconnectDialog(EditDeviceActivity activity) {
-		List buttons = activity.dialogHelper2.showConfirmDialog(activity, R.string.tips_tips,
+		List buttons = activity.dialogHelper2.show2BtnDialog(activity, R.string.tips_tips,
 				R.string.tips_auto_disconnect, R.string.all_cancel,
 				R.string.all_yes);
 		((Button) buttons.get(0)).setOnClickListener(new EditDeviceCancelListener(activity));
@@ -610,7 +610,7 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 		}
 		if(!TextUtils.isEmpty(shownIconPath)){
 			try{
-				Bitmap bitmap = BitmapUtil.loadBitmap(shownIconPath, imageWidth, imageHeight);
+				Bitmap bitmap = BitmapUtil.getThumbnail(shownIconPath, imageWidth, imageHeight);
 				iconImage.setImageBitmap(bitmap);
 			}catch(Exception e){
 				e.printStackTrace();
@@ -627,7 +627,7 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 		}
 		if(!TextUtils.isEmpty(shownBgPath)){
 			try{
-				Bitmap bitmap = BitmapUtil.loadBitmap(shownBgPath, 
+				Bitmap bitmap = BitmapUtil.getThumbnail(shownBgPath, 
 						imageWidth,
 						imageHeight);
 				homeBgImage.setImageBitmap(bitmap);

@@ -144,7 +144,7 @@ public class EditPositionActivity extends ControlBaseActivity
 
   public final void showErrorDialog(int paramInt)
   {
-    this.dialogHelper.createErrorDialog(this, paramInt).setOnClickListener(new EditPositionClickListener2(this));
+    this.dialogHelper.show1BtnDialog(this, paramInt).setOnClickListener(new EditPositionClickListener2(this));
   }
 
   @Override
@@ -156,7 +156,7 @@ public class EditPositionActivity extends ControlBaseActivity
     if ((paramInt2 == -1) && (paramInt1 == 3))
     {
       this.iconName = paramIntent.getStringExtra("icon_keeper");
-      this.iconView.setImageResource(IconUtil.getIconResource(this.iconName));
+      this.iconView.setImageResource(IconUtil.getSceneIcon(this.iconName));
     }
   }
 
@@ -202,6 +202,6 @@ public class EditPositionActivity extends ControlBaseActivity
     this.position = PositionDao.getInstance().findById(i);
     this.nameInput.setText(this.position.getPositionName());
     this.iconName = this.position.getPositionIcon();
-    this.iconView.setImageResource(IconUtil.getIconResource(this.iconName));
+    this.iconView.setImageResource(IconUtil.getSceneIcon(this.iconName));
   }
 }

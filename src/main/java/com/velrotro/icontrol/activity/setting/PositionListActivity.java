@@ -34,7 +34,7 @@ public class PositionListActivity extends BaseActivityWithTitle
   private LinearLayout createPositionItem(String paramString1, String paramString2, int paramInt, boolean paramBoolean)
   {
     LinearLayout localLinearLayout = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.list_position_item, null);
-    ((ImageView)localLinearLayout.findViewById(R.id.iv_item_cion)).setBackgroundResource(IconUtil.getIconResource(paramString1));
+    ((ImageView)localLinearLayout.findViewById(R.id.iv_item_cion)).setBackgroundResource(IconUtil.getSceneIcon(paramString1));
     ((TextView)localLinearLayout.findViewById(R.id.tv_item_title)).setText(paramString2);
     ImageView localImageView = (ImageView)localLinearLayout.findViewById(R.id.list_line_view);
     // The last item hides its separator line.

@@ -142,14 +142,14 @@ public class SettingActivity extends BaseActivityWithTitle
         this.currentImagePath = this.cursor.getString(this.cursor.getColumnIndex("_data"));
         this.cursor.close();
         // The picture is decoded to about 150 by 150 pixels for the preview.
-        Bitmap localBitmap2 = BitmapUtil.loadBitmap(this.currentImagePath, this.imageWidth, this.imageHeight);
+        Bitmap localBitmap2 = BitmapUtil.getThumbnail(this.currentImagePath, this.imageWidth, this.imageHeight);
         this.homeBgImage.setImageBitmap(localBitmap2);
         break;
       case 1:
         BitmapFactory.Options localOptions = new BitmapFactory.Options();
         localOptions.inSampleSize = 4;
         localOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap localBitmap1 = BitmapUtil.loadBitmap(this.currentImagePath, this.imageWidth, this.imageHeight);
+        Bitmap localBitmap1 = BitmapUtil.getThumbnail(this.currentImagePath, this.imageWidth, this.imageHeight);
         this.homeBgImage.setImageBitmap(localBitmap1);
         break;
       case 3:

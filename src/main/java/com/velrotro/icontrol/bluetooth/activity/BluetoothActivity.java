@@ -254,6 +254,8 @@ public class BluetoothActivity extends BaseActivity implements DeviceEventListen
             DeviceDatabase.getInstance().saveDevice(deviceInfo);
         }
         application.loadDevice();
+        // The device's answer fills in its motor types and positions (ProtocolAdapter)
+        deviceManager.requestStatus();
         refreshHandler.sendEmptyMessage(UPDATE);
         startActivity(new Intent(this, MainActivity.class));
     }

@@ -58,7 +58,7 @@ public class BlueToothAnim extends MySurfaceView
         // Wrapping here keeps the index in range, e.g. with 8 frames a counter of 8 becomes 0
         // again.
         frameIndex = frameIndex % AnimationResources.homeModeAnimations.length;
-        Bitmap bitmap = BitmapUtil.readBitmap(resources,
+        Bitmap bitmap = BitmapUtil.getResourceBitmap(resources,
                 AnimationResources.homeModeAnimations[frameIndex]);
         // Draws the frame centred horizontally and on the top edge.
         canvas.drawBitmap(bitmap, (this.getWidth() / 2 - (bitmap.getWidth() / 2)),

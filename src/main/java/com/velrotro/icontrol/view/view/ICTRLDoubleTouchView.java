@@ -118,17 +118,17 @@ public class ICTRLDoubleTouchView extends MySurfaceView {
         // until then. Later changes to view size, gap or offset do not move the hit areas.
         if(downWidth == 0){
         	resources = this.getContext().getResources();
-        	Bitmap upbmap = BitmapUtil.readBitmap(resources,
+        	Bitmap upbmap = BitmapUtil.getResourceBitmap(resources,
                     R.drawable.double_ictrl_home_bt_up);
         	this.upWidth = upbmap.getWidth();
         	this.upHeight = upbmap.getHeight();
         	
-        	Bitmap downbmap = BitmapUtil.readBitmap(resources,
+        	Bitmap downbmap = BitmapUtil.getResourceBitmap(resources,
                     R.drawable.double_ictrl_home_bt_down);
         	this.downWidth = downbmap.getWidth();
         	this.downHeight = downbmap.getHeight();
         	
-        	Bitmap bgbmap = BitmapUtil.readBitmap(resources,
+        	Bitmap bgbmap = BitmapUtil.getResourceBitmap(resources,
                     R.drawable.double_ictrl_home_bt_bg);
         	this.bgWidth = bgbmap.getWidth();
         	this.bgHeight = bgbmap.getHeight();
@@ -144,7 +144,7 @@ public class ICTRLDoubleTouchView extends MySurfaceView {
         	rightDownRect = new RectF(viewWidth/2+gap/2, viewHeight/2 + bgHeight/2- downHeight - DensityUtil.dip2px(this.getContext(), 15), viewWidth/2+gap/2+downWidth, viewHeight/2 + bgHeight/2 - DensityUtil.dip2px(this.getContext(), 15));
         }
         
-        Bitmap bgbmap = BitmapUtil.readBitmap(resources,
+        Bitmap bgbmap = BitmapUtil.getResourceBitmap(resources,
                 R.drawable.double_ictrl_home_bt_bg);
         // Each background is centred on its column, half an up-button width plus half the gap away
         // from the view's centre.
@@ -154,7 +154,7 @@ public class ICTRLDoubleTouchView extends MySurfaceView {
         canvas.drawBitmap(bgbmap, (viewWidth / 2 +gap/2+this.upWidth/2 - (bgbmap.getWidth() / 2)),
                 (viewHeight / 2 - (bgbmap.getHeight() / 2)), this.paint);
       
-        Bitmap homebmap = BitmapUtil.readBitmap(resources, R.drawable.ictrl_double_home_bt);
+        Bitmap homebmap = BitmapUtil.getResourceBitmap(resources, R.drawable.ictrl_double_home_bt);
         canvas.drawBitmap(homebmap, (viewWidth / 2 -gap/2-this.upWidth/2 - (homebmap.getWidth() / 2)),
                 (viewHeight / 2 - (bgbmap.getHeight() / 2)+DensityUtil.dip2px(this.getContext(), 35)), this.paint);
         
@@ -188,17 +188,17 @@ public class ICTRLDoubleTouchView extends MySurfaceView {
 		// A pressed button draws its pressed image plus a rotating overlay that turns by a quarter
 		// on every frame.
 		if(this.leftUpPressed){
-			Bitmap pressBmap = BitmapUtil.readBitmap(resources,
+			Bitmap pressBmap = BitmapUtil.getResourceBitmap(resources,
 			                R.drawable.double_ictrl_home_bt_up_down);
 			canvas.drawBitmap(pressBmap, viewWidth/2-gap/2-pressBmap.getWidth(), viewHeight/2 + bgbmap.getHeight()/2 - downHeight - DensityUtil.dip2px(this.getContext(), 15)-offsetY- upHeight, this.paint);
 			
-			Bitmap animBmap = BitmapUtil.readBitmap(resources,
+			Bitmap animBmap = BitmapUtil.getResourceBitmap(resources,
 		                R.drawable.ictrl_double_ictrl_home_bt_animation);
-			Bitmap dstAnimBmap = BitmapUtil.rotate(animBmap, this.leftUpRotation);
+			Bitmap dstAnimBmap = BitmapUtil.rotateBitmap(animBmap, this.leftUpRotation);
 			this.leftUpRotation = this.leftUpRotation+90;
 			canvas.drawBitmap(dstAnimBmap, viewWidth/2-gap/2-dstAnimBmap.getWidth(), viewHeight/2 + bgbmap.getHeight()/2 - downHeight - DensityUtil.dip2px(this.getContext(), 15)-offsetY- upHeight, this.paint);
 		}else{
-			Bitmap upBmap = BitmapUtil.readBitmap(resources,
+			Bitmap upBmap = BitmapUtil.getResourceBitmap(resources,
 	                R.drawable.double_ictrl_home_bt_up);
 			
 			canvas.drawBitmap(upBmap, viewWidth/2-gap/2-upBmap.getWidth(), viewHeight/2 + bgbmap.getHeight()/2 - downHeight - DensityUtil.dip2px(this.getContext(), 15)-offsetY- upHeight, this.paint);
@@ -206,56 +206,56 @@ public class ICTRLDoubleTouchView extends MySurfaceView {
 		}
 		
 		if(this.rightUpPressed){
-			Bitmap pressBmap = BitmapUtil.readBitmap(resources,
+			Bitmap pressBmap = BitmapUtil.getResourceBitmap(resources,
 			                R.drawable.double_ictrl_home_bt_up_down);
 			canvas.drawBitmap(pressBmap, viewWidth/2+gap/2, viewHeight/2 + bgbmap.getHeight()/2 - downHeight - DensityUtil.dip2px(this.getContext(), 15)-offsetY- upHeight, this.paint);
 			
-			Bitmap animBmap = BitmapUtil.readBitmap(resources,
+			Bitmap animBmap = BitmapUtil.getResourceBitmap(resources,
 		                R.drawable.ictrl_double_ictrl_home_bt_animation);
 			////旋转
-			Bitmap dstAnimBmap = BitmapUtil.rotate(animBmap, this.rightUpRotation);
+			Bitmap dstAnimBmap = BitmapUtil.rotateBitmap(animBmap, this.rightUpRotation);
 			this.rightUpRotation = this.rightUpRotation+90;
 			
 			canvas.drawBitmap(dstAnimBmap, viewWidth/2+gap/2, viewHeight/2 + bgbmap.getHeight()/2 - downHeight - DensityUtil.dip2px(this.getContext(), 15)-offsetY- upHeight, this.paint);
 		}else{
-			Bitmap upBmap = BitmapUtil.readBitmap(resources,
+			Bitmap upBmap = BitmapUtil.getResourceBitmap(resources,
 	                R.drawable.double_ictrl_home_bt_up);
 			canvas.drawBitmap(upBmap, viewWidth/2+gap/2, viewHeight/2 + bgbmap.getHeight()/2 - downHeight - DensityUtil.dip2px(this.getContext(), 15)-offsetY- upHeight, this.paint);
 	
 		}
 		
 		if(this.leftDownPressed){
-			Bitmap pressBmap = BitmapUtil.readBitmap(resources,
+			Bitmap pressBmap = BitmapUtil.getResourceBitmap(resources,
 			                R.drawable.double_ictrl_home_bt_down_down);
 			canvas.drawBitmap(pressBmap, viewWidth/2-gap/2-pressBmap.getWidth(), viewHeight/2 + bgbmap.getHeight()/2-downHeight - DensityUtil.dip2px(this.getContext(), 15), this.paint);
 		
-			Bitmap animBmap = BitmapUtil.readBitmap(resources,
+			Bitmap animBmap = BitmapUtil.getResourceBitmap(resources,
 		                R.drawable.ictrl_double_ictrl_home_bt_animation);
-			Bitmap dstAnimBmap = BitmapUtil.rotate(animBmap, this.leftDownRotation);
+			Bitmap dstAnimBmap = BitmapUtil.rotateBitmap(animBmap, this.leftDownRotation);
 			this.leftDownRotation = this.leftDownRotation+90;
 			
 			// This overlay is placed by the width of the unrotated bitmap, while the other three
 			// use the rotated one.
 			canvas.drawBitmap(dstAnimBmap, viewWidth/2-gap/2-animBmap.getWidth(), viewHeight/2 + bgbmap.getHeight()/2-downHeight - DensityUtil.dip2px(this.getContext(), 15), this.paint);
 		}else{
-			Bitmap downBmap = BitmapUtil.readBitmap(resources,
+			Bitmap downBmap = BitmapUtil.getResourceBitmap(resources,
 	                R.drawable.double_ictrl_home_bt_down);
 			canvas.drawBitmap(downBmap, viewWidth/2-gap/2-downBmap.getWidth(), viewHeight/2 + bgbmap.getHeight()/2-downHeight - DensityUtil.dip2px(this.getContext(), 15), this.paint);
 		}
 		
 		if(this.rightDownPressed){
-			Bitmap pressBmap = BitmapUtil.readBitmap(resources,
+			Bitmap pressBmap = BitmapUtil.getResourceBitmap(resources,
 			                R.drawable.double_ictrl_home_bt_down_down);
 			canvas.drawBitmap(pressBmap, viewWidth/2+gap/2, viewHeight/2 + bgbmap.getHeight()/2-downHeight - DensityUtil.dip2px(this.getContext(), 15), this.paint);
 			
-			Bitmap animBmap = BitmapUtil.readBitmap(resources,
+			Bitmap animBmap = BitmapUtil.getResourceBitmap(resources,
 		                R.drawable.ictrl_double_ictrl_home_bt_animation);
-			Bitmap dstAnimBmap = BitmapUtil.rotate(animBmap, this.rightDownRotation);
+			Bitmap dstAnimBmap = BitmapUtil.rotateBitmap(animBmap, this.rightDownRotation);
 			this.rightDownRotation = this.rightDownRotation+90;
 			
 			canvas.drawBitmap(dstAnimBmap, viewWidth/2+gap/2, viewHeight/2 + bgbmap.getHeight()/2- downHeight - DensityUtil.dip2px(this.getContext(), 15), this.paint);
 		}else{
-			Bitmap downBmap = BitmapUtil.readBitmap(resources,
+			Bitmap downBmap = BitmapUtil.getResourceBitmap(resources,
 	                R.drawable.double_ictrl_home_bt_down);
 			canvas.drawBitmap(downBmap, viewWidth/2+gap/2, viewHeight/2 + bgbmap.getHeight()/2- downHeight - DensityUtil.dip2px(this.getContext(), 15), this.paint);
 		}

@@ -104,11 +104,11 @@ public class ICTRLSingleTouchView extends MySurfaceView {
 				if (downButtonWidth == 0) {
 
 					resources = this.getContext().getResources();
-					Bitmap bitmap = BitmapUtil.loadBitmap(resources,
+					Bitmap bitmap = BitmapUtil.getResourceBitmap(resources,
 							R.drawable.ictrl_home_button_up);
 					this.upButtonWidth = bitmap.getWidth();
 					this.upButtonHeight = bitmap.getHeight();
-					bitmap = BitmapUtil.loadBitmap(resources,
+					bitmap = BitmapUtil.getResourceBitmap(resources,
 							R.drawable.ictrl_home_button_down);
 					this.downButtonWidth = bitmap.getWidth();
 					this.downButtonHeight = bitmap.getHeight();
@@ -118,7 +118,7 @@ public class ICTRLSingleTouchView extends MySurfaceView {
 				}
 
 				if (upPressed) {
-					Bitmap bitmap = BitmapUtil.loadBitmap(resources,
+					Bitmap bitmap = BitmapUtil.getResourceBitmap(resources,
 							R.drawable.ictrl_home_button_up_down);
 					// The up button sits centred horizontally with its bottom edge offset/2 above
 					// the vertical centre, e.g. view height 400 and offset 20 put its bottom at
@@ -127,7 +127,7 @@ public class ICTRLSingleTouchView extends MySurfaceView {
 							- bitmap.getWidth() / 2, viewHeight / 2 - offset
 							/ 2 - bitmap.getHeight(), paint);
 
-					bitmap = BitmapUtil.rotateBitmap(BitmapUtil.loadBitmap(resources,
+					bitmap = BitmapUtil.rotateBitmap(BitmapUtil.getResourceBitmap(resources,
 							R.drawable.ictrl_home_button_animation),
 							upAnimationAngle);
 					// Each frame turns the animation image another 90 degrees, so at the 100 ms
@@ -137,7 +137,7 @@ public class ICTRLSingleTouchView extends MySurfaceView {
 							- bitmap.getWidth() / 2, viewHeight / 2 - offset
 							/ 2 - bitmap.getHeight(), paint);
 				} else {
-					Bitmap bitmap = BitmapUtil.loadBitmap(resources,
+					Bitmap bitmap = BitmapUtil.getResourceBitmap(resources,
 							R.drawable.ictrl_home_button_up);
 					canvas.drawBitmap(bitmap, viewWidth / 2
 							- bitmap.getWidth() / 2, viewHeight / 2 - offset
@@ -145,7 +145,7 @@ public class ICTRLSingleTouchView extends MySurfaceView {
 				}
 
 				if (downPressed) {
-					Bitmap bitmap = BitmapUtil.loadBitmap(resources,
+					Bitmap bitmap = BitmapUtil.getResourceBitmap(resources,
 							R.drawable.ictrl_home_button_down_down);
 					// The down button mirrors the up button: its top edge sits offset/2 below the
 					// vertical centre.
@@ -153,7 +153,7 @@ public class ICTRLSingleTouchView extends MySurfaceView {
 							- bitmap.getWidth() / 2, viewHeight / 2 + offset
 							/ 2, paint);
 
-					bitmap = BitmapUtil.rotateBitmap(BitmapUtil.loadBitmap(resources,
+					bitmap = BitmapUtil.rotateBitmap(BitmapUtil.getResourceBitmap(resources,
 							R.drawable.ictrl_home_button_animation),
 							downAnimationAngle);
 					this.downAnimationAngle += 90;
@@ -161,7 +161,7 @@ public class ICTRLSingleTouchView extends MySurfaceView {
 							- bitmap.getWidth() / 2, viewHeight / 2 + offset
 							/ 2, paint);
 				} else {
-					Bitmap bitmap = BitmapUtil.loadBitmap(resources,
+					Bitmap bitmap = BitmapUtil.getResourceBitmap(resources,
 							R.drawable.ictrl_home_button_down);
 					canvas.drawBitmap(bitmap, viewWidth / 2
 							- bitmap.getWidth() / 2, viewHeight / 2 + offset

@@ -176,6 +176,9 @@ public class BluetoothActivityTest {
 		assertTrue(app.isConsoleConnected());
 		assertEquals(MAC, MyApplication.activeDevice.getMacAddress());
 		assertEquals(MyApplication.activeDevice.getId(), DeviceDatabase.getInstance().findIdByMacAddress(MAC));
+		// a device new to the app learns its motors from the status it answers
+		waitFor(3000, () -> MyApplication.activeDevice.getbType() == 2);
+		assertEquals("0a3c", MyApplication.activeDevice.getAPosition());
 
 		BluetoothSocket socket = manager.getSocket();
 		tap(MAC);
