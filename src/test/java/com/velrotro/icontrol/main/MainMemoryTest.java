@@ -60,6 +60,7 @@ public class MainMemoryTest {
 		assertTrue(screen.main.findViewById(R.id.layout_memory).isShown());
 		waitFor(3000, () -> screen.count(goTo) >= 3);
 		screen.tap(R.id.ibt_memory);
+		screen.settle(); // a frame written just before the stop may still be on its way
 		int sent = screen.count(goTo);
 		run(1000);
 		assertEquals(sent, screen.count(goTo));
@@ -69,6 +70,7 @@ public class MainMemoryTest {
 		screen.tap(R.id.memory_onclick_layout_1);
 		waitFor(3000, () -> screen.count(goTo) >= sent + 2);
 		screen.tap(R.id.memory_onclick_layout_1);
+		screen.settle();
 		int again = screen.count(goTo);
 		run(1000);
 		assertEquals(again, screen.count(goTo));

@@ -190,7 +190,8 @@ public class SettingsPictureTest extends SettingsScreens {
 
 	@Test
 	public void theSettingsHomeBackgroundShowsAPickAndSurvivesACancel() throws Exception {
-		ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+		main.findViewById(R.id.base_righttopbtn).performClick();
+		ActivityController<SettingActivity> screen = open(main, SettingActivity.class);
 		SettingActivity settings = screen.get();
 		tap(settings, R.id.layout_home_bg);
 		answer(screen, choose(settings, R.id.btn_photoLibrary), Activity.RESULT_CANCELED, null);
