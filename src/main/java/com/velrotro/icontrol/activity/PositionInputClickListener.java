@@ -27,7 +27,7 @@ final class PositionInputClickListener implements View.OnClickListener
 		activity.pendingMessage = input.getText().toString();
 		
 		if(MainActivity.isShortText(activity.pendingMessage)){
-			// An empty name passes isValidPositionName, so it is caught here separately.
+			// An empty name passes isShortText, so it is caught here separately.
 			if("".equals(activity.pendingMessage)){
 				//未输入位置名称
 				activity.showTip(R.string.val_position_empty);
