@@ -39,6 +39,10 @@ public class ConsoleConfig {
 		this.customProtocol = customProtocol;
 	}
 
+	public void setProtocolResId(int protocolResId) {
+		this.protocolResId = protocolResId;
+	}
+
 	public void setConnectionType(int connectionType) {
 		this.connectionType = connectionType;
 	}

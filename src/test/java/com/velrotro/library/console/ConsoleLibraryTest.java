@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.res.Resources;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,10 +21,10 @@ import com.velrotro.library.console.protocol.ProtocolCodec;
 import com.velrotro.library.console.util.ConsoleLogger;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -49,6 +51,10 @@ public class ConsoleLibraryTest {
 		config.setContext(RuntimeEnvironment.getApplication());
 		config.setCustomProtocol(true);
 		config.setConnectionType(connectionType);
+		start(config);
+	}
+
+	private void start(ConsoleConfig config) throws Exception {
 		console = new ConsoleCenter();
 		console.init(config);
 		console.setListener(new MessageListener() {
@@ -163,25 +169,48 @@ public class ConsoleLibraryTest {
 			+ "<unit key=\"len\" index=\"1\" size=\"1\">05</unit><unit key=\"cmd\" index=\"2\" size=\"3\">81aaf5</unit>"
 			+ "<unit key=\"motor\" index=\"5\" size=\"1\">00</unit></command></protocol>";
 
-	@Test
-	public void commandLoaderAndCodecEncodeAndDecode() throws Exception {
-		List commands = new CommandLoader(new ByteArrayInputStream(PROTOCOL.getBytes("UTF-8")),
-				Command.class, Unit.class).getCommands();
-		assertEquals(1, commands.size());
-		Command command = (Command) commands.get(0);
-		assertEquals("control", command.getName());
-		Unit unit = command.findTargetUnit("MOTOR");
-		assertEquals(Integer.valueOf(5), unit.index);
-		assertEquals(Integer.valueOf(1), unit.size);
-		assertEquals(4, command.getUnitList().size());
+	private static final int PROTOCOL_RES_ID = 0x7f990001;
 
+	/** A caller's app whose raw resource PROTOCOL_RES_ID holds its protocol XML. */
+	private static class CallerApplication extends Application {
+		CallerApplication() {
+			attachBaseContext(RuntimeEnvironment.getApplication());
+		}
+
+		@Override
+		public Resources getResources() {
+			Resources base = super.getResources();
+			return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+				@Override
+				public InputStream openRawResource(int id) {
+					return id == PROTOCOL_RES_ID ? new ByteArrayInputStream(PROTOCOL.getBytes())
+							: super.openRawResource(id);
+				}
+			};
+		}
+	}
+
+	@Test
+	public void initLoadsCallersProtocolAndCodecEncodesAndDecodes() throws Exception {
+		ConsoleConfig config = new ConsoleConfig();
+		config.setContext(new CallerApplication());
+		config.setProtocolResId(PROTOCOL_RES_ID);
+		start(config);
 		XSendMessage send = new XSendMessage();
 		send.setType("control");
 		send.setProtocolLength(6);
 		send.setCheckSum(true);
 		send.setDataPicket(Collections.singletonMap("motor", "06"));
-		byte[] frame = new ProtocolCodec(commands).buildSendBytes(send);
-		assertEquals("ff 05 81 aa f5 06 26", ConsoleLogger.formatBytes(frame));
+		console.send(send);
+		assertEquals("ff 05 81 aa f5 06 26", readFrame());
+		console.stop();
+
+		Command command = (Command) new CommandLoader(new ByteArrayInputStream(PROTOCOL.getBytes("UTF-8")),
+				Command.class, Unit.class).getCommands().get(0);
+		Unit unit = command.findTargetUnit("MOTOR");
+		assertEquals(Integer.valueOf(5), unit.index);
+		assertEquals(Integer.valueOf(1), unit.size);
+		assertEquals(4, command.getUnitList().size());
 
 		XReceiveMessage reply = ProtocolCodec.parseReceive(bytes(0xff, 0x04, 0x01, 0xaa, 0xff, 0xaa));
 		assertEquals("com.velrotro.icontrol.Control_Device_Status_Reach", reply.getAction());
