@@ -42,6 +42,7 @@ public class ConsoleLibraryTest {
 
 	private final LinkedBlockingQueue<XReceiveMessage> received = new LinkedBlockingQueue<XReceiveMessage>();
 	private final LinkedBlockingQueue<Integer> sendStatus = new LinkedBlockingQueue<Integer>();
+	private final LinkedBlockingQueue<Integer> connectionStatus = new LinkedBlockingQueue<Integer>();
 	private PipedInputStream deviceIn; // what the console wrote
 	private PipedOutputStream deviceOut; // what the console reads
 	private ConsoleCenter console;
@@ -67,10 +68,11 @@ public class ConsoleLibraryTest {
 			}
 
 			public void onConnectionMessage(XConnectionMessage connection) {
+				connectionStatus.add(connection.getConnectionStatus());
 			}
 		});
 		deviceIn = new PipedInputStream();
-		PipedInputStream consoleIn = new PipedInputStream();
+		PipedInputStream consoleIn = new PipedInputStream(8192);
 		deviceOut = new PipedOutputStream(consoleIn);
 		console.start("test", consoleIn, new PipedOutputStream(deviceIn));
 	}
@@ -131,6 +133,9 @@ public class ConsoleLibraryTest {
 		assertEquals(false, reply.isPassCheckSum());
 		assertNull(reply.getAction());
 
+		console.sendText("ff0381cc");
+		assertEquals("ff 03 81 cc", readFrame());
+
 		console.stop();
 		assertEquals(false, console.isStarted());
 		console.stop();
@@ -162,6 +167,38 @@ public class ConsoleLibraryTest {
 		} while (status != null && status != XSendMessage.SEND_STATUS_SEND_OVER_TIME);
 		assertEquals(Integer.valueOf(XSendMessage.SEND_STATUS_SEND_OVER_TIME), status);
 		console.stop();
+	}
+
+	@Test
+	public void syncConnectionParsesUnaskedReplyAndKeepsBytesPastOneRead() throws Exception {
+		start(1);
+		reply(0xff, 0x03, 0x02, 0xff, 0x01);
+		assertEquals("com.velrotro.icontrol.Device_Edit_Name_Check_Pass",
+				received.poll(2, TimeUnit.SECONDS).getAction());
+
+		// 4000 bytes fill one read; the reply behind them comes with the next.
+		byte[] burst = new byte[4005];
+		burst[3999] = 1;
+		System.arraycopy(bytes(0xff, 0x03, 0x02, 0xff, 0x01), 0, burst, 4000, 5);
+		deviceOut.write(burst);
+		deviceOut.flush();
+		XReceiveMessage message;
+		do {
+			message = received.poll(2, TimeUnit.SECONDS);
+		} while (message != null && message.getAction() == null);
+		assertEquals("com.velrotro.icontrol.Device_Edit_Name_Check_Pass", message.getAction());
+		console.stop();
+	}
+
+	@Test
+	public void bothConnectionsReportAClosedStream() throws Exception {
+		for (int type = 0; type < 2; type++) {
+			start(type);
+			deviceOut.close();
+			assertEquals(Integer.valueOf(XConnectionMessage.CONNECTION_STATUS_DISCONNECTION),
+					connectionStatus.poll(3, TimeUnit.SECONDS));
+			console.stop();
+		}
 	}
 
 	private static final String PROTOCOL = "<?xml version=\"1.0\" encoding=\"utf-8\"?><protocol>"
@@ -203,6 +240,10 @@ public class ConsoleLibraryTest {
 		send.setDataPicket(Collections.singletonMap("motor", "06"));
 		console.send(send);
 		assertEquals("ff 05 81 aa f5 06 26", readFrame());
+		// A later message without the key sends the protocol's own value again.
+		send.setDataPicket(null);
+		console.send(send);
+		assertEquals("ff 05 81 aa f5 00 20", readFrame());
 		console.stop();
 
 		Command command = (Command) new CommandLoader(new ByteArrayInputStream(PROTOCOL.getBytes("UTF-8")),

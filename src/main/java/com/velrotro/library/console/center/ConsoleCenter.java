@@ -108,7 +108,10 @@ public final class ConsoleCenter {
 	 * @param sendString
 	 */
 	public final void sendText(String sendString) {
-		sendEngine.setCloseAction(sendString);
+		XSendMessage send = new XSendMessage();
+		send.setSendPassAnalysis(true);
+		send.setSendData(sendString);
+		sendEngine.send(send);
 	}
 
 	/**

@@ -7,6 +7,7 @@ import com.velrotro.library.console.bean.XReceiveMessage;
 import com.velrotro.library.console.util.ByteUtils;
 import com.velrotro.library.console.util.ConsoleLogger;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -36,6 +37,8 @@ final class AsyncReceiveThread extends Thread {
 				byte[] tmp = new byte[4000];
 				ConsoleLogger.log("ReceTime","read before");
 				int readCount = connection.inputStream.read(tmp);
+				if (readCount < 0)
+					throw new EOFException();
 				if(ConsoleSettings.debugTime){
 					long currentTimeMillis = System.currentTimeMillis();
 					long recvDelta = currentTimeMillis - lastReceiveTime;

@@ -14,7 +14,7 @@ import java.io.IOException;
 final class AsyncSendThread extends Thread {
 	final AsyncConnection connection;
 	private boolean running = true;
-	private boolean sending;
+	private volatile boolean sending;
 	private long lastSendTime;
 
 	public AsyncSendThread(AsyncConnection connection, String threadName) {
@@ -121,7 +121,8 @@ final class AsyncSendThread extends Thread {
 					sending = false;
 					// Waits until enqueue or terminate calls notify.
 					synchronized (this) {
-						wait();
+						if (this.connection.sendQueue.size() == 0)
+							wait();
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();

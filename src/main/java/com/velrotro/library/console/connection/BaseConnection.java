@@ -9,8 +9,8 @@ import com.velrotro.library.console.protocol.ProtocolCodec;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Base for stream connections: subclasses own a send thread and a receive thread that share these
@@ -30,7 +30,7 @@ public abstract class BaseConnection {
 
 	public BaseConnection(ProtocolCodec codec) {
 		this.codec = codec;
-		sendQueue = new LinkedList();
+		sendQueue = new ConcurrentLinkedQueue();
 	}
 
 	public abstract void close();

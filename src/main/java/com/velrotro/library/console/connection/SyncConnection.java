@@ -5,10 +5,10 @@ import com.velrotro.library.console.protocol.ProtocolCodec;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Sends one message at a time and waits for a reply or a timeout before the next.
@@ -26,7 +26,7 @@ public final class SyncConnection extends BaseConnection {
 	/**
 	 * This connection queues on its own list, not on the inherited sendQueue.
 	 */
-	protected Queue queue = new LinkedList();
+	protected Queue queue = new ConcurrentLinkedQueue();
 	/**
 	 * A reply must arrive within this many milliseconds or the message is reported as timed out.
 	 */
@@ -79,7 +79,9 @@ public final class SyncConnection extends BaseConnection {
 	}
 
 	public final void cancelTimeout() {
-		this.timeoutTask.cancel();
-		this.timeoutTask = null;
+		if (this.timeoutTask != null) {
+			this.timeoutTask.cancel();
+			this.timeoutTask = null;
+		}
 	}
 }

@@ -4,7 +4,7 @@ import com.velrotro.library.console.bean.XConnectionMessage;
 import com.velrotro.library.console.bean.XReceiveMessage;
 import com.velrotro.library.console.util.ByteUtils;
 
-import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 
 /**
@@ -28,8 +28,9 @@ final class SyncReceiveThread extends Thread {
 		while (this.running){
 			try {
 				byte[] tmp = new byte[4000];
-				// A new buffered wrapper is made on each pass.
-				int blockNum = new BufferedInputStream(this.connection.inputStream).read(tmp);
+				int blockNum = this.connection.inputStream.read(tmp);
+				if (blockNum < 0)
+					throw new EOFException();
 				byte[] buffer = ByteUtils.trim(tmp, blockNum);
 
 				byte[] byteData = null;

@@ -12,7 +12,7 @@ import java.io.IOException;
 final class SyncSendThread extends Thread {
 	final SyncConnection connection;
 	private boolean running = true;
-	private boolean sending;
+	private volatile boolean sending;
 
 	public SyncSendThread(SyncConnection connection, String threadName) {
 		super(threadName);
@@ -83,8 +83,10 @@ final class SyncSendThread extends Thread {
 							this.connection.listener.onSendMessage(msg);
 						// Timer starts only after a successful write, so a write failure never
 						// raises a timeout.
-						this.connection.scheduleTimeout();
-						waitForNotify();
+						synchronized (this) {
+							this.connection.scheduleTimeout();
+							waitForNotify();
+						}
 
 					} catch (IOException e) {
 						msg.changeSendStatusFail();
@@ -99,12 +101,18 @@ final class SyncSendThread extends Thread {
 						terminate();
 					}catch (Exception e) {
 						e.printStackTrace();
+						msg.changeSendStatusFail();
+						if (this.connection.listener != null)
+							this.connection.listener.onSendMessage(msg);
 					}
 				}
 				continue;
 			}
 			sending = false;
-			waitForNotify();
+			synchronized (this) {
+				if (this.connection.queue.size() == 0)
+					waitForNotify();
+			}
 		}
 	}
 }

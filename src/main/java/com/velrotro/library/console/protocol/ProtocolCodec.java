@@ -12,6 +12,7 @@ import com.velrotro.library.console.bean.XSendMessage;
 import com.velrotro.library.console.exception.ConsoleException;
 import com.velrotro.library.console.util.ConsoleLogger;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -103,6 +104,8 @@ public final class ProtocolCodec extends ProtocolBase {
 	public final byte[] buildSendBytes(XSendMessage send)
 			throws ConsoleException {
 		byte[] packet;
+		// The protocol's own unit values, put back once this message is built.
+		Map defaults = new HashMap();
 
 		try {
 
@@ -126,6 +129,7 @@ public final class ProtocolCodec extends ProtocolBase {
 						// A key with no matching unit makes this throw, which surfaces as a
 						// ConsoleException.
 						Unit unit = com.findTargetUnit(key);
+						defaults.put(unit, unit.getValue());
 						unit.setValue(dataPicket.get(key));
 					}
 				}
@@ -195,6 +199,11 @@ public final class ProtocolCodec extends ProtocolBase {
 			// Every failure, even the not-found error above, is rethrown with only its message.
 			e.printStackTrace();
 			throw new ConsoleException(e.getMessage());
+		} finally {
+			for (Iterator iter = defaults.keySet().iterator(); iter.hasNext();) {
+				Unit unit = (Unit) iter.next();
+				unit.setValue(defaults.get(unit));
+			}
 		}
 
 		return packet;
