@@ -28,7 +28,7 @@ public final class DesCipher {
 			decryptCipher = Cipher.getInstance(algorithm);
 			decryptCipher.init(Cipher.DECRYPT_MODE, key, sr);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 	}
 	
@@ -74,6 +74,8 @@ public final class DesCipher {
 	public final String decrypt(String strEncryptInfo, String cs) throws UnsupportedEncodingException, BadPaddingException, IllegalBlockSizeException {
 		if (strEncryptInfo != null && strEncryptInfo.length() > 0) {
 			byte[] encrypInfo = hexToBytes(strEncryptInfo);
+			if (encrypInfo == null)
+				throw new IllegalBlockSizeException("not a hex text: " + strEncryptInfo);
 			byte[] strDecryptInfo = decryptCipher.doFinal(encrypInfo);
 			return new String(strDecryptInfo, cs);
 		}

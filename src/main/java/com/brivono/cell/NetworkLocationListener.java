@@ -20,7 +20,7 @@ final class NetworkLocationListener implements LocationListener {
 
 	@Override
 	public final void onProviderDisabled(String provideName) {
-		if (provideName.equals("gps"))
+		if (provideName.equalsIgnoreCase("network"))
 			LocationTracker.networkLocation.reset();
 	}
 
