@@ -96,9 +96,12 @@ final class GalleryTouchListener implements View.OnTouchListener {
 
 				}
 				
+				// While the animation flag is enabled, a tap only opens the main activity and never
+				// connects.
 				if (AnimationResources.enabled) {
 					Intent intent = new Intent(activity, MainActivity.class);
 					activity.startActivity(intent);
+					break;
 				}
 				
 				if (bluetoothDevice != null) {
@@ -158,6 +161,8 @@ final class GalleryTouchListener implements View.OnTouchListener {
 				}
 
                 activity.showProgressDialog();
+                activity.stopTimers();
+                activity.startOverTimer();
 				activity.handleBondState(bluetoothDevice, connectStatus);
 
 				}

@@ -34,7 +34,7 @@ public final class ConnectionTask extends AsyncTask<BluetoothDevice, Void, Boole
 		}
 		
 		if (devices == null || devices.length <= 0) {
-			return true;
+			return false;
 		}
 		
 		boolean success = true;
@@ -88,8 +88,7 @@ public final class ConnectionTask extends AsyncTask<BluetoothDevice, Void, Boole
 	{
 		Log.e("ConnectionTask状态", "result  " + result);
 		
-		// With an empty device array the result is true while device stays null, so
-		// device.toString throws here.
+		// Only a connect to devices[0] gives true, so device is set here.
 		if (result) {
 			Log.e("ConnectionTask状态", "连接成功" + device.toString());
 			

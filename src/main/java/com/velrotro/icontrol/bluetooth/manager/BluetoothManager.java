@@ -58,7 +58,7 @@ public final class BluetoothManager
 	private static BluetoothAdapter adapter;
 
 	// 是否允许搜索
-	private boolean discoveryAllowed = true;
+	private boolean discoveryAllowed = false;
 	
 	// 蓝牙套接字
 	private BluetoothSocket socket;
@@ -351,8 +351,8 @@ public final class BluetoothManager
 				if (tmp != null)
 				{
 					try {
-						// Blocks until connected or an exception; any failure from here on returns
-						// false without closing tmp.
+						// Blocks until connected or an exception; any failure from here on closes tmp
+						// and returns false.
 						tmp.connect();
 						
 						if (tmp != null && tmp.getInputStream() != null
@@ -391,6 +391,11 @@ public final class BluetoothManager
 							connectssion = true;
 						}
 					} catch (Exception e) {
+						try {
+							tmp.close();
+						} catch (IOException e1) {
+							e1.printStackTrace();
+						}
 						return false;
 					}
 				}
@@ -499,7 +504,13 @@ public final class BluetoothManager
 			if (this.socket != null) 
 	        {
 	    		if (this.socket.getOutputStream() != null) {
-	    			this.socket.getOutputStream().flush();
+	    			// A link the remote side dropped fails the flush; the streams and socket are
+	    			// closed all the same.
+	    			try {
+	    				this.socket.getOutputStream().flush();
+	    			} catch (IOException e) {
+	    				e.printStackTrace();
+	    			}
 	    			this.socket.getOutputStream().close();
 	    		}
 	    		

@@ -24,8 +24,7 @@ final class DeviceNameComparator implements Comparator
     ) {
        BluetoothDeviceInfo deviceInfo1 = (BluetoothDeviceInfo)object1;  
        BluetoothDeviceInfo deviceInfo2 = (BluetoothDeviceInfo)object2;  
-       // Compares RSSI as text, not as a number: "-45" sorts before "-60" but "-100" sorts before
-       // "-45", so the order is not ascending in value.
-       return String.valueOf(deviceInfo1.getRssi()).compareTo(String.valueOf(deviceInfo2.getRssi()));  
+       // Compares RSSI as a number, so "-100" sorts before "-45".
+       return deviceInfo1.getRssi() - deviceInfo2.getRssi();  
     }  
 }

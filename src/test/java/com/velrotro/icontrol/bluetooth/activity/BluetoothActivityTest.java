@@ -19,8 +19,10 @@ import android.widget.TextView;
 
 import com.velrotro.icontrol.activity.MainActivity;
 import com.velrotro.icontrol.activity.WelcomeActivity;
+import com.velrotro.icontrol.bluetooth.connection.ConnectionTask;
 import com.velrotro.icontrol.bluetooth.device.BluetoothDeviceInfo;
 import com.velrotro.icontrol.bluetooth.manager.BluetoothManager;
+import com.velrotro.icontrol.config.AnimationResources;
 import com.velrotro.icontrol.connection.AppSettings;
 import com.velrotro.icontrol.control.MyApplication;
 import com.velrotro.icontrol.database.DeviceDatabase;
@@ -135,6 +137,20 @@ public class BluetoothActivityTest {
 		idle();
 	}
 
+	private static void saveSofa() {
+		DeviceInfo saved = new DeviceInfo();
+		saved.setMacAddress(MAC);
+		saved.setRemark("Sofa");
+		DeviceDatabase.getInstance().saveDevice(saved);
+	}
+
+	/** A short tap on the gallery page shown. */
+	private void tapGallery() {
+		activity.galleryFlipper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		activity.galleryFlipper.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 52, 50, 0));
+		idle();
+	}
+
 	private void connect() throws InterruptedException {
 		device.announce(app);
 		idle();
@@ -226,6 +242,15 @@ public class BluetoothActivityTest {
 	}
 
 	@Test
+	public void connectionTaskGivenNoDeviceReportsFailure() throws Exception {
+		start();
+		ConnectionTask task = new ConnectionTask();
+		task.setup(activity, activity, null);
+		task.execute();
+		waitFor(3000, () -> app.getString(R.string.connect_fail).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void longPressDisconnectsTheConnectedDeviceAndUnpairsAnother() throws Exception {
 		start();
 		connect();
@@ -243,10 +268,7 @@ public class BluetoothActivityTest {
 
 	@Test
 	public void galleryShowsSavedDevicesAndTapConnectsOneInRange() throws Exception {
-		DeviceInfo saved = new DeviceInfo();
-		saved.setMacAddress(MAC);
-		saved.setRemark("Sofa");
-		DeviceDatabase.getInstance().saveDevice(saved);
+		saveSofa();
 		start();
 		assertEquals(1, activity.galleryFlipper.getChildCount());
 		View page = activity.galleryFlipper.getChildAt(0);
@@ -254,11 +276,40 @@ public class BluetoothActivityTest {
 
 		device.announce(app);
 		idle();
-		activity.galleryFlipper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
-		activity.galleryFlipper.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 52, 50, 0));
+		tapGallery();
 		waitFor(10000, this::mainOpened);
 		assertTrue(app.getBluetoothManager().isConnected());
 		assertEquals("Sofa", MyApplication.activeDevice.getRemark());
+	}
+
+	@Test
+	public void galleryTapWhileAnimationFlagIsSetOnlyOpensMain() throws Exception {
+		saveSofa();
+		start();
+		device.announce(app);
+		idle();
+		AnimationResources.enabled = true;
+		try {
+			tapGallery();
+		} finally {
+			AnimationResources.enabled = false;
+		}
+		assertTrue(mainOpened());
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void galleryTapOnADeviceThatNeverPairsEndsByTheConnectTimeout() throws Exception {
+		saveSofa();
+		shadowOf(device.device()).setBondState(BluetoothDevice.BOND_NONE);
+		shadowOf(device.device()).setCreatedBond(false);
+		start();
+		device.announce(app);
+		idle();
+		tapGallery();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		waitFor(25000, () -> app.getString(R.string.connect_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
