@@ -67,7 +67,7 @@ public class ControlBaseActivity extends BaseActivityWithTitle
   {
     TimerTask localTimerTask = new RepeatSendTask(this);
     // Every 80 ms. The returned task is not saved, so onStop does not cancel it by reference; it
-    // stops only because the timer is cancelled.
+    // cancels itself after six runs.
     this.timer.schedule(localTimerTask, 0L, 80L);
     return localTimerTask;
   }

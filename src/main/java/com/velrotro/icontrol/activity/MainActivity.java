@@ -184,8 +184,11 @@ public class MainActivity extends ControlBaseActivity {
      * 保存当前位置顺序，重新读取位置并显示位置管理菜单
      */
     static void showPositionPopup(MainActivity activity) {
-        activity.positionView = (LinearLayout) LayoutInflater.from(activity)
-                .inflate(R.layout.position_layout, null);
+        // A showing popup keeps its layout, so that the refresh below reaches what is on screen.
+        if (positionPopup == null || !positionPopup.isShowing()) {
+            activity.positionView = (LinearLayout) LayoutInflater.from(activity)
+                    .inflate(R.layout.position_layout, null);
+        }
         activity.refreshPopupMemory();
         ScreenUtil.loadMetrics(activity);
         activity.dragGrid = (DragGrid) activity.positionView.findViewById(R.id.gridview);
@@ -962,6 +965,7 @@ public class MainActivity extends ControlBaseActivity {
             overTimer.cancel();
             overTimer = null;
         }
+        ((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         cacheMap.clear();
     }
 

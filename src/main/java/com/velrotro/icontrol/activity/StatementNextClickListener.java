@@ -16,12 +16,13 @@ final class StatementNextClickListener implements android.view.View.OnClickListe
 
 	@Override
 	public final void onClick(View view) {
-		// Agreement is saved only when the box is ticked, but the flow continues either way.
+		// The flow continues only once the box is ticked, and the agreement is saved then.
 		AppSettings.initInstance(activity);
 		Intent intent;
-		if (activity.agreed) {
-			AppSettings.setAgreed();
+		if (!activity.agreed) {
+			return;
 		}
+		AppSettings.setAgreed();
 		intent = new Intent();
 		// The explanation screen is shown once; the first-login flag is cleared before it starts.
 		if (!AppSettings.isFirstLogin()) {

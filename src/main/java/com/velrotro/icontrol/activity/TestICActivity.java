@@ -169,4 +169,11 @@ public class TestICActivity extends Activity implements View.OnClickListener, Me
 	protected void onStop() { 
 		super.onStop();
 	} 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The timer's thread ends here too when the screen closes without the back button.
+		timer.cancel();
+	}
 }

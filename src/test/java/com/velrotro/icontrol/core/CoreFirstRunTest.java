@@ -2,6 +2,7 @@ package com.velrotro.icontrol.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,18 +88,19 @@ public class CoreFirstRunTest {
 	}
 
 	@Test
-	public void untickedAgreementMovesOnButAsksAgain() {
+	public void untickedAgreementStaysUntilTheBoxIsTicked() {
 		StatementActivity statement = open(StatementActivity.class, start(StatementActivity.class));
 		statement.findViewById(R.id.cb_agree).performClick();
 		statement.findViewById(R.id.cb_agree).performClick();
 		statement.findViewById(R.id.btn_agree).performClick();
-		next(ExplainActivity.class);
+		assertFalse(statement.isFinishing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertFalse(AppSettings.isAgreed());
 
-		statement = open(StatementActivity.class, start(StatementActivity.class));
 		statement.findViewById(R.id.layout_agree).performClick();
 		statement.findViewById(R.id.btn_agree).performClick();
-		next(BluetoothActivity.class);
+		next(ExplainActivity.class);
+		assertTrue(AppSettings.isAgreed());
 
 		start(BluetoothActivity.class);
 	}

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import java.util.stream.Collectors;
 
 /** Jobs 6, 7 and 9: disconnect, reconnect after a lost link, device pages, title and settings button. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +92,19 @@ public class MainConnectionTest {
 		screen.tap(R.id.normaldialog_2btn_rightbtn);
 		assertEquals(BluetoothActivity.class.getName(), shadowOf(screen.main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(screen.main.isFinishing());
+	}
+
+	@Test
+	public void aClosedScreenHearsNoMoreCalls() throws Exception {
+		screen = new MainFixture(false).open();
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) screen.main.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5550101");
+		screen.controller.pause().stop().destroy();
+		screen.controller = null;
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5550102");
+		String heard = ShadowLog.getLogsForTag("phonephone").stream().map(item -> item.msg).collect(Collectors.joining("\n"));
+		assertTrue(heard.contains("5550101"));
+		assertFalse(heard.contains("5550102"));
 	}
 
 	@Test

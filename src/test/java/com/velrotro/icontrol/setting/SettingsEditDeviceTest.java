@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.velrotro.icontrol.activity.setting.EditDeviceActivity;
 import com.velrotro.icontrol.activity.setting.SettingActivity;
+import com.velrotro.icontrol.config.AnimationResources;
 import com.velrotro.icontrol.model.DeviceInfo;
 import com.velrotro.icontrol.util.DialogHelper;
 import com.velrotro.icontrol2.R;
@@ -88,6 +89,21 @@ public class SettingsEditDeviceTest extends SettingsScreens {
 		assertEquals("iCtrl_NEW", stored().getBluetoothName());
 		assertEquals(aName, stored().getaName());
 		assertNull(shadowOf(edit).getNextStartedActivity());
+	}
+
+	@Test
+	public void withAnimationsBackAndDoneLeaveForTheSettingsOnce() {
+		for (int button : new int[] {R.id.base_lefttopbtn, R.id.base_righttopbtn}) {
+			EditDeviceActivity edit = editDevice().get();
+			AnimationResources.enabled = true;
+			try {
+				tap(edit, button);
+			} finally {
+				AnimationResources.enabled = false;
+			}
+			assertStarted(edit, SettingActivity.class);
+			assertNull(shadowOf(edit).getNextStartedActivity());
+		}
 	}
 
 	/** ff 12 82, the name's bytes, and the byte sum from 82 on. */

@@ -189,6 +189,42 @@ public class SettingsPictureTest extends SettingsScreens {
 	}
 
 	@Test
+	public void aPickThatNoProviderAnswersChangesNoPicture() throws Exception {
+		ActivityController<EditDeviceActivity> screen = editDevice();
+		EditDeviceActivity edit = screen.get();
+		tap(edit, R.id.layout_home_bg);
+		IntentForResult pick = choose(edit, R.id.btn_photoLibrary);
+		answer(screen, pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gone/images/7")));
+		assertFalse(shows(edit, R.id.showImageView4Home2));
+		tap(edit, R.id.base_righttopbtn);
+		assertEquals("", stored().getBgPath());
+	}
+
+	@Test
+	public void cancellingTheGalleryAfterACameraShotKeepsTheShot() throws Exception {
+		ActivityController<EditDeviceActivity> screen = editDevice();
+		EditDeviceActivity edit = screen.get();
+		tap(edit, R.id.picture_layout);
+		IntentForResult shot = choose(edit, R.id.btn_takePhoto);
+		File icon = camera(shot, true);
+		answer(screen, shot, Activity.RESULT_OK, null);
+		tap(edit, R.id.layout_home_bg);
+		answer(screen, choose(edit, R.id.btn_photoLibrary), Activity.RESULT_CANCELED, null);
+		assertTrue(icon.exists());
+		tap(edit, R.id.base_righttopbtn);
+		assertEquals(icon.getPath(), stored().getIconPath());
+
+		ActivityController<SettingActivity> settings = open(edit, SettingActivity.class);
+		tap(settings.get(), R.id.layout_home_bg);
+		shot = choose(settings.get(), R.id.btn_takePhoto);
+		File background = camera(shot, true);
+		answer(settings, shot, Activity.RESULT_OK, null);
+		tap(settings.get(), R.id.layout_home_bg);
+		answer(settings, choose(settings.get(), R.id.btn_photoLibrary), Activity.RESULT_CANCELED, null);
+		assertTrue(background.exists());
+	}
+
+	@Test
 	public void theSettingsHomeBackgroundShowsAPickAndSurvivesACancel() throws Exception {
 		main.findViewById(R.id.base_righttopbtn).performClick();
 		ActivityController<SettingActivity> screen = open(main, SettingActivity.class);

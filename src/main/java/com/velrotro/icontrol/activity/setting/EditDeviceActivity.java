@@ -281,13 +281,13 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 	public final void onReceiveMessage(XReceiveMessage message) {
 		super.onReceiveMessage(message);
 		
-		if ((message.getAction() == "com.velrotro.icontrol.Device_Edit_Name_Success")||
-				(message.getAction() == "com.velrotro.icontrol.Device_Edit_Name_Fail")) {
+		if ("com.velrotro.icontrol.Device_Edit_Name_Success".equals(message.getAction())||
+				"com.velrotro.icontrol.Device_Edit_Name_Fail".equals(message.getAction())) {
 			
 			return;
 		}
 		
-		if (message.getAction() == "com.velrotro.icontrol.Device_Edit_Name_Check_Pass") {
+		if ("com.velrotro.icontrol.Device_Edit_Name_Check_Pass".equals(message.getAction())) {
 			
 			//修改数据库中设备的名称
 			String name = deviceNameInput.getText().toString();
@@ -405,12 +405,15 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 				try {
 					cursor = getContentResolver().query(data.getData(), null, null, null, null);
 					cursor.moveToFirst();
+					result = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				} catch (Exception e) {
 					e.printStackTrace();
+					break;
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
-				result = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-				
-				cursor.close();
 				handlePickedImage(result);
 				break;
 			//从相机拍摄图像
@@ -445,7 +448,7 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 			}
 		} else {
 			//点击取消后不存储此图像
-			if(resultCode == Activity.RESULT_CANCELED && photoFile != null){
+			if(resultCode == Activity.RESULT_CANCELED && requestCode == 1 && photoFile != null){
 				photoFile.delete();
 				// The path recorded for the deleted file is dropped, so the stored picture stays.
 				if (photoFile.getAbsolutePath().equals(iconPath)) {
@@ -540,6 +543,7 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 				popupWindow.dismiss();
 				
 			}
+			popupWindow = null;
 		}
 		
 	}

@@ -25,9 +25,12 @@ final class EditDeviceClickListener
     switch (paramView.getId())
     {
     case R.id.base_lefttopbtn:
-      // No break follows, so the connection check below still runs after onBackPressed.
+      // With animation enabled back leaves at once, without the connection check below.
       if (AnimationResources.enabled)
+      {
         this.activity.onBackPressed();
+        break;
+      }
       if (this.activity.bluetoothManager.isConnected())
       {
         this.activity.returnToSettings();
@@ -35,13 +38,14 @@ final class EditDeviceClickListener
       }
       this.activity.reconnect();
       break;
-    // With animation enabled the info is saved and the screen left, yet the connected branch below
-    // still runs too.
+    // With animation enabled the info is saved and the screen left, without the connected branch
+    // below.
     case R.id.base_righttopbtn:
       if (AnimationResources.enabled)
       {
         EditDeviceActivity.saveDeviceInfo(this.activity);
         this.activity.returnToSettings();
+        break;
       }
       if (this.activity.bluetoothManager.isConnected())
       {

@@ -132,15 +132,20 @@ public class SettingActivity extends BaseActivityWithTitle
         {
           this.cursor = getContentResolver().query(paramIntent.getData(), null, null, null, null);
           this.cursor.moveToFirst();
+          // Reads the file path from the "_data" column of the first row.
+          this.currentImagePath = this.cursor.getString(this.cursor.getColumnIndex("_data"));
         }
         catch (Exception localException)
         {
           localException.printStackTrace();
           Log.i("exception", "onActivityResult");
+          break;
         }
-        // Reads the file path from the "_data" column of the first row.
-        this.currentImagePath = this.cursor.getString(this.cursor.getColumnIndex("_data"));
-        this.cursor.close();
+        finally
+        {
+          if (this.cursor != null)
+            this.cursor.close();
+        }
         // The picture is decoded to about 150 by 150 pixels for the preview.
         Bitmap localBitmap2 = BitmapUtil.getThumbnail(this.currentImagePath, this.imageWidth, this.imageHeight);
         this.homeBgImage.setImageBitmap(localBitmap2);
@@ -159,8 +164,8 @@ public class SettingActivity extends BaseActivityWithTitle
         break;
       }
     }
-    // 0 is RESULT_CANCELED; the file prepared for the camera, if any, is deleted.
-    if ((paramInt2 == 0) && (this.imageFile != null))
+    // 0 is RESULT_CANCELED; on a cancelled camera the file prepared for it, if any, is deleted.
+    if ((paramInt2 == 0) && (paramInt1 == 1) && (this.imageFile != null))
       this.imageFile.delete();
   }
 
