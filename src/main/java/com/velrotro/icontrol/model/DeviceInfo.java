@@ -161,14 +161,15 @@ public class DeviceInfo {
 		
 		if(!TextUtils.isEmpty(deviceIcon)) {
 			
-			// Expects both "ICON:" and "##BG:" parts; a value without "##" throws
-			// ArrayIndexOutOfBoundsException.
+			// A plain value without "ICON:" and "##BG:" is taken as the icon path alone.
 			String[] paths = deviceIcon.split("##");
 			
 			// substring(5) drops "ICON:" and substring(3) drops "BG:", e.g. "ICON:a##BG:b" gives
 			// "a" and "b".
-			iconPathIn = paths[0].substring(5);
-			bgPathIn= paths[1].substring(3);
+			iconPathIn = paths[0].startsWith("ICON:") ? paths[0].substring(5) : paths[0];
+			if (paths.length > 1) {
+				bgPathIn= paths[1].substring(3);
+			}
 			
         }
 		

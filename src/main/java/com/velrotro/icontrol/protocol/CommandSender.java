@@ -86,7 +86,9 @@ public final class CommandSender {
             hexBuffer.append(strHex);
         }
 
-        sendCommand(hexBuffer.toString());
+        if (result) {
+            sendCommand(hexBuffer.toString());
+        }
 
         return result;
     }

@@ -159,8 +159,8 @@ public final class DialogHelper
 
         Activity activity = (Activity) context;
         View root = activity.getWindow().findViewById(android.R.id.content);
-        popupWindow.showAtLocation(root, Gravity.CENTER_VERTICAL, 0, 0);
         popupWindow.setFocusable(true);
+        popupWindow.showAtLocation(root, Gravity.CENTER_VERTICAL, 0, 0);
 
         // A new list on every call, so a list returned earlier does not change when the dialog is
         // shown again.

@@ -403,9 +403,10 @@ public class DragGrid extends GridView {
                                 // position.
                                 break;
                             } else {
-                                // nextPosition is used directly as a child index, so this assumes
-                                // the first visible position is 0.
-                                final ViewGroup nextView = (ViewGroup) getChildAt(nextPosition);
+                                // Child indexes count from the first visible position, so a
+                                // scrolled grid still animates the cell at nextPosition.
+                                final ViewGroup nextView = (ViewGroup) getChildAt(nextPosition
+                                        - getFirstVisiblePosition());
                                 Log.i("执行顺序", "getMoveAnimation");
                                 final TranslateAnimation anim = new TranslateAnimation(
                                         Animation.RELATIVE_TO_SELF, 0,
@@ -438,6 +439,7 @@ public class DragGrid extends GridView {
             
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             // Removes the overlay first. The adapter then shows the moved item again, and
             // rebinding inflates fresh views without the fill-after offsets.
             stopDrag();

@@ -101,16 +101,22 @@ final class GridItemLongClickListener implements
                 if (grid.rowBreakIndex == -1) {
                     grid.lastRowTop = grid.getChildAt(0).getTop();
                 } else {
-                    grid.lastRowTop = grid.getChildAt(grid.rowBreakIndex).getTop();
+                    // Child indexes count from the first visible position; a row out of view
+                    // leaves no reference row top.
+                    final View rowBreakView = grid.getChildAt(grid.rowBreakIndex
+                            - grid.getFirstVisiblePosition());
+                    grid.lastRowTop = rowBreakView == null ? -1 : rowBreakView.getTop();
                 }
             }
             if ((grid.lastRowStart == grid.dragPosition) || (grid.dragPosition == -1)) {
                 grid.prevRowTop = -1;
             } else {
                 if (grid.lastRowStart == -1) {
-                    grid.lastRowStart = 0;
+                    grid.prevRowTop = grid.getChildAt(0).getTop();
                 } else {
-                    grid.prevRowTop = grid.getChildAt(grid.lastRowStart).getTop();
+                    final View lastRowView = grid.getChildAt(grid.lastRowStart
+                            - grid.getFirstVisiblePosition());
+                    grid.prevRowTop = lastRowView == null ? -1 : lastRowView.getTop();
                 }
             }
             grid.dragItemView = item;

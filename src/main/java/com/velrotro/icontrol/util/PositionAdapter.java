@@ -161,8 +161,8 @@ public final class PositionAdapter extends BaseAdapter {
         DevicePosition dropped = (DevicePosition) dropObject;
 
         // Moves the dragged item to the drop index. Example: [A,B,C,D] from 1 to 3 becomes
-        // [A,C,D,B], and from 3 to 1 becomes [A,D,B,C]. Only the two end items get new position
-        // indexes; the items between keep their old ones.
+        // [A,C,D,B], and from 3 to 1 becomes [A,D,B,C]. Every item from one end to the other then
+        // gets its new list index as its position index.
         if (dragPosition < dropPosition) {
             dragged.setPositionIndex(dropPosition);
             dropped.setPositionIndex(dragPosition);
@@ -173,6 +173,9 @@ public final class PositionAdapter extends BaseAdapter {
             dropped.setPositionIndex(dragPosition);
             positions.remove(dragPosition);
             positions.add(dropPosition, dragged);
+        }
+        for (int i = Math.min(dragPosition, dropPosition); i <= Math.max(dragPosition, dropPosition); i++) {
+            ((DevicePosition) positions.get(i)).setPositionIndex(i);
         }
         moved = true;
         this.notifyDataSetChanged();

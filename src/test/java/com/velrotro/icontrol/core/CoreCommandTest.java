@@ -119,4 +119,12 @@ public class CoreCommandTest {
 		assertFalse(app.getBluetoothManager().isConnected());
 		assertEquals(0, device.frames().size());
 	}
+
+	@Test
+	public void aNameOverTenCharactersIsRefusedAndNotSent() throws Exception {
+		connect();
+		assertFalse(sender.renameDevice("abcdefghijk"));
+		sender.sendControl("10", "00");
+		assertEquals("ff0581aaf50222", lastFrame(1));
+	}
 }

@@ -72,4 +72,12 @@ public class CoreDatabaseTest {
 		int id = DeviceDatabase.getInstance().saveDevice(device);
 		assertEquals(id, DeviceDatabase.getInstance().findIdByMacAddress("a'b"));
 	}
+
+	@Test
+	public void aPlainIconNameIsReadAsTheIconPath() {
+		DeviceInfo device = new DeviceInfo("8C:DE:52:0E:45:19", "iCtrl_TEST", "sofa_icon", "bed", 2, "A", -1, "B", "0a3c", "");
+		DeviceInfo read = DeviceDatabase.getInstance().findById(DeviceDatabase.getInstance().saveDevice(device));
+		assertEquals("sofa_icon", read.getIconPath());
+		assertEquals("", read.getBgPath());
+	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,8 @@ public class MainDriveTest {
 	private static final String DOWN = "ff0581aaf50121";
 	private static final String A_UP_B_DOWN = "ff0581aaf50626";
 	private static final String STOP = "ff0581aaf50020";
+	private static final String B_DOWN = frame("0581aaf504");
+	private static final int SECOND = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
 	private MainFixture screen;
 
@@ -60,6 +63,18 @@ public class MainDriveTest {
 		// one frame every 80 ms while pressed
 		assertTrue(driving <= (System.currentTimeMillis() - start) / 80 + 1);
 		return sent;
+	}
+
+	/** The last frame sent. */
+	private String last() {
+		List<String> sent = screen.sent();
+		return sent.get(sent.size() - 1);
+	}
+
+	/** Waits for the stop frames that follow a release, and for sending to end. */
+	private void stops() throws InterruptedException {
+		waitFor(3000, () -> STOP.equals(last()));
+		sentSince(0);
 	}
 
 	@Test
@@ -132,5 +147,58 @@ public class MainDriveTest {
 		sentSince(0);
 		assertEquals(0x0a3c + (screen.count(A_UP_B_DOWN) + screen.count(UP)) * 0x10, screen.device.positionA);
 		assertEquals(0x0123 - screen.count(A_UP_B_DOWN) * 0x10, screen.device.positionB);
+	}
+
+	@Test
+	public void aCancelledGestureReleasesTheSinglePanel() throws Exception {
+		screen = new MainFixture(false).open();
+		View touch = screen.page().findViewById(R.id.touchview);
+		draw(touch);
+		float[] up = { touch.getWidth() / 2f, touch.getHeight() / 2f - dp(screen.main, 50) };
+		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, up));
+		waitFor(3000, () -> screen.count(UP) >= 2);
+		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, up));
+		stops();
+	}
+
+	@Test
+	public void aCancelledGestureReleasesTheDoublePanel() throws Exception {
+		screen = new MainFixture(true).open();
+		View touch = pressBoth();
+		waitFor(3000, () -> screen.count(A_UP_B_DOWN) >= 2);
+		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, aUp, bDown));
+		stops();
+	}
+
+	/** An event of the second finger alone (pointer id 1), once the first has lifted. */
+	private static MotionEvent secondAlone(int action, float[] point) {
+		MotionEvent.PointerProperties id = new MotionEvent.PointerProperties();
+		id.id = 1;
+		MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
+		at.x = point[0];
+		at.y = point[1];
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, 1, new MotionEvent.PointerProperties[] { id },
+				new MotionEvent.PointerCoords[] { at }, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void eachFingerOnTheDoublePanelReleasesOnlyTheButtonItPressed() throws Exception {
+		screen = new MainFixture(true).open();
+		View touch = pressBoth();
+		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | SECOND, aUp, bDown));
+		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, aUp));
+		// the first finger holds B down; a second one lands off the buttons and lifts
+		float[] off = { 10, 10 };
+		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, bDown));
+		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | SECOND, bDown, off));
+		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | SECOND, bDown, off));
+		run(500);
+		assertEquals(B_DOWN, last());
+		// a second finger presses A up, the first lifts, and the second slides off A up
+		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | SECOND, bDown, aUp));
+		touch.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, bDown, aUp));
+		touch.dispatchTouchEvent(secondAlone(MotionEvent.ACTION_MOVE, off));
+		stops();
 	}
 }

@@ -4,6 +4,7 @@ import static com.velrotro.icontrol.main.MainFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -22,6 +23,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -74,6 +78,10 @@ public class MainPositionManagerTest {
 		idle();
 	}
 
+	private static String name(GridView grid, int cell) {
+		return ((TextView) grid.getChildAt(cell).findViewById(R.id.tv_position)).getText().toString();
+	}
+
 	private String order() {
 		StringBuilder names = new StringBuilder();
 		for (DevicePosition position : screen.positions()) {
@@ -103,6 +111,10 @@ public class MainPositionManagerTest {
 		GridView grid = openManager();
 		assertEquals("Sofa", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_position)).getText().toString());
 		drag(grid, 0, 2);
+		// every cell the move passed over is renumbered in the new order
+		for (int i = 0; i < 3; i++) {
+			assertEquals(i, ((DevicePosition) grid.getAdapter().getItem(i)).getPositionIndex());
+		}
 		swipe((View) grid.getParent(), 10, 200);
 		assertNull(screen.find(R.id.gridview));
 		assertEquals("Sofa Bed Desk", order());
@@ -113,5 +125,41 @@ public class MainPositionManagerTest {
 
 		tapCell((GridView) screen.find(R.id.gridview), 3);
 		assertNotNull(screen.find(R.id.et_newPosition));
+	}
+
+	@Test
+	public void aCancelledDragTakesTheFloatingCellAwayAndShowsItsCellAgain() throws Exception {
+		screen = new MainFixture(true, "Sofa", "Bed", "Desk").open();
+		GridView grid = openManager();
+		ShadowWindowManagerImpl windows = Shadow.extract(screen.main.getWindowManager());
+		int shown = windows.getViews().size();
+		long down = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(at(grid, down, MotionEvent.ACTION_DOWN, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(shown + 1, windows.getViews().size());
+		grid.dispatchTouchEvent(at(grid, down, MotionEvent.ACTION_CANCEL, 0));
+		idle();
+		assertEquals(shown, windows.getViews().size());
+		assertEquals(View.VISIBLE, grid.getChildAt(0).getVisibility());
+	}
+
+	/** A window too short for both rows of cells, as in split screen: the grid shows one row and scrolls. */
+	@Test
+	@Config(qualifiers = "w470dp-h220dp")
+	public void aGridLongerThanItsWindowDragsBeforeAndAfterScrolling() throws Exception {
+		screen = new MainFixture(true, "a1", "a2", "a3", "a4", "a5", "a6", "a7", "a8").open();
+		View bar = screen.main.findViewById(R.id.popou_layout);
+		swipe(bar, bar.getHeight() - 2, 0);
+		GridView grid = (GridView) screen.find(R.id.gridview);
+		drag(grid, 0, 1);
+		swipe(grid, grid.getHeight() - 2, 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(grid.getFirstVisiblePosition() > 0);
+		String dragged = name(grid, 0);
+		String next = name(grid, 1);
+		drag(grid, 0, 1);
+		screen.tap(R.id.btn_ri);
+		assertTrue(order().startsWith("a2 a1 a3 "));
+		assertTrue(order().contains(next + " " + dragged));
 	}
 }

@@ -64,6 +64,7 @@ public class BlueToothAnim extends MySurfaceView
         canvas.drawBitmap(bitmap, (this.getWidth() / 2 - (bitmap.getWidth() / 2)),
                 0f, this.paint);
         frameIndex++;
+        canvas.restore();
 
     }
 }

@@ -110,7 +110,7 @@ public class ICTRLDoubleTouchView extends MySurfaceView {
         
         // Returns after the clear, so a paused view draws an empty surface.
         if(paused){
-        	
+        	canvas.restore();
         	return;
         }
         
@@ -259,6 +259,7 @@ public class ICTRLDoubleTouchView extends MySurfaceView {
 	                R.drawable.double_ictrl_home_bt_down);
 			canvas.drawBitmap(downBmap, viewWidth/2+gap/2, viewHeight/2 + bgbmap.getHeight()/2- downHeight - DensityUtil.dip2px(this.getContext(), 15), this.paint);
 		}
+		canvas.restore();
     }
 	
 	
@@ -275,10 +276,10 @@ public class ICTRLDoubleTouchView extends MySurfaceView {
 		int index = event.getActionIndex();
 		int pointerId = event.getPointerId(index);
 		
-		// Defaults to the first pointer's position; pointer events below switch to the pointer
-		// that acted.
-		float x = event.getX();
-		float y = event.getY();
+		// The position of the pointer that acted; a second finger's release below switches to its
+		// recorded press position.
+		float x = event.getX(index);
+		float y = event.getY(index);
 		
 		// true: a finger was lifted; false: a finger was put down
 		boolean release;
@@ -323,12 +324,12 @@ public class ICTRLDoubleTouchView extends MySurfaceView {
 				
 				break;
 				
-			// Releases a button once a finger moves out of it. The map is looked up by pointer
-			// index here, although presses were stored by pointer id.
+			// Releases a button once a finger moves out of it. The map is looked up by the pointer
+			// id of each index, as presses were stored by pointer id.
 			case MotionEvent.ACTION_MOVE : {
 				for(int i=0; i<event.getPointerCount(); i++){
-		    		if(pointerPoints.containsKey(i)){
-			    		PointF pos = (PointF)pointerPoints.get(i);
+		    		if(pointerPoints.containsKey(event.getPointerId(i))){
+			    		PointF pos = (PointF)pointerPoints.get(event.getPointerId(i));
 			    		if(this.leftUpRect.contains(pos.x, pos.y) && !this.leftUpRect.contains(event.getX(i), event.getY(i))){
 			    			if(this.leftUpPressed){
 			    				this.leftUpPressed = false;
@@ -374,7 +375,21 @@ public class ICTRLDoubleTouchView extends MySurfaceView {
 				return ret;
 			}
 			
-			// Other actions, such as cancel, are consumed without changing any state.
+			// A cancelled gesture releases every button still pressed.
+			case MotionEvent.ACTION_CANCEL: {
+				pointerPoints.clear();
+				if(listener != null && (this.leftUpPressed || this.leftDownPressed)){
+					listener.onStateChanged(this.leftUpPressed ? 0 : 1, 2);
+				}
+				if(listener != null && (this.rightUpPressed || this.rightDownPressed)){
+					listener.onStateChanged(this.rightUpPressed ? 2 : 3, 5);
+				}
+				this.leftUpPressed = this.leftDownPressed = this.rightUpPressed = this.rightDownPressed = false;
+				ret = true;
+				return ret;
+			}
+			
+			// Other actions are consumed without changing any state.
 			default: {
 			
 				ret = true;
@@ -383,6 +398,7 @@ public class ICTRLDoubleTouchView extends MySurfaceView {
 		}
 		
 		if(release){
+			pointerPoints.remove(pointerId);
 			// With nothing pressed, a lift has no effect and is not consumed.
 			if(!(this.leftUpPressed || this.leftDownPressed || this.rightUpPressed || this.rightDownPressed)){
 				return ret;

@@ -168,6 +168,7 @@ public class ICTRLSingleTouchView extends MySurfaceView {
 							/ 2, paint);
 				}
 			}
+			canvas.restore();
 		}
 	}
 
@@ -235,6 +236,7 @@ public class ICTRLSingleTouchView extends MySurfaceView {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			Log.i("onTouchEvent", "ACTION_UP");
 			if (upPressed || downPressed) {
 				if (upPressed) {

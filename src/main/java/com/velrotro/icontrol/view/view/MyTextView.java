@@ -67,9 +67,9 @@ public class MyTextView extends TextView {
 		textWidth = paint.measureText(text);
 		int end = 1;
 
-		// Text that fits leaves lineCount unchanged from before, so onDraw centres it only while
-		// lineCount is still 0.
+		// Text that fits sets lineCount to 0, so onDraw centres it.
 		if (textWidth <= width) {
+			lineCount = 0;
 			String[] lines = new String[1];
 			lines[0] = this.text;
 			return lines;
