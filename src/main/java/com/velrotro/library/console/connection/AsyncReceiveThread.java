@@ -60,7 +60,7 @@ final class AsyncReceiveThread extends Thread {
 				e.printStackTrace();
 
 				if (this.connection.listener != null) {
-					this.connection.listener.onConnectionMessage(new XConnectionMessage(667));
+					this.connection.listener.onConnectionMessage(new XConnectionMessage(XConnectionMessage.CONNECTION_STATUS_DISCONNECTION));
 				}
 				this.connection.broadcastClosed(89);
 				this.running = false;

@@ -104,7 +104,7 @@ final class AsyncSendThread extends Thread {
 						if (this.connection.listener != null)
 							this.connection.listener.onSendMessage(msg);
 						if (this.connection.listener != null){
-							this.connection.listener.onConnectionMessage(new XConnectionMessage(667));
+							this.connection.listener.onConnectionMessage(new XConnectionMessage(XConnectionMessage.CONNECTION_STATUS_DISCONNECTION));
 						}
 						sending = false;//抛出异常后，设置状态
 						this.connection.broadcastClosed(88);

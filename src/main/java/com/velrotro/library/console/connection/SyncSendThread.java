@@ -93,7 +93,7 @@ final class SyncSendThread extends Thread {
 						if (this.connection.listener != null)
 							this.connection.listener.onSendMessage(msg);
 						if (this.connection.listener != null){
-							this.connection.listener.onConnectionMessage(new XConnectionMessage(667));
+							this.connection.listener.onConnectionMessage(new XConnectionMessage(XConnectionMessage.CONNECTION_STATUS_DISCONNECTION));
 						}
 						sending = false;
 						this.connection.broadcastClosed(88);
