@@ -28,15 +28,15 @@ final class SyncReceiveThread extends Thread {
 		while (this.running){
 			try {
 				byte[] tmp = new byte[4000];
-				int blockNum = this.connection.inputStream.read(tmp);
-				if (blockNum < 0)
+				int readCount = this.connection.inputStream.read(tmp);
+				if (readCount < 0)
 					throw new EOFException();
-				byte[] buffer = ByteUtils.trim(tmp, blockNum);
+				byte[] buffer = ByteUtils.trim(tmp, readCount);
 
 				byte[] byteData = null;
 				// A reply counts as complete when its length is a multiple of blockSize, e.g. 40
 				// bytes with a block size of 20.
-				boolean receiveFull = blockNum % this.connection.blockSize == 0;
+				boolean receiveFull = readCount % this.connection.blockSize == 0;
 
 				// Nothing buffered: a full read goes straight out, a partial one starts a buffer.
 				if ((this.connection.partialData == null) || (this.connection.partialData.length == 0)) {//还未接收有数据
