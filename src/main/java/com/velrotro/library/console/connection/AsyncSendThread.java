@@ -32,7 +32,7 @@ final class AsyncSendThread extends Thread {
 	public final void enqueue(XSendMessage message) {
 		// Caps the queue at 30; further messages get SEND_STATUS_STACK_OVER_FLOW instead of being
 		// queued.
-		if (this.connection.sendQueue.size() < 30) {
+		if (this.connection.sendQueue.size() < this.connection.maxQueueSize) {
 			this.connection.sendQueue.offer(message);
 
 			// Only wakes the thread when it is idle; while sending it will find the new message on

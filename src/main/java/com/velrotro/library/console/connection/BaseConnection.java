@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public abstract class BaseConnection {
 	protected int blockSize = -1;
-	private int maxQueueSize = 30;
+	protected int maxQueueSize = 30;
 	protected MessageListener listener;
 	protected InputStream inputStream;
 	protected OutputStream outputStream;

@@ -37,7 +37,7 @@ final class SyncSendThread extends Thread {
 
 	public final void enqueue(XSendMessage message) {
 		// Same 30-message cap as the async sender.
-		if (this.connection.queue.size() < 30) {
+		if (this.connection.queue.size() < this.connection.maxQueueSize) {
 			this.connection.queue.offer(message);
 			if (!sending) {
 				synchronized (this) {
