@@ -24,9 +24,9 @@ final class CellSignalListener extends PhoneStateListener {
 		// GSM ASU to dBm
 		LocationTracker.signalStrength = ss.getGsmSignalStrength() * 2 - 113;
     	if (LocationTracker.mode == 1 && LocationTracker.wifiInfos.size() > 0) {
-    		((WifiInfo)LocationTracker.wifiInfos.get(0)).setRssi(LocationTracker.signalStrength);
+    		LocationTracker.wifiInfos.get(0).setRssi(LocationTracker.signalStrength);
     	} else if (LocationTracker.mode == 2 && LocationTracker.cellInfos.size() > 0) {
-    		((CellInfo)LocationTracker.cellInfos.get(0)).setSignalStrength(LocationTracker.signalStrength);
+    		LocationTracker.cellInfos.get(0).setSignalStrength(LocationTracker.signalStrength);
     	}
 		super.onSignalStrengthsChanged(ss);
 	}
