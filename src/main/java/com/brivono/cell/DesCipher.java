@@ -62,7 +62,7 @@ public final class DesCipher {
 		byte[] encryptInfo = encryptCipher.doFinal(plainInfo);
 		StringBuilder enInfo = new StringBuilder();
 		for (int i = 0; i < encryptInfo.length; i++) {
-			String tmp = Integer.toHexString((int) (encryptInfo[i]) & ((int) 0xFF));
+			String tmp = Integer.toHexString(encryptInfo[i] & 0xFF);
 			if (tmp.length() == 1)
 				enInfo.append("0").append(tmp);
 			else
