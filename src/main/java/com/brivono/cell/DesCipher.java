@@ -71,13 +71,13 @@ public final class DesCipher {
 		return enInfo.toString();
 	}
 
-	public final String decrypt(String strEncryptInfo, String cs) throws UnsupportedEncodingException, BadPaddingException, IllegalBlockSizeException {
+	public final String decrypt(String strEncryptInfo, String charsetName) throws UnsupportedEncodingException, BadPaddingException, IllegalBlockSizeException {
 		if (strEncryptInfo != null && strEncryptInfo.length() > 0) {
-			byte[] encrypInfo = hexToBytes(strEncryptInfo);
-			if (encrypInfo == null)
+			byte[] encryptInfo = hexToBytes(strEncryptInfo);
+			if (encryptInfo == null)
 				throw new IllegalBlockSizeException("not a hex text: " + strEncryptInfo);
-			byte[] strDecryptInfo = decryptCipher.doFinal(encrypInfo);
-			return new String(strDecryptInfo, cs);
+			byte[] decryptInfo = decryptCipher.doFinal(encryptInfo);
+			return new String(decryptInfo, charsetName);
 		}
 		return null;
 	}
