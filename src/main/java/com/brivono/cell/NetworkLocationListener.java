@@ -13,14 +13,14 @@ final class NetworkLocationListener implements LocationListener {
 	}
 
 	@Override
-	public final void onProviderEnabled(String provideName) {
-		if (provideName.equalsIgnoreCase("network")) {
+	public final void onProviderEnabled(String providerName) {
+		if (providerName.equalsIgnoreCase("network")) {
 		}
 	}
 
 	@Override
-	public final void onProviderDisabled(String provideName) {
-		if (provideName.equalsIgnoreCase("network"))
+	public final void onProviderDisabled(String providerName) {
+		if (providerName.equalsIgnoreCase("network"))
 			LocationTracker.networkLocation.reset();
 	}
 
