@@ -27,8 +27,8 @@ public final class CellInfo {
 		if (mnc < Integer.MAX_VALUE)
 			this.mnc = mnc;
 	}
-	public final void setNetworkType(String connectType) {
-		this.networkType = connectType;
+	public final void setNetworkType(String networkType) {
+		this.networkType = networkType;
 	}
 	public final int getMnc() {
 		return mnc;
