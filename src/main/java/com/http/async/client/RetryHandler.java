@@ -34,11 +34,11 @@ final class RetryHandler
     /**
      * Matches by Class.isInstance, so a subclass of any registered exception counts as a match.
      */
-    private static boolean containsInstance(HashSet paramHashSet, Throwable paramThrowable)
+    private static boolean containsInstance(HashSet exceptionClasses, Throwable exception)
     {
-        for (Object localObject : paramHashSet)
+        for (Object exceptionClass : exceptionClasses)
         {
-            if (((Class)localObject).isInstance(paramThrowable))
+            if (((Class)exceptionClass).isInstance(exception))
                 return true;
         }
         return false;
