@@ -45,21 +45,21 @@ final class RetryHandler
     }
 
     @Override
-    public final boolean retryRequest(IOException paramIOException, int paramInt, HttpContext paramHttpContext)
+    public final boolean retryRequest(IOException exception, int executionCount, HttpContext context)
     {
         // bool2 ends up as the returned answer and only turns false when the request is a POST or
         // bool1 is false.
         boolean bool2 = true;
-        Boolean localBoolean = (Boolean)paramHttpContext.getAttribute("http.request_sent");
+        Boolean localBoolean = (Boolean)context.getAttribute("http.request_sent");
         int i = (localBoolean != null) && (localBoolean.booleanValue()) ? 1 : 0;
         boolean bool1;
-        // paramInt is the execution count for this request, so the request is retried until the
+        // executionCount counts the executions of this request, so the request is retried until the
         // count goes past 5.
-        if (paramInt > maxRetries)
+        if (executionCount > maxRetries)
             bool1 = false;
-        else if (containsInstance(abortExceptions, paramIOException))
+        else if (containsInstance(abortExceptions, exception))
             bool1 = false;
-        else if (containsInstance(retryExceptions, paramIOException))
+        else if (containsInstance(retryExceptions, exception))
             bool1 = true;
         else if (i == 0)
             bool1 = true;
@@ -67,7 +67,7 @@ final class RetryHandler
             bool1 = true;
         if (bool1)
         {
-            HttpUriRequest localHttpUriRequest = (HttpUriRequest)paramHttpContext.getAttribute("http.request");
+            HttpUriRequest localHttpUriRequest = (HttpUriRequest)context.getAttribute("http.request");
             // POST is never retried, whatever the exception, so a body is not sent twice.
             if (localHttpUriRequest.getMethod().equals("POST"))
                 bool2 = false;
@@ -80,7 +80,7 @@ final class RetryHandler
         if (bool2)
             SystemClock.sleep(1500L);
         else
-            paramIOException.printStackTrace();
+            exception.printStackTrace();
         return bool2;
     }
 
