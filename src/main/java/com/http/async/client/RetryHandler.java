@@ -47,41 +47,41 @@ final class RetryHandler
     @Override
     public final boolean retryRequest(IOException exception, int executionCount, HttpContext context)
     {
-        // bool2 ends up as the returned answer and only turns false when the request is a POST or
-        // bool1 is false.
-        boolean bool2 = true;
-        Boolean localBoolean = (Boolean)context.getAttribute("http.request_sent");
-        int i = (localBoolean != null) && (localBoolean.booleanValue()) ? 1 : 0;
-        boolean bool1;
+        // retry ends up as the returned answer and only turns false when the request is a POST or
+        // retryable is false.
+        boolean retry = true;
+        Boolean sentAttribute = (Boolean)context.getAttribute("http.request_sent");
+        int requestSent = (sentAttribute != null) && (sentAttribute.booleanValue()) ? 1 : 0;
+        boolean retryable;
         // executionCount counts the executions of this request, so the request is retried until the
         // count goes past 5.
         if (executionCount > maxRetries)
-            bool1 = false;
+            retryable = false;
         else if (containsInstance(abortExceptions, exception))
-            bool1 = false;
+            retryable = false;
         else if (containsInstance(retryExceptions, exception))
-            bool1 = true;
-        else if (i == 0)
-            bool1 = true;
+            retryable = true;
+        else if (requestSent == 0)
+            retryable = true;
         else
-            bool1 = true;
-        if (bool1)
+            retryable = true;
+        if (retryable)
         {
-            HttpUriRequest localHttpUriRequest = (HttpUriRequest)context.getAttribute("http.request");
+            HttpUriRequest request = (HttpUriRequest)context.getAttribute("http.request");
             // POST is never retried, whatever the exception, so a body is not sent twice.
-            if (localHttpUriRequest.getMethod().equals("POST"))
-                bool2 = false;
+            if (request.getMethod().equals("POST"))
+                retry = false;
         }
         else
         {
-            bool2 = bool1;
+            retry = retryable;
         }
         // Blocks the calling thread for 1.5 s before the retry begins.
-        if (bool2)
+        if (retry)
             SystemClock.sleep(1500L);
         else
             exception.printStackTrace();
-        return bool2;
+        return retry;
     }
 
     /**
