@@ -12,16 +12,16 @@ import org.apache.http.util.EntityUtils;
  */
 public class HttpClient
 {
-    public void send(String paramString, RequestParams paramRequestParams, final ResponseHandler paramResponseHandler)
+    public void send(String url, RequestParams params, final ResponseHandler handler)
     {
-        final HttpPost localHttpPost = new HttpPost(paramString);
+        final HttpPost post = new HttpPost(url);
         try
         {
-            localHttpPost.setEntity(paramRequestParams.getEntity());
+            post.setEntity(params.getEntity());
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-            localIOException.printStackTrace();
+            e.printStackTrace();
             return;
         }
         new Thread()
@@ -29,20 +29,20 @@ public class HttpClient
             @Override
             public final void run()
             {
-                DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
-                localDefaultHttpClient.setHttpRequestRetryHandler(new RetryHandler());
+                DefaultHttpClient client = new DefaultHttpClient();
+                client.setHttpRequestRetryHandler(new RetryHandler());
                 try
                 {
-                    String str = EntityUtils.toString(localDefaultHttpClient.execute(localHttpPost).getEntity(), "UTF-8");
-                    paramResponseHandler.onResponse(str);
+                    String body = EntityUtils.toString(client.execute(post).getEntity(), "UTF-8");
+                    handler.onResponse(body);
                 }
-                catch (IOException localIOException)
+                catch (IOException e)
                 {
-                    localIOException.printStackTrace();
+                    e.printStackTrace();
                 }
                 finally
                 {
-                    localDefaultHttpClient.getConnectionManager().shutdown();
+                    client.getConnectionManager().shutdown();
                 }
             }
         }.start();
