@@ -16,17 +16,17 @@ public class RequestParams
 {
     private final Map<String, String> urlParams = new LinkedHashMap<String, String>();
 
-    public void put(String paramString1, String paramString2)
+    public void put(String name, String value)
     {
-        this.urlParams.put(paramString1, paramString2);
+        this.urlParams.put(name, value);
     }
 
     final HttpEntity getEntity()
         throws UnsupportedEncodingException
     {
-        ArrayList localArrayList = new ArrayList();
-        for (Map.Entry<String, String> localEntry : this.urlParams.entrySet())
-            localArrayList.add(new BasicNameValuePair(localEntry.getKey(), localEntry.getValue()));
-        return new UrlEncodedFormEntity(localArrayList, "UTF-8");
+        ArrayList pairs = new ArrayList();
+        for (Map.Entry<String, String> entry : this.urlParams.entrySet())
+            pairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+        return new UrlEncodedFormEntity(pairs, "UTF-8");
     }
 }
