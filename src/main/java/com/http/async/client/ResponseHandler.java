@@ -5,7 +5,7 @@ package com.http.async.client;
  */
 public class ResponseHandler
 {
-    public void onResponse(String paramString)
+    public void onResponse(String content)
     {
     }
 }
