@@ -49,7 +49,7 @@ public class BluetoothActivity extends BaseActivity implements DeviceEventListen
             stopRefreshAnimation();
         }
     };
-    final ScanDialogHelper dialogHelper3 = new ScanDialogHelper(this);
+    final ScanDialogHelper scanDialogHelper = new ScanDialogHelper(this);
     boolean discovering;
     Timer discoveryTimer;
     TimerTask discoveryTask;

@@ -13,7 +13,7 @@ final class DiscoveryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// This only shows the help; it does not start a scan.
-		activity.dialogHelper3.showHelp();
+		activity.scanDialogHelper.showHelp();
 		
 	}
 

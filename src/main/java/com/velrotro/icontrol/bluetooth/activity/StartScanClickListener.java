@@ -14,11 +14,11 @@ final class StartScanClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.dialogHelper3.startScan();
+		activity.scanDialogHelper.startScan();
 
 		// The scan timeout is armed only when no dialog is showing and no scan is already running,
 		// so taps made during a scan never stack timers.
-		if ((activity.dialogHelper3.getDialog() == null || !activity.dialogHelper3.getDialog().isShowing())
+		if ((activity.scanDialogHelper.getDialog() == null || !activity.scanDialogHelper.getDialog().isShowing())
 				&& !activity.discovering) {
             activity.discovering = true;
             activity.discoveryTimer = null;
