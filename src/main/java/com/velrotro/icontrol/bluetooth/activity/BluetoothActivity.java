@@ -63,8 +63,8 @@ public class BluetoothActivity extends BaseActivity implements DeviceEventListen
     // -1 until the frame is measured, so the first pages keep their layout size
     int itemWidth = -1;
     int itemHeight = -1;
-    ImageView bgImage1;
-    ImageView bgImage2;
+    ImageView scanAnimationImage;
+    ImageView galleryFrameImage;
     int animationStep;
     ScrollView scrollView;
     DeviceAdapter deviceAdapter;
@@ -85,8 +85,8 @@ public class BluetoothActivity extends BaseActivity implements DeviceEventListen
         setContentView(R.layout.bluetooth_layout);
         scrollView = (ScrollView) findViewById(R.id.scroll_view);
         galleryFlipper = (ViewFlipper) findViewById(R.id.gallery_flipper);
-        bgImage1 = (ImageView) findViewById(R.id.img_scan_animation);
-        bgImage2 = (ImageView) findViewById(R.id.img_gallery_frame);
+        scanAnimationImage = (ImageView) findViewById(R.id.img_scan_animation);
+        galleryFrameImage = (ImageView) findViewById(R.id.img_gallery_frame);
         deviceList = (ListView) findViewById(R.id.device_list);
         deviceAdapter = bluetoothManager.getDeviceAdapter(this);
         deviceList.setAdapter(deviceAdapter);
@@ -134,7 +134,7 @@ public class BluetoothActivity extends BaseActivity implements DeviceEventListen
         }
         // With no saved device there is no page to tap
         galleryFlipper.setOnTouchListener(deviceInfos.isEmpty() ? null : new GalleryTouchListener(this));
-        bgImage2.getViewTreeObserver().addOnPreDrawListener(new GallerySizeListener(this));
+        galleryFrameImage.getViewTreeObserver().addOnPreDrawListener(new GallerySizeListener(this));
 
         refreshHandler.sendEmptyMessage(UPDATE);
         scrollView.post(new ScrollToTopRunnable(this));
@@ -171,7 +171,7 @@ public class BluetoothActivity extends BaseActivity implements DeviceEventListen
     void closeAnimation() {
         stopRefreshAnimation();
         animationStep = 0;
-        bgImage1.setImageResource(AnimationResources.homeModeAnimations[0]);
+        scanAnimationImage.setImageResource(AnimationResources.homeModeAnimations[0]);
     }
 
     void stopRefreshAnimation() {

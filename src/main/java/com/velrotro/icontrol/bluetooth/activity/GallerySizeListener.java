@@ -21,8 +21,8 @@ final class GallerySizeListener implements ViewTreeObserver.OnPreDrawListener {
 
         // Before layout the sizes read 0, so this listener keeps running on each pre-draw until a
         // width is known.
-        activity.itemWidth = activity.bgImage2.getWidth();
-        activity.itemHeight = activity.bgImage2.getHeight();
+        activity.itemWidth = activity.galleryFrameImage.getWidth();
+        activity.itemHeight = activity.galleryFrameImage.getHeight();
 		
 		for (View iterable_element : activity.galleryViews) {
 			ImageView imageView = (ImageView) iterable_element.findViewById(R.id.gellery_img);
@@ -37,7 +37,7 @@ final class GallerySizeListener implements ViewTreeObserver.OnPreDrawListener {
 		
 		// Once the size is known the listener is no longer needed
 		if (activity.itemWidth > 0) {
-            activity.bgImage2.getViewTreeObserver().removeOnPreDrawListener(this);
+            activity.galleryFrameImage.getViewTreeObserver().removeOnPreDrawListener(this);
 		}
 		return true;
 	}

@@ -19,7 +19,7 @@ final class UiUpdateHandler extends Handler {
             // after the last frame.
             activity.animationStep %= AnimationResources.homeModeAnimations.length;
 
-            activity.bgImage1.setImageResource(AnimationResources.homeModeAnimations[activity.animationStep]);
+            activity.scanAnimationImage.setImageResource(AnimationResources.homeModeAnimations[activity.animationStep]);
 
             activity.animationStep++;
 
