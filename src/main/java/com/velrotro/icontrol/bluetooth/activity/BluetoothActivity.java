@@ -93,7 +93,7 @@ public class BluetoothActivity extends BaseActivity implements DeviceEventListen
         deviceList.setOnItemClickListener(new DeviceItemClickListener(this));
         deviceList.setOnItemLongClickListener(new DeviceItemLongClickListener(this));
         findViewById(R.id.btn_scan).setOnClickListener(new StartScanClickListener(this));
-        findViewById(R.id.btn_help).setOnClickListener(new DiscoveryClickListener(this));
+        findViewById(R.id.btn_help).setOnClickListener(new HelpClickListener(this));
         findViewById(R.id.btn_close).setOnClickListener(new ActionClickListener(this));
 
         bluetoothManager.setReceiving(this, true);

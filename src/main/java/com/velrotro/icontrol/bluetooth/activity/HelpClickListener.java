@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * 搜索帮助图标监听器
  */
-final class DiscoveryClickListener implements View.OnClickListener {
-    DiscoveryClickListener(BluetoothActivity activity) {
+final class HelpClickListener implements View.OnClickListener {
+    HelpClickListener(BluetoothActivity activity) {
         this.activity = activity;
     }
 
