@@ -94,7 +94,7 @@ public class BluetoothActivity extends BaseActivity implements DeviceEventListen
         deviceList.setOnItemLongClickListener(new DeviceItemLongClickListener(this));
         findViewById(R.id.btn_scan).setOnClickListener(new StartScanClickListener(this));
         findViewById(R.id.btn_help).setOnClickListener(new HelpClickListener(this));
-        findViewById(R.id.btn_close).setOnClickListener(new ActionClickListener(this));
+        findViewById(R.id.btn_close).setOnClickListener(new CloseClickListener(this));
 
         bluetoothManager.setReceiving(this, true);
         adapterStateReceiver = new AdapterStateReceiver(this);
@@ -164,7 +164,7 @@ public class BluetoothActivity extends BaseActivity implements DeviceEventListen
         listView.requestLayout();
     }
 
-    void handleActionClick() {
+    void handleCloseClick() {
         finish();
     }
 

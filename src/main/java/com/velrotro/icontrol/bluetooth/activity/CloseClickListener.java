@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * X按键监听器
  */
-final class ActionClickListener implements View.OnClickListener {
-    ActionClickListener(BluetoothActivity activity) {
+final class CloseClickListener implements View.OnClickListener {
+    CloseClickListener(BluetoothActivity activity) {
         this.activity = activity;
     }
 
 	@Override
 	public void onClick(View v) {
         // All handling is left to the activity.
-        activity.handleActionClick();
+        activity.handleCloseClick();
 	}
 
     final BluetoothActivity activity;
