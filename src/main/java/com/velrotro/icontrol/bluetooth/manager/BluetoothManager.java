@@ -183,7 +183,7 @@ public final class BluetoothManager
 		if (device.getName() != null && device.getName().contains("iCtrl_")) {
 			devices.add(deviceInfo);
 			
-			DeviceNameComparator comp = new DeviceNameComparator(this);
+			DeviceRssiComparator comp = new DeviceRssiComparator(this);
 			
 			// 排序
 			Collections.sort(devices, comp);

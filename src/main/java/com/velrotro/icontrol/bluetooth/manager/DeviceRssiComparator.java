@@ -7,10 +7,10 @@ import java.util.Comparator;
 /**
  * Orders device entries by RSSI for sorting.
  */
-final class DeviceNameComparator implements Comparator 
+final class DeviceRssiComparator implements Comparator 
 {		
 	//////////////////////////////////////////////////////////
-	DeviceNameComparator(BluetoothManager manager)
+	DeviceRssiComparator(BluetoothManager manager)
 	{
 		super();
 		owner = manager;
