@@ -41,7 +41,7 @@ final class GalleryTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_MOVE:
 			// The finger must travel more than 50 px; moving left shows the next device, moving
 			// right shows the previous one.
-			if (activity.touchStartX - event.getX() > ANIMATA_POX_X) {
+			if (activity.touchStartX - event.getX() > SWIPE_DISTANCE) {
 				if (activity.scrolling) {
 					
 					// The index is checked against the bounds so that the first and last pages
@@ -51,7 +51,7 @@ final class GalleryTouchListener implements View.OnTouchListener {
 		            }
                     activity.scrolling = false;
 				}
-			} else if (event.getX() - activity.touchStartX > ANIMATA_POX_X) {
+			} else if (event.getX() - activity.touchStartX > SWIPE_DISTANCE) {
 				if (activity.scrolling) {
 					
 					if (activity.galleryFlipper.getDisplayedChild() > 0) {
@@ -68,7 +68,7 @@ final class GalleryTouchListener implements View.OnTouchListener {
             activity.scrolling = false;
 
 			// A short tap (no real movement) connects to the shown device
-			if (Math.abs(activity.touchStartX - event.getX()) < POINT_X_FLAG && Math.abs(activity.touchStartY - event.getY()) < POINT_Y_FLAG) {
+			if (Math.abs(activity.touchStartX - event.getX()) < TAP_TOLERANCE_X && Math.abs(activity.touchStartY - event.getY()) < TAP_TOLERANCE_Y) {
 			
 				activity.stopRefreshAnimation();
 				int currentIndex = activity.galleryFlipper.getDisplayedChild();
@@ -183,9 +183,9 @@ final class GalleryTouchListener implements View.OnTouchListener {
     /**
      * The swipe threshold and the tap tolerance are measured in raw pixels, not in dp.
      */
-    private static final int ANIMATA_POX_X = 50;
-    private static final int POINT_X_FLAG = 20;
-    private static final int POINT_Y_FLAG = 20;
+    private static final int SWIPE_DISTANCE = 50;
+    private static final int TAP_TOLERANCE_X = 20;
+    private static final int TAP_TOLERANCE_Y = 20;
     /**
      * These message codes must match those in UiUpdateHandler.
      */
