@@ -322,7 +322,7 @@ public final class BluetoothManager
 	// 连接到指定的蓝牙设备
 	public final boolean connectToDevice(BluetoothDevice device) {
 		// 是否连接成功
-		boolean connectssion = false;
+		boolean success = false;
 		
 		// Only bonded devices are connected; an unbonded one falls through and returns false.
 		if (adapter != null && device != null && device.getBondState() == BluetoothDevice.BOND_BONDED)
@@ -388,7 +388,7 @@ public final class BluetoothManager
 							
 							pending = false;
 							Thread.sleep(300);
-							connectssion = true;
+							success = true;
 						}
 					} catch (Exception e) {
 						try {
@@ -407,7 +407,7 @@ public final class BluetoothManager
 			
 		}
 		
-		return connectssion;
+		return success;
 	}
 	//////////////////////////////////////////////////////////
 	public final DeviceAdapter getDeviceAdapter(Context context)
