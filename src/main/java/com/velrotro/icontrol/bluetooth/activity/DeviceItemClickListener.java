@@ -39,7 +39,7 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 		// The connection service is stopped before any new attempt is made.
 		activity.getApplicationContext().stopService(new Intent("com.velrotro.ictrl.service.bluetooth.connection").setPackage(activity.getPackageName()));
 
-		final TextView headerTV = (TextView) view
+		final TextView statusView = (TextView) view
 				.findViewById(R.id.connect_status);
 		BluetoothDeviceInfo deviceItem = (BluetoothDeviceInfo) view
 				.getTag();
@@ -99,7 +99,7 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 		
         activity.startOverTimer();
 		
-        activity.handleBondState(deviceItem.getDevice(), headerTV);
+        activity.handleBondState(deviceItem.getDevice(), statusView);
 
     }
 	}
