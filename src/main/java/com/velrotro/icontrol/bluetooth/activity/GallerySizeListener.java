@@ -24,8 +24,8 @@ final class GallerySizeListener implements ViewTreeObserver.OnPreDrawListener {
         activity.itemWidth = activity.galleryFrameImage.getWidth();
         activity.itemHeight = activity.galleryFrameImage.getHeight();
 		
-		for (View iterable_element : activity.galleryViews) {
-			ImageView imageView = (ImageView) iterable_element.findViewById(R.id.gellery_img);
+		for (View galleryView : activity.galleryViews) {
+			ImageView imageView = (ImageView) galleryView.findViewById(R.id.gellery_img);
 			ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             layoutParams.width = activity.itemWidth;
             // Each gallery image is 3 dp shorter than the background, for example 200 px high at
