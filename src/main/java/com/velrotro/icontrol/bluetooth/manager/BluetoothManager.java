@@ -457,8 +457,8 @@ public final class BluetoothManager
 				// already listed.
 				if (!exist && targetDevice != null) {
 					if (targetDevice.getAddress().equals(device.getAddress())) {
-						BluetoothDeviceInfo deviceAdapter = new BluetoothDeviceInfo(device);
-						addDevice(deviceAdapter);
+						BluetoothDeviceInfo deviceInfo = new BluetoothDeviceInfo(device);
+						addDevice(deviceInfo);
 					}
 				}
 			}
