@@ -189,9 +189,9 @@ public final class BluetoothManager
 			Collections.sort(devices, comp);
 			
 			for (int i = 0; i < devices.size(); i++) {
-				BluetoothDeviceInfo obj = (BluetoothDeviceInfo)devices.get(i);  
+				BluetoothDeviceInfo item = (BluetoothDeviceInfo)devices.get(i);  
 				// 输出信号强度
-				System.out.println(obj.getName() + "," + obj.getRssi());  
+				System.out.println(item.getName() + "," + item.getRssi());  
 			}  
 		}
 		// 进行回调刷新 
