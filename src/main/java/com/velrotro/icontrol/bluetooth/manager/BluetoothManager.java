@@ -334,7 +334,7 @@ public final class BluetoothManager
 			{
 				try {
 					// 连接SPP蓝牙设备，尝试连接由服务实现的当前设备
-					if (Integer.parseInt(Build.VERSION.SDK) >= 10) 
+					if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD_MR1) 
 					{
 						tmp = device.createInsecureRfcommSocketToServiceRecord(
 								BluetoothAddressFilter.serialPortUuid);
