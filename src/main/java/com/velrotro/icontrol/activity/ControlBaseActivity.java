@@ -7,7 +7,7 @@ import com.velrotro.icontrol.connection.AppSettings;
 import com.velrotro.icontrol.control.MyApplication;
 import com.velrotro.icontrol.model.DeviceInfo;
 import com.velrotro.icontrol.database.DeviceDatabase;
-import com.velrotro.icontrol.database.ObserverRegistry;
+import com.velrotro.icontrol.database.DatabaseManager;
 import com.velrotro.library.console.bean.XReceiveMessage;
 
 import java.util.Timer;
@@ -147,8 +147,8 @@ public class ControlBaseActivity extends BaseActivityWithTitle
     AppSettings.getInstance();
     String mac = AppSettings.getLasBtAddressLast();
     Log.i("ControlDevice", "mac: " + mac);
-    ObserverRegistry.getInstance().createDatabase();
-    ObserverRegistry.getInstance();
+    DatabaseManager.getInstance().createDatabase();
+    DatabaseManager.getInstance();
     // An id of -1 means the MAC is unknown, so a new record is added and its id is set from the
     // insert.
     int id = DeviceDatabase.getInstance().findIdByMacAddress(mac);
@@ -158,13 +158,13 @@ public class ControlBaseActivity extends BaseActivityWithTitle
       deviceInfo.setMacAddress(mac);
       deviceInfo.setBluetoothName(device.getName());
       deviceInfo.setRemark(device.getName());
-      ObserverRegistry.getInstance();
+      DatabaseManager.getInstance();
       deviceInfo.setId(DeviceDatabase.getInstance().saveDevice(deviceInfo));
       MyApplication.activeDevice = deviceInfo;
     }
     else
     {
-      ObserverRegistry.getInstance();
+      DatabaseManager.getInstance();
       DeviceInfo deviceInfo = DeviceDatabase.getInstance().findById(id);
       if (deviceInfo == null)
         Log.i("DeviceInfo", "null");

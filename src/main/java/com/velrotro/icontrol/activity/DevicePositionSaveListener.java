@@ -2,7 +2,7 @@ package com.velrotro.icontrol.activity;
 
 import android.view.View;
 
-import com.velrotro.icontrol.database.ObserverRegistry;
+import com.velrotro.icontrol.database.DatabaseManager;
 import com.velrotro.icontrol.database.PositionDao;
 import com.velrotro.icontrol.model.DevicePosition;
 
@@ -30,7 +30,7 @@ final class DevicePositionSaveListener implements android.view.View.OnClickListe
 			}
 		}
 
-		ObserverRegistry appconfig = activity.deviceController;
+		DatabaseManager appconfig = activity.deviceController;
 		int k = activity.deviceId;
 		// Deletes all stored positions for the device, then saves them again with positionIndex
 		// renumbered from 0, so indexes stay consecutive.
@@ -38,7 +38,7 @@ final class DevicePositionSaveListener implements android.view.View.OnClickListe
 		for (int l = 0; l < activity.positionsCopy.size() - 1; l++) {
 			DevicePosition device = (DevicePosition) activity.positionsCopy.get(l);
 			device.setPositionIndex(l);
-			ObserverRegistry appconfig2 = activity.deviceController;
+			DatabaseManager appconfig2 = activity.deviceController;
 			PositionDao.getInstance().savePosition(device);
 		}
 

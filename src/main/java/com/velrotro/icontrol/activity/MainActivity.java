@@ -37,7 +37,7 @@ import com.velrotro.icontrol.connection.AppSettings;
 import com.velrotro.icontrol.control.MyApplication;
 import com.velrotro.icontrol.model.DeviceInfo;
 import com.velrotro.icontrol.model.DevicePosition;
-import com.velrotro.icontrol.database.ObserverRegistry;
+import com.velrotro.icontrol.database.DatabaseManager;
 import com.velrotro.icontrol.database.PositionDao;
 import com.velrotro.icontrol.util.DragGrid;
 import com.velrotro.icontrol.util.IconUtil;
@@ -104,7 +104,7 @@ public class MainActivity extends ControlBaseActivity {
     private LinearLayout popupLayout;
     HashMap cacheMap;
     SensorManager sensorManager;
-    ObserverRegistry deviceController;
+    DatabaseManager deviceController;
     DeviceInfo deviceInfo;
     /** 记忆界面布局 */
     private ViewGroup memoryContainer;
@@ -931,7 +931,7 @@ public class MainActivity extends ControlBaseActivity {
         flingDetector = new GestureDetector(this, new MainSwipeDownListener(this));
         sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
         deviceInfo = MyApplication.activeDevice;
-        deviceController = ObserverRegistry.getInstance();
+        deviceController = DatabaseManager.getInstance();
         cacheMap = new HashMap();
         setLeftButton(itemClickListener);
         setRightButton(R.drawable.ictrl_btn_setting, itemClickListener);

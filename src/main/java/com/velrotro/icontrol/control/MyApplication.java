@@ -6,7 +6,7 @@ import android.app.Application;
 import com.velrotro.icontrol.bluetooth.manager.BluetoothManager;
 import com.velrotro.icontrol.connection.AppSettings;
 import com.velrotro.icontrol.database.DeviceDatabase;
-import com.velrotro.icontrol.database.ObserverRegistry;
+import com.velrotro.icontrol.database.DatabaseManager;
 import com.velrotro.icontrol.model.DeviceInfo;
 import com.velrotro.icontrol.protocol.CommandSender;
 import com.velrotro.library.console.ConsoleConfig;
@@ -38,8 +38,8 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		// 数据库
-		ObserverRegistry.getInstance().init(this);
-		ObserverRegistry.getInstance().createDatabase();
+		DatabaseManager.getInstance().init(this);
+		DatabaseManager.getInstance().createDatabase();
 		// 通讯控制台，异步连接，不加载协议文件
 		ConsoleConfig consoleConfig = new ConsoleConfig();
 		consoleConfig.setContext(this);

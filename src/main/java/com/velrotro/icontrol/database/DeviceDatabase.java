@@ -9,12 +9,12 @@ public final class DeviceDatabase {
 
 	private static DeviceDatabase instance;
 
-	private ObserverRegistry dbManager = null;
+	private DatabaseManager dbManager = null;
 
 	private String tableName = "DeviceInfo";// 表名
 
 	public DeviceDatabase() {
-		dbManager = ObserverRegistry.getInstance();
+		dbManager = DatabaseManager.getInstance();
 	}
 
 	public static DeviceDatabase getInstance() {
@@ -121,7 +121,7 @@ public final class DeviceDatabase {
 		// check and the lock.
 		List<DeviceInfo> allDevices = new ArrayList<DeviceInfo>();
 
-		List<DeviceInfo> results = ObserverRegistry.getInstance().getDbHelper().queryAll(
+		List<DeviceInfo> results = DatabaseManager.getInstance().getDbHelper().queryAll(
 				tableName, DeviceInfo.class);
 
 		if (results != null && results.size() > 0) {

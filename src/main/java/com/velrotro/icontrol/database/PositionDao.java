@@ -11,14 +11,14 @@ import java.util.List;
  */
 public final class PositionDao {
 
-	private ObserverRegistry dbManager = null;
+	private DatabaseManager dbManager = null;
 
 	private String tableName = "PositionInfo";
 
 	private static PositionDao instance;
 
 	public PositionDao() {
-		dbManager = ObserverRegistry.getInstance();
+		dbManager = DatabaseManager.getInstance();
 	}
 
 	public static PositionDao getInstance() {

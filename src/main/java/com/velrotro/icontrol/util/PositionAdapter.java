@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velrotro.icontrol.database.ObserverRegistry;
+import com.velrotro.icontrol.database.DatabaseManager;
 import com.velrotro.icontrol.model.DevicePosition;
 import com.velrotro.icontrol2.R;
 
@@ -35,7 +35,7 @@ public final class PositionAdapter extends BaseAdapter {
      */
     private ImageButton iconButton;
     private PositionSelectCallback selectionListener;
-    private ObserverRegistry dataManager;
+    private DatabaseManager dataManager;
     /**
      * "true" indicates selected and highlighted.
      */
@@ -84,7 +84,7 @@ public final class PositionAdapter extends BaseAdapter {
         DevicePosition pn = new DevicePosition();
        
         this.positions.add(this.positions.size(), pn);// add plus sign
-        dataManager = ObserverRegistry.getInstance();
+        dataManager = DatabaseManager.getInstance();
     }
 
     /*

@@ -28,7 +28,7 @@ import com.velrotro.icontrol.config.AnimationResources;
 import com.velrotro.icontrol.connection.AppSettings;
 import com.velrotro.icontrol.control.MyApplication;
 import com.velrotro.icontrol.database.DeviceDatabase;
-import com.velrotro.icontrol.database.ObserverRegistry;
+import com.velrotro.icontrol.database.DatabaseManager;
 import com.velrotro.icontrol.model.DeviceInfo;
 import com.velrotro.icontrol.util.BitmapUtil;
 import com.velrotro.icontrol.util.DialogHelper;
@@ -58,7 +58,7 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 	private TextView deviceBLabel;
 	private TextView pictureLabel;
 	
-	ObserverRegistry deviceInfoStore;
+	DatabaseManager deviceInfoStore;
 	private BluetoothDevice bluetoothDevice;
 	private Handler handler = new EditDeviceHandler(this);
 	private Cursor cursor;
@@ -481,7 +481,7 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 		picturePathStore = AppSettings.getInstance();
 		dialogHelper2 = DialogHelper.getInstance();
 		setContentView(R.layout.setting_device);
-		deviceInfoStore = ObserverRegistry.getInstance();
+		deviceInfoStore = DatabaseManager.getInstance();
 		setTitleText(R.string.set_edit_device);
 		setLeftButton(clickListener);
 		setRightButton(R.drawable.ictrl_btn_done, clickListener);

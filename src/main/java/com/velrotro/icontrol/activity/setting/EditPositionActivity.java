@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.velrotro.icontrol.activity.ControlBaseActivity;
 import com.velrotro.icontrol.control.MyApplication;
-import com.velrotro.icontrol.database.ObserverRegistry;
+import com.velrotro.icontrol.database.DatabaseManager;
 import com.velrotro.icontrol.database.PositionDao;
 import com.velrotro.icontrol.model.DeviceInfo;
 import com.velrotro.icontrol.model.DevicePosition;
@@ -32,7 +32,7 @@ public class EditPositionActivity extends ControlBaseActivity
   private LinearLayout iconLayout;
   private ImageView iconView;
   DevicePosition position;
-  ObserverRegistry configManager;
+  DatabaseManager configManager;
   EditText nameInput;
   /**
    * Set by validateName and read by the click listener to pick the error dialog text.
@@ -103,7 +103,7 @@ public class EditPositionActivity extends ControlBaseActivity
       {
         activity.position.setPositionName(str);
         activity.position.setPositionIcon(activity.iconName);
-        ObserverRegistry localAppConfig = activity.configManager;
+        DatabaseManager localAppConfig = activity.configManager;
         DevicePosition localDevicePosition = activity.position;
         // Falls back to inserting the position when no stored row was updated.
         if (!PositionDao.getInstance().updatePosition(localDevicePosition))
@@ -171,7 +171,7 @@ public class EditPositionActivity extends ControlBaseActivity
   {
     super.onCreate(paramBundle);
     setContentView(R.layout.setting_position);
-    this.configManager = ObserverRegistry.getInstance();
+    this.configManager = DatabaseManager.getInstance();
     setTitleText(R.string.title_edit_controler);
     setLeftButton(this.clickListener);
     setRightButton(R.drawable.ictrl_btn_done, this.clickListener);
@@ -197,7 +197,7 @@ public class EditPositionActivity extends ControlBaseActivity
     this.positionId = getIntent().getExtras().getInt("position_id");
     // 0 is View.VISIBLE.
     this.deleteButton.setVisibility(0);
-    ObserverRegistry localAppConfig = this.configManager;
+    DatabaseManager localAppConfig = this.configManager;
     int i = this.positionId;
     this.position = PositionDao.getInstance().findById(i);
     this.nameInput.setText(this.position.getPositionName());

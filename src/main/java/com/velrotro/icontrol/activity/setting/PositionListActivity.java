@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.velrotro.icontrol.activity.BaseActivityWithTitle;
 import com.velrotro.icontrol.config.AnimationResources;
 import com.velrotro.icontrol.control.MyApplication;
-import com.velrotro.icontrol.database.ObserverRegistry;
+import com.velrotro.icontrol.database.DatabaseManager;
 import com.velrotro.icontrol.database.PositionDao;
 import com.velrotro.icontrol.model.DevicePosition;
 import com.velrotro.icontrol.util.IconUtil;
@@ -25,7 +25,7 @@ import java.util.List;
 public class PositionListActivity extends BaseActivityWithTitle
 {
   private LinearLayout listLayout;
-  private ObserverRegistry configManager;
+  private DatabaseManager configManager;
   View.OnClickListener clickListener = new PositionListClickListener(this);
 
   /**
@@ -70,7 +70,7 @@ public class PositionListActivity extends BaseActivityWithTitle
     setLeftButton(this.clickListener);
     setRightButtonVisibility(4);
     this.listLayout = ((LinearLayout)findViewById(R.id.list_layout));
-    this.configManager = ObserverRegistry.getInstance();
+    this.configManager = DatabaseManager.getInstance();
   }
 
   @Override
@@ -83,7 +83,7 @@ public class PositionListActivity extends BaseActivityWithTitle
     // Rebuilt on every resume so edits and deletions made on other screens show up.
     this.listLayout.removeAllViews();
     int i = MyApplication.activeDevice.getId();
-    ObserverRegistry localAppConfig1 = this.configManager;
+    DatabaseManager localAppConfig1 = this.configManager;
     List localList = PositionDao.getInstance().getPositionsByDeviceId(i);
     for (int j = 0; j < localList.size(); j++)
     {

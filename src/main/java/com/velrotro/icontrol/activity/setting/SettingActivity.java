@@ -25,7 +25,7 @@ import com.velrotro.icontrol.activity.MainActivity;
 import com.velrotro.icontrol.config.AnimationResources;
 import com.velrotro.icontrol.connection.AppSettings;
 import com.velrotro.icontrol.control.MyApplication;
-import com.velrotro.icontrol.database.ObserverRegistry;
+import com.velrotro.icontrol.database.DatabaseManager;
 import com.velrotro.icontrol.model.DeviceInfo;
 import com.velrotro.icontrol.util.BitmapUtil;
 import com.velrotro.icontrol2.R;
@@ -44,7 +44,7 @@ public class SettingActivity extends BaseActivityWithTitle
   private ImageView homeBgImage;
   CheckBox backgroundCheckBox;
   private int deviceType;
-  ObserverRegistry configManager;
+  DatabaseManager configManager;
   PopupWindow photoPopup;
   File photoDir;
   private Cursor cursor;
@@ -180,7 +180,7 @@ public class SettingActivity extends BaseActivityWithTitle
   {
     super.onCreate(paramBundle);
     setContentView(R.layout.setting);
-    this.configManager = ObserverRegistry.getInstance();
+    this.configManager = DatabaseManager.getInstance();
     this.deviceLayout = ((LinearLayout)findViewById(R.id.device_layout));
     this.positionLayout = ((LinearLayout)findViewById(R.id.position_layout));
     this.versionText = ((TextView)findViewById(R.id.tv_version));

@@ -2,9 +2,9 @@ package com.velrotro.icontrol.database;
 
 import android.content.Context;
 
-public final class ObserverRegistry {
+public final class DatabaseManager {
 
-	private static ObserverRegistry instance;
+	private static DatabaseManager instance;
 
 	private String[] createSqls;
 
@@ -13,9 +13,9 @@ public final class ObserverRegistry {
 	/**
 	 * The lazy singleton has no locking, so it should first be reached from one thread.
 	 */
-	public static ObserverRegistry getInstance() {
+	public static DatabaseManager getInstance() {
 		if (instance == null) {
-			instance = new ObserverRegistry();
+			instance = new DatabaseManager();
 		}
 		return instance;
 	}
