@@ -145,7 +145,7 @@ public class ControlBaseActivity extends BaseActivityWithTitle
   protected final void saveConnectedDevice(BluetoothDevice device)
   {
     AppSettings.getInstance();
-    String mac = AppSettings.getLasBtAddressLast();
+    String mac = AppSettings.getLastBtAddress();
     Log.i("ControlDevice", "mac: " + mac);
     DatabaseManager.getInstance().createDatabase();
     DatabaseManager.getInstance();

@@ -170,7 +170,7 @@ public class MainActivity extends ControlBaseActivity {
             try {
                 activity.bluetoothManager.setKeepAlive(false);
                 activity.bluetoothManager.setConnecting(false);
-                AppSettings.getInstance().setLasBtAddressLast("");
+                AppSettings.getInstance().setLastBtAddress("");
                 activity.getApplicationContext().stopService(new Intent("com.velrotro.ictrl.service.bluetooth.connection").setPackage(activity.getPackageName()));
                 activity.bluetoothManager.disconnect();
                 activity.deviceManager.reset();

@@ -28,16 +28,16 @@ public final class AppSettings {
 	}
 
 	/** 最后连接的蓝牙地址 */
-	public static String getLasBtAddressLast() {
+	public static String getLastBtAddress() {
 		return preferences.getString("lastBtAddress", "");
 	}
 
-	public static void setLasBtAddressLast(String address) {
+	public static void setLastBtAddress(String address) {
 		preferences.edit().putString("lastBtAddress", address).commit();
 	}
 
 	/** 正在连接的蓝牙地址 */
-	public static void setLasBtAddressConnecting(String address) {
+	public static void setConnectingBtAddress(String address) {
 		preferences.edit().putString("connectingBtAddress", address).commit();
 	}
 

@@ -92,7 +92,7 @@ public class MyApplication extends Application {
 	 * 取最后连接的设备，数据库中没有时用一个新的设备
 	 */
 	public void loadDevice() {
-		int id = DeviceDatabase.getInstance().findIdByMacAddress(AppSettings.getLasBtAddressLast());
+		int id = DeviceDatabase.getInstance().findIdByMacAddress(AppSettings.getLastBtAddress());
 		activeDevice = DeviceDatabase.getInstance().findById(id);
 		if (activeDevice == null) {
 			activeDevice = new DeviceInfo();

@@ -55,7 +55,7 @@ public class MainConnectionTest {
 		idle();
 		assertFalse(manager.isConnected());
 		assertNull(manager.getSocket());
-		assertEquals("", AppSettings.getLasBtAddressLast());
+		assertEquals("", AppSettings.getLastBtAddress());
 		assertTrue(screen.main.isFinishing());
 		assertFalse(screen.list.get().isFinishing());
 	}
@@ -86,7 +86,7 @@ public class MainConnectionTest {
 		assertNotSame(first, manager.getSocket());
 		// once connected the screen asks the device for its state again
 		waitFor(3000, () -> screen.count(frame("0381cc")) >= 1);
-		assertEquals(MAC, AppSettings.getLasBtAddressLast());
+		assertEquals(MAC, AppSettings.getLastBtAddress());
 
 		loseLinkWhileSending();
 		screen.tap(R.id.normaldialog_2btn_rightbtn);

@@ -50,7 +50,7 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 
 			// A tap on the device that is already connected opens the main activity and leaves the
 			// link up.
-			if (AppSettings.getLasBtAddressLast().equalsIgnoreCase(
+			if (AppSettings.getLastBtAddress().equalsIgnoreCase(
 					deviceItem.getAddress())&&MyApplication.activeDevice != null) {
 
 				if (MyApplication.activeDevice != null) {
@@ -73,7 +73,7 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 			AppSettings
 					.initInstance(activity.getApplicationContext());
 			
-			if (AppSettings.getLasBtAddressLast().equalsIgnoreCase(
+			if (AppSettings.getLastBtAddress().equalsIgnoreCase(
 					deviceItem.getAddress())) {
 				
 			}

@@ -30,7 +30,7 @@ final class DeviceItemLongClickListener implements AdapterView.OnItemLongClickLi
 			AppSettings
 					.initInstance(activity.getApplicationContext());
 			
-			if (AppSettings.getLasBtAddressLast()
+			if (AppSettings.getLastBtAddress()
 					.equalsIgnoreCase(deviceItem.getAddress())) {
 				
 				activity.showDisconnectDialog(deviceItem);

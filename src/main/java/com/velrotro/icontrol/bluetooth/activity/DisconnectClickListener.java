@@ -30,7 +30,7 @@ final class DisconnectClickListener implements DialogInterface.OnClickListener {
             // The saved last address is cleared, so this device is no longer treated as the
             // current one.
             AppSettings.getInstance()
-                    .setLasBtAddressLast("");
+                    .setLastBtAddress("");
 
             activity.getApplicationContext().stopService(new Intent("com.velrotro.ictrl.service.bluetooth.connection").setPackage(activity.getPackageName()));
 

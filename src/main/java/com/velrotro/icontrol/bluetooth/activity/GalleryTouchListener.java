@@ -114,7 +114,7 @@ final class GalleryTouchListener implements View.OnTouchListener {
 					AppSettings.initInstance(activity
 							.getApplicationContext());
 
-					if (AppSettings.getLasBtAddressLast()
+					if (AppSettings.getLastBtAddress()
 							.equalsIgnoreCase(sAddress)) {
 
                     if (MyApplication.activeDevice != null )
@@ -135,7 +135,7 @@ final class GalleryTouchListener implements View.OnTouchListener {
 					AppSettings
 							.initInstance(activity.getApplicationContext());
 
-					if (AppSettings.getLasBtAddressLast()
+					if (AppSettings.getLastBtAddress()
 							.equalsIgnoreCase(sAddress)) {
 						
 					}

@@ -62,7 +62,7 @@ public class DeviceAdapter extends BaseAdapter
 		((TextView) convertView.findViewById(R.id.device_name)).setText(deviceInfo.getName());
 		AppSettings.initInstance(context);
 		if (((MyApplication) context.getApplicationContext()).getBluetoothManager().isConnected()
-				&& AppSettings.getLasBtAddressLast().equalsIgnoreCase(deviceInfo.getAddress())) {
+				&& AppSettings.getLastBtAddress().equalsIgnoreCase(deviceInfo.getAddress())) {
 			statusView.setText(R.string.connect_success);
 		} else if (deviceInfo.getDevice().getBondState() == BluetoothDevice.BOND_BONDED) {
 			statusView.setText(R.string.bluetooth_bonded);

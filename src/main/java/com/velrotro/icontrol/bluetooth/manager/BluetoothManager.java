@@ -295,8 +295,8 @@ public final class BluetoothManager
 
 		}
 		// Clears the last connected address and records this device as the one being connected.
-		AppSettings.initInstance(context).setLasBtAddressLast("");
-		AppSettings.initInstance(context).setLasBtAddressConnecting(device.getAddress());
+		AppSettings.initInstance(context).setLastBtAddress("");
+		AppSettings.initInstance(context).setConnectingBtAddress(device.getAddress());
 		
 		// 连接到指定蓝牙设备
 		connectionTask = new ConnectionTask();
@@ -382,7 +382,7 @@ public final class BluetoothManager
 							this.connected = true;
 							paused = false;
 							// 持久化最后连接的设备
-							store.setLasBtAddressLast(device.getAddress());
+							store.setLastBtAddress(device.getAddress());
 							// 持久化蓝牙匹配过的设备
 							store.addRecentAddress(device.getName(), device.getAddress());
 							

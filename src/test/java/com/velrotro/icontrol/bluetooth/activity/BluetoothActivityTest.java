@@ -257,7 +257,7 @@ public class BluetoothActivityTest {
 		longPressAndConfirm(MAC);
 		assertNull(app.getBluetoothManager().getSocket());
 		assertFalse(app.isConsoleConnected());
-		assertEquals("", AppSettings.getLasBtAddressLast());
+		assertEquals("", AppSettings.getLastBtAddress());
 		assertEquals(0, activity.deviceList.getChildCount());
 
 		device.announce(app);
