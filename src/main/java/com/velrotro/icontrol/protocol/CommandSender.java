@@ -130,8 +130,7 @@ public final class CommandSender {
     }
 
     public void requestStatus() {
-    	String cmd = "0381cc";
-        sendCommand(cmd);
+        sendCommand("0381cc");
 
     }
 

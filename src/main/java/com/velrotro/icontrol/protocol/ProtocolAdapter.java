@@ -190,8 +190,7 @@ public final class ProtocolAdapter implements
                 }
 
                 // 校验数据并捕获可能出现的异常
-                boolean result = (check == sum);
-                return result;
+                return check == sum;
             } else {
                 // Frames of three bytes or fewer never pass the check.
                 return false;
