@@ -71,8 +71,7 @@ public final class BitmapUtil {
         // Returns a new, unfiltered bitmap. The input bitmap is left as it is.
         Matrix m = new Matrix();
         m.postRotate(orientationDegree);
-        Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, false);
-        return bitmap;
+        return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, false);
     }
     /**
      * Returns null for a null or empty path. The file is decoded at half size and RGB_565, so
@@ -184,8 +183,7 @@ public final class BitmapUtil {
         opt.inPurgeable = true;
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
        
-        Bitmap bitmap = BitmapFactory.decodeResource(res, id, opt);
-        return bitmap;
+        return BitmapFactory.decodeResource(res, id, opt);
     }
 
 }

@@ -291,7 +291,6 @@ public class DragGrid extends GridView {
         final int nextX = (int) event.getX();
         final int nextY = (int) event.getY();
         
-        boolean isAnimating = false;
         switch (event.getAction()) {
         case MotionEvent.ACTION_MOVE:
             // The offsets are taken only while layoutComputed is false. The same flag also guards
@@ -317,8 +316,7 @@ public class DragGrid extends GridView {
             }
             // While a step animation runs, no new target is computed, so steps from two moves
             // never overlap.
-            isAnimating = animating;
-            if (!isAnimating) {
+            if (!animating) {
                 Log.i("执行顺序", "OnMove");
                 final int tempPosition = pointToPosition(nextX, nextY);
                 int top_to_move;

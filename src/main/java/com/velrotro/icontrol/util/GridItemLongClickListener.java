@@ -51,7 +51,6 @@ final class GridItemLongClickListener implements
             // The press point in grid coordinates, used as the offset in onTouchEvent.
             grid.touchOffsetX = nextX;
             grid.touchOffsetY = nextY;
-            final DragGrid grid = this.grid;
             this.grid.dropPosition = position;
             this.grid.dragPosition = position;
             grid.startPosition = position;

@@ -155,10 +155,8 @@ public final class PositionAdapter extends BaseAdapter {
         this.movedIndex = dropPosition;// Sets the movedIndex position for the
                                        // dragged item.
 
-        Object dragObject = getItem(dragPosition);
-        Object dropObject = getItem(dropPosition);
-        DevicePosition dragged = (DevicePosition) dragObject;
-        DevicePosition dropped = (DevicePosition) dropObject;
+        DevicePosition dragged = (DevicePosition) getItem(dragPosition);
+        DevicePosition dropped = (DevicePosition) getItem(dropPosition);
 
         // Moves the dragged item to the drop index. Example: [A,B,C,D] from 1 to 3 becomes
         // [A,C,D,B], and from 3 to 1 becomes [A,D,B,C]. Every item from one end to the other then
