@@ -437,14 +437,6 @@ public class ICTRLDoubleTouchView extends MySurfaceView {
 			return ret;
 		}
 		
-		if(this.leftUpPressed || this.rightUpPressed){
-			int height = this.viewHeight;
-		}
-		
-		if(this.leftDownPressed || this.rightDownPressed){
-			int height = this.viewHeight;
-		}
-		
 		// A pressed left button ignores new touches on the left half, and the same holds for the
 		// right, so each side takes one press at a time.
 		if((this.leftUpPressed || this.leftDownPressed) && x < this.viewWidth/2){
