@@ -80,7 +80,7 @@ public final class GalleryAdapter extends BaseAdapter
         holder.nameText = (TextView) convertView.findViewById(R.id.gallery_devicename);
 
         // A null bitmap stands for a missing device image and shows the centred default picture.
-        if ((Bitmap) bitmaps.get(position) == null)
+        if (bitmaps.get(position) == null)
         {
             holder.imageView.setScaleType(ImageView.ScaleType.CENTER);
             holder.imageView.setImageResource(R.drawable.ictrl_default_product);

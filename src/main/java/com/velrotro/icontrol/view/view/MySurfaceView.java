@@ -88,7 +88,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			// Drawing holds the holder lock, so the draw thread and the final clear in stopThread
 			// do not paint at the same time.
 			synchronized (holder) {
-				MySurfaceView.this.onDraw(canvas);
+				onDraw(canvas);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
