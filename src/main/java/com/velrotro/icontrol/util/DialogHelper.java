@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -106,7 +107,7 @@ public final class DialogHelper
         // when no popup is showing.
         if (!(popupWindow != null && popupWindow.isShowing()))
         {
-            popupWindow = new PopupWindow(layout, -2, -2);
+            popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         popupWindow.setFocusable(true);
 
@@ -154,7 +155,7 @@ public final class DialogHelper
         // layout is not attached to it.
         if (!(popupWindow != null && popupWindow.isShowing()))
         {
-            popupWindow = new PopupWindow(layout, -2, -2);
+            popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         Activity activity = (Activity) context;

@@ -2,6 +2,7 @@ package com.velrotro.icontrol.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -123,7 +124,7 @@ final class GridItemLongClickListener implements
             // Background color 0 is transparent.
             item.destroyDrawingCache();
 			item.setDrawingCacheEnabled(true);
-			item.setDrawingCacheBackgroundColor(0);
+			item.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
 
             // The cache is copied, then 8 pixels are trimmed from the right and bottom, so 200x240
             // becomes 192x232. Items must be wider and taller than 8 pixels.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -96,7 +97,7 @@ public class ICTRLSingleTouchView extends MySurfaceView {
 		// cleared surface.
 		if (canvas != null) {
 			canvas.save();
-			canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			if (!this.drawingStopped) {
 				// Sizes are read lazily on the first drawn frame, because getWidth() and
 				// getHeight() are only meaningful after layout; downButtonWidth staying 0 means
