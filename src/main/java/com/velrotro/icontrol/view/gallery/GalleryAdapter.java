@@ -26,9 +26,9 @@ public final class GalleryAdapter extends BaseAdapter
     private LayoutInflater inflater;
     private int itemWidth;
     private int itemHeight;
-    private List deviceNames;
+    private List<String> deviceNames;
 
-    public GalleryAdapter(Context context, List<Bitmap> bitmaps, List deviceNames, int itemWidth, int itemHeight)
+    public GalleryAdapter(Context context, List<Bitmap> bitmaps, List<String> deviceNames, int itemWidth, int itemHeight)
     {
         this.inflater = LayoutInflater.from(context);
         this.bitmaps = bitmaps;
@@ -93,7 +93,7 @@ public final class GalleryAdapter extends BaseAdapter
         // Each item draws its own page indicator, showing the total count and its own position.
         holder.pageControl.setPageCount(bitmaps.size());
         holder.pageControl.setCurrentPage(position);
-        holder.nameText.setText((CharSequence) deviceNames.get(position));
+        holder.nameText.setText(deviceNames.get(position));
         return convertView;
     }
 

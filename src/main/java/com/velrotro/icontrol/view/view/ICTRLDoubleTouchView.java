@@ -55,7 +55,7 @@ public class ICTRLDoubleTouchView extends MySurfaceView {
 	 * Maps a pointer id to the position where it first pressed a button, so that leaving a button
 	 * or lifting can be traced back.
 	 */
-	private Map pointerPoints = new HashMap();
+	private Map<Integer, PointF> pointerPoints = new HashMap<Integer, PointF>();
 
 	/**
 	 * Raises the up buttons by this many pixels; it affects the hit areas only if set before the
@@ -315,7 +315,7 @@ public class ICTRLDoubleTouchView extends MySurfaceView {
 				// On a second finger's release, its recorded press position is used, so the button
 				// it pressed is the one released even if the finger has moved.
 				if(pointerPoints.containsKey(pointerId)){
-		    		PointF pos = (PointF)pointerPoints.get(pointerId);
+		    		PointF pos = pointerPoints.get(pointerId);
 		    		x = pos.x;
 		    		y = pos.y;
 		    	}
@@ -329,7 +329,7 @@ public class ICTRLDoubleTouchView extends MySurfaceView {
 			case MotionEvent.ACTION_MOVE : {
 				for(int i=0; i<event.getPointerCount(); i++){
 		    		if(pointerPoints.containsKey(event.getPointerId(i))){
-			    		PointF pos = (PointF)pointerPoints.get(event.getPointerId(i));
+			    		PointF pos = pointerPoints.get(event.getPointerId(i));
 			    		if(this.leftUpRect.contains(pos.x, pos.y) && !this.leftUpRect.contains(event.getX(i), event.getY(i))){
 			    			if(this.leftUpPressed){
 			    				this.leftUpPressed = false;

@@ -22,7 +22,7 @@ import java.util.List;
 public class VSPageControl extends LinearLayout {
 
 	private Context context;
-	private List buttons = new ArrayList();
+	private List<ImageButton> buttons = new ArrayList<ImageButton>();
 	private int pageCount = 0;
 	private int currentPage = 0;
 	private int pointDrawables[] = {
@@ -77,7 +77,7 @@ public class VSPageControl extends LinearLayout {
 		this.currentPage = currentPage;
 
 		for (int i = 0; i < buttons.size(); i++) {
-			ImageButton imageButton = (ImageButton) buttons.get(i);
+			ImageButton imageButton = buttons.get(i);
 			if (i == this.currentPage) {
 				imageButton.setImageResource(pointDrawables[1]);
 			} else {
