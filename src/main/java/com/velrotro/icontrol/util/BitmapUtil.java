@@ -25,11 +25,11 @@ public final class BitmapUtil {
     /**
      * The cache map of bitmap of resources.
      */
-    public static Map bitmapCache = new HashMap();
+    public static Map<Integer, SoftReference<Bitmap>> bitmapCache = new HashMap<Integer, SoftReference<Bitmap>>();
     /**
      * The cache map of bitmap of pictures.
      */
-    public static Map fileBitmapCache = new HashMap();
+    public static Map<String, SoftReference<Bitmap>> fileBitmapCache = new HashMap<String, SoftReference<Bitmap>>();
 
     /**
      * Obtain bitmap object from cache or decode it.
@@ -45,15 +45,15 @@ public final class BitmapUtil {
         // decoded again and replaced.
         Bitmap bitmap;
         if (bitmapCache.containsKey(id)) {
-            bitmap = (Bitmap) ((SoftReference)bitmapCache.get(id)).get();
+            bitmap = bitmapCache.get(id).get();
             if ((bitmap == null)) {
                 bitmap = BitmapUtil.decodeResource(res, id);
-                SoftReference reference = new SoftReference(bitmap);
+                SoftReference<Bitmap> reference = new SoftReference<Bitmap>(bitmap);
                 bitmapCache.put(id, reference);
             }
         } else {
             bitmap = BitmapUtil.decodeResource(res, id);
-            SoftReference reference = new SoftReference(bitmap);
+            SoftReference<Bitmap> reference = new SoftReference<Bitmap>(bitmap);
             bitmapCache.put(id, reference);
         }
         return bitmap;
@@ -83,7 +83,7 @@ public final class BitmapUtil {
             return null;
         }
         if(fileBitmapCache.containsKey(sdFile)){
-            bitmap = (Bitmap) ((SoftReference)fileBitmapCache.get(sdFile)).get();
+            bitmap = fileBitmapCache.get(sdFile).get();
         }
         if(bitmap==null){
             BitmapFactory.Options options=new BitmapFactory.Options();
@@ -112,7 +112,7 @@ public final class BitmapUtil {
 		            bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
 		            matrix, true);
 		        }
-		        SoftReference reference = new SoftReference(bitmap);
+		        SoftReference<Bitmap> reference = new SoftReference<Bitmap>(bitmap);
 		        fileBitmapCache.put(sdFile, reference);
             } catch (Exception e) {
                 e.printStackTrace();
