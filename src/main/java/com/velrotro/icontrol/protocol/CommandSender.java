@@ -43,9 +43,9 @@ public final class CommandSender {
         String binAddress = type + strBinary;
 
         // Throws NumberFormatException if either string holds anything other than 0 and 1.
-        int iA = Integer.valueOf(binAddress, 2);
+        int value = Integer.valueOf(binAddress, 2);
 
-        String strHex = Integer.toHexString(iA);
+        String strHex = Integer.toHexString(value);
 
         hexBuffer.append("0581aaf5");
         // Pads to two hex digits only when the value is below 16; values above 255 give more
