@@ -63,13 +63,13 @@ final class GridItemLongClickListener implements
             if (!grid.layoutComputed) {// If the grid position layout has not
                                   // been computed then compute it.
                 // Full rows
-                int rowsOnlyMe = grid.itemCount / grid.numColumns;
+                int fullRows = grid.itemCount / grid.numColumns;
                 // Items in last row
                 grid.lastRowItems = grid.itemCount % grid.numColumns;
                 if (grid.lastRowItems == 0) {// Has no remainder(only full rows)
-                    grid.rowCount = rowsOnlyMe;
+                    grid.rowCount = fullRows;
                 } else {// has partial and full rows
-                    grid.rowCount = rowsOnlyMe + 1;
+                    grid.rowCount = fullRows + 1;
                 }
 
                 if (grid.lastRowItems == 0) {// No rows are partial
