@@ -72,9 +72,7 @@ public final class CommandSender {
 
         StringBuffer hexBuffer = new StringBuffer();
 
-        String strFormat = "iCtrl_";
-
-        str = strFormat + str;
+        str = "iCtrl_" + str;
 
         hexBuffer.append("1282");
 

@@ -3,7 +3,6 @@ package com.velrotro.icontrol.protocol;
 import android.util.Log;
 
 import com.velrotro.icontrol.control.MyApplication;
-import com.velrotro.icontrol.database.DatabaseManager;
 import com.velrotro.icontrol.model.DeviceInfo;
 import com.velrotro.icontrol.database.DeviceDatabase;
 import com.velrotro.library.console.bean.XReceiveMessage;
@@ -139,7 +138,6 @@ public final class ProtocolAdapter implements
                             deviceInfo.setBPosition(toHexPair(bs[5], bs[6]));
                         }
                         
-                        DatabaseManager.getInstance();
                         DeviceDatabase.getInstance().updateDevice(deviceInfo);
                         
                     } else if ("02".equals(head1)) { // 02 确认修改设备名称密码
