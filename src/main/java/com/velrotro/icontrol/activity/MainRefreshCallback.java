@@ -1,11 +1,11 @@
 package com.velrotro.icontrol.activity;
 
-import com.velrotro.icontrol.util.RefreshCallback;
+import com.velrotro.icontrol.util.AddItemClickListener;
 
 /**
  * After a refresh, offers the input dialog only when the Bluetooth manager reports it is ready.
  */
-final class MainRefreshCallback implements RefreshCallback {
+final class MainRefreshCallback implements AddItemClickListener {
 
 	final MainActivity activity;
 

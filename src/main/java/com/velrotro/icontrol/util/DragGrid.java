@@ -64,7 +64,7 @@ public class DragGrid extends GridView {
     /**
      * Listener notified when the add item is clicked.
      */
-    RefreshCallback addListener;
+    AddItemClickListener addListener;
 
     /**
      * The number of items in the grid view.
@@ -240,7 +240,7 @@ public class DragGrid extends GridView {
      * 
      * @param listener the listener
      */
-    public final void setAddListener(final RefreshCallback listener) {
+    public final void setAddListener(final AddItemClickListener listener) {
         addListener = listener;
     }
 
