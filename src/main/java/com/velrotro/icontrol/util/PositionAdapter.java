@@ -81,9 +81,7 @@ public final class PositionAdapter extends BaseAdapter {
         this.selectedId = selectedId;
         // Appends an empty DevicePosition to the caller's own list, so the last index is always
         // the add entry. A second adapter over the same list would append another one.
-        DevicePosition pn = new DevicePosition();
-       
-        this.positions.add(this.positions.size(), pn);// add plus sign
+        this.positions.add(this.positions.size(), new DevicePosition());// add plus sign
         dataManager = DatabaseManager.getInstance();
     }
 
