@@ -506,7 +506,7 @@ public class MainActivity extends ControlBaseActivity {
             // 获取当前设备的位置信息
             positions = PositionDao.getInstance().getPositionsByDeviceId(deviceId);
             popupLayout.setLongClickable(true);
-            popupLayout.setOnTouchListener(new MainTouchListener2(this));
+            popupLayout.setOnTouchListener(new MemoryBarTouchListener(this));
             for(int i=0;i<memoryButtons.length;i++){
                 memoryButtons[i] = (Button)findViewById(memoryButtonIds[i]);
             }
@@ -737,7 +737,7 @@ public class MainActivity extends ControlBaseActivity {
     final void bindMemoryListeners() {
         for(int i=0;i<4;i++){
             // Each key gets its own touch listener instance.
-            memoryLayouts[i].setOnTouchListener(new AltMainTouchListener(this));
+            memoryLayouts[i].setOnTouchListener(new MemoryKeyTouchListener(this));
         }
         // With three or fewer positions the trailing keys become "add" buttons. With four or more,
         // all keys select positions.

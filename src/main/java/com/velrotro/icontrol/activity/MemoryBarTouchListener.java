@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Passes every touch to the activity's gesture detector.
  */
-final class MainTouchListener2 implements View.OnTouchListener
+final class MemoryBarTouchListener implements View.OnTouchListener
 {
 	final MainActivity activity;
 	
-	MainTouchListener2(MainActivity activity) {
+	MemoryBarTouchListener(MainActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -4,13 +4,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Same as MainTouchListener2; the gesture detector's result decides whether the touch is used.
+ * Same as MemoryBarTouchListener; the gesture detector's result decides whether the touch is used.
  */
-final class AltMainTouchListener implements View.OnTouchListener
+final class MemoryKeyTouchListener implements View.OnTouchListener
 {
 	final MainActivity activity;
 	
-	AltMainTouchListener(MainActivity activity) {
+	MemoryKeyTouchListener(MainActivity activity) {
 		this.activity = activity;
 	}
 	
