@@ -144,7 +144,7 @@ public class EditPositionActivity extends ControlBaseActivity
 
   public final void showErrorDialog(int paramInt)
   {
-    this.dialogHelper.show1BtnDialog(this, paramInt).setOnClickListener(new EditPositionClickListener2(this));
+    this.dialogHelper.show1BtnDialog(this, paramInt).setOnClickListener(new ErrorDialogDismissListener(this));
   }
 
   @Override

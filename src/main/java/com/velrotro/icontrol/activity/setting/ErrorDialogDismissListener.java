@@ -2,11 +2,11 @@ package com.velrotro.icontrol.activity.setting;
 
 import android.view.View;
 
-final class EditPositionClickListener2 implements View.OnClickListener {
+final class ErrorDialogDismissListener implements View.OnClickListener {
 
 	final EditPositionActivity activity;
 
-	EditPositionClickListener2(EditPositionActivity activity) {
+	ErrorDialogDismissListener(EditPositionActivity activity) {
 		this.activity = activity;
 	}
 
