@@ -145,7 +145,7 @@ public final class ControlPanelView extends RelativeLayout {
 		// single view.
 		if (deviceinfo.getbType() == 1 || deviceinfo.getbType() == 2) {
 			ICTRLDoubleTouchView ictrldoubletouchview = controlpanelviews.doubleTouchView;
-			TouchStateListener touchstatelistener = new SinglePanelDirectionListener(this);
+			TouchStateListener touchstatelistener = new DoubleTouchDirectionListener(this);
 			ictrldoubletouchview.setListener(touchstatelistener);
 			// Spacing is given in dp and converted to pixels for the current screen: 15 dp offset
 			// and 50 dp gap.
@@ -154,7 +154,7 @@ public final class ControlPanelView extends RelativeLayout {
 			return;
 		} else {
 			controlpanelviews.singleTouchView.setOffset(DensityUtil.dip2px(context, 20F));
-			controlpanelviews.singleTouchView.setListener(new DoublePanelDirectionListener(this));
+			controlpanelviews.singleTouchView.setListener(new SingleTouchDirectionListener(this));
 			return;
 		}
 	}

@@ -2,11 +2,11 @@ package com.velrotro.icontrol.activity;
 
 import com.velrotro.icontrol.view.listener.TouchStateListener;
 
-final class DoublePanelDirectionListener implements TouchStateListener {
+final class SingleTouchDirectionListener implements TouchStateListener {
 
 	final ControlPanelView panel;
 
-	DoublePanelDirectionListener(ControlPanelView controlpanelview) {
+	SingleTouchDirectionListener(ControlPanelView controlpanelview) {
 		panel = controlpanelview;
 	}
 

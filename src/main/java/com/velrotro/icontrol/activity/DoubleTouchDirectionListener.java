@@ -2,11 +2,11 @@ package com.velrotro.icontrol.activity;
 
 import com.velrotro.icontrol.view.listener.TouchStateListener;
 
-final class SinglePanelDirectionListener implements TouchStateListener {
+final class DoubleTouchDirectionListener implements TouchStateListener {
 
 	final ControlPanelView panel;
 
-	SinglePanelDirectionListener(ControlPanelView controlpanelview) {
+	DoubleTouchDirectionListener(ControlPanelView controlpanelview) {
 		panel = controlpanelview;
 	}
 
