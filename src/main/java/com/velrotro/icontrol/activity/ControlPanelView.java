@@ -15,7 +15,6 @@ import com.velrotro.icontrol.control.MyApplication;
 import com.velrotro.icontrol.model.DeviceInfo;
 import com.velrotro.icontrol.util.BitmapUtil;
 import com.velrotro.icontrol.util.DensityUtil;
-import com.velrotro.icontrol.view.listener.TouchStateListener;
 import com.velrotro.icontrol.view.view.ICTRLDoubleTouchView;
 import com.velrotro.icontrol.view.view.ICTRLSingleTouchView;
 import com.velrotro.icontrol.view.view.VSPageControl;
@@ -144,9 +143,7 @@ public final class ControlPanelView extends RelativeLayout {
 		// Only bType 1 or 2 sets up the double view. bType -1 and any other value fall to the
 		// single view.
 		if (deviceinfo.getbType() == 1 || deviceinfo.getbType() == 2) {
-			ICTRLDoubleTouchView ictrldoubletouchview = controlpanelviews.doubleTouchView;
-			TouchStateListener touchstatelistener = new DoubleTouchDirectionListener(this);
-			ictrldoubletouchview.setListener(touchstatelistener);
+			controlpanelviews.doubleTouchView.setListener(new DoubleTouchDirectionListener(this));
 			// Spacing is given in dp and converted to pixels for the current screen: 15 dp offset
 			// and 50 dp gap.
 			controlpanelviews.doubleTouchView.setOffsetY(DensityUtil.dip2px(context, 15F));
