@@ -28,7 +28,7 @@ final class ControlSendTask extends TimerTask
 			tickCount = (1 + tickCount);
 			if (tickCount == 6) {
 				cancel();
-				// Clearing pendingTask lets the accelerometer listener start a new control task.
+				// Clearing pendingTask lets the orientation sensor listener start a new control task.
 				activity.pendingTask = null;
 			}
 		}

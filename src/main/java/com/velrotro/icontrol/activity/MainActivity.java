@@ -150,7 +150,7 @@ public class MainActivity extends ControlBaseActivity {
     private Timer overTimer;
     private TimerTask overTimerTask;
 
-    SensorEventListener sensorListener = new AccelerometerListener(this);
+    SensorEventListener sensorListener = new OrientationSensorListener(this);
     PhoneStateListener phoneStateListener = new PhoneStateMonitor(this);
 
     public BluetoothDevice connectedDevice2;

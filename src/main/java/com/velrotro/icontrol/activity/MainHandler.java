@@ -36,7 +36,7 @@ final class MainHandler extends Handler
 			activity.rightArrowImage.setVisibility(View.INVISIBLE);
 			if (activity.sensorManager != null) {
 				activity.swipeX = -10000.0F;
-				// Sensor type 3 and rate 3 are passed as plain ints, as AccelerometerListener also
+				// Sensor type 3 and rate 3 are passed as plain ints, as OrientationSensorListener also
 				// tests type 3.
 				activity.sensorManager.registerListener(activity.sensorListener, activity.sensorManager
 								.getDefaultSensor(3), 3);

@@ -10,11 +10,11 @@ import com.velrotro.icontrol.control.MyApplication;
  * Turns tilt into motor commands: "10" one way, "01" the other, each past 15 units from the first
  * reading.
  */
-final class AccelerometerListener implements SensorEventListener
+final class OrientationSensorListener implements SensorEventListener
 {
 	final MainActivity activity;
 	
-	AccelerometerListener(MainActivity activity) {
+	OrientationSensorListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
