@@ -1,6 +1,8 @@
 package com.velrotro.icontrol.activity;
 
 import android.bluetooth.BluetoothDevice;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -36,10 +38,9 @@ final class MainHandler extends Handler
 			activity.rightArrowImage.setVisibility(View.INVISIBLE);
 			if (activity.sensorManager != null) {
 				activity.swipeX = -10000.0F;
-				// Sensor type 3 and rate 3 are passed as plain ints, as OrientationSensorListener also
-				// tests type 3.
+				// The orientation sensor, the type that OrientationSensorListener also tests.
 				activity.sensorManager.registerListener(activity.sensorListener, activity.sensorManager
-								.getDefaultSensor(3), 3);
+								.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);
 			}
 			break;
 

@@ -24,7 +24,7 @@ final class OrientationSensorListener implements SensorEventListener
 	public final void onSensorChanged(SensorEvent sensorEvent) {
 		int type = sensorEvent.sensor.getType();
 		float[] arrayOfFloat = {0.0F, 0.0F, 0.0F};
-		if (type == 3) {
+		if (type == Sensor.TYPE_ORIENTATION) {
 			arrayOfFloat[0] = sensorEvent.values[0];
 			arrayOfFloat[1] = sensorEvent.values[1];
 			arrayOfFloat[2] = sensorEvent.values[2];
