@@ -131,7 +131,7 @@ public class MainActivity extends ControlBaseActivity {
     ImageView rightArrowImage;
     ViewFlipper controlFlipper;
     AnimationDrawable loadingAnimation;
-    float swipeX;
+    float tiltReference;
     boolean flipping;
     private ViewGroup popupMemoryLayout1,popupMemoryLayout2,popupMemoryLayout3,popupMemoryLayout4;
     private Button popupMemoryButton1,popupMemoryButton2,popupMemoryButton3,popupMemoryButton4;

@@ -28,7 +28,7 @@ final class MainHandler extends Handler
 
 	public final void handleMessage(Message paramMessage) {
 		switch (paramMessage.what) {
-		// 0: enter tilt-control mode. swipeX is set to -10000 so the first sensor reading becomes
+		// 0: enter tilt-control mode. tiltReference is set to -10000 so the first sensor reading becomes
 		// the reference.
 		case 0:
 			activity.memoryBackgroundImage.setVisibility(View.VISIBLE);
@@ -37,7 +37,7 @@ final class MainHandler extends Handler
 					.setImageResource(R.drawable.ictrl_double_home_mode_e2);
 			activity.rightArrowImage.setVisibility(View.INVISIBLE);
 			if (activity.sensorManager != null) {
-				activity.swipeX = -10000.0F;
+				activity.tiltReference = -10000.0F;
 				// The orientation sensor, the type that OrientationSensorListener also tests.
 				activity.sensorManager.registerListener(activity.sensorListener, activity.sensorManager
 								.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);

@@ -31,15 +31,15 @@ final class OrientationSensorListener implements SensorEventListener
 			// -10000 is the marker set by message 0; the first reading after it becomes the
 			// reference. For example, a reference of 5 with a reading of 21 gives 16, which is
 			// above 15, so the value becomes "10".
-			if (activity.swipeX == -10000.0F) {
-				activity.swipeX = arrayOfFloat[1];
+			if (activity.tiltReference == -10000.0F) {
+				activity.tiltReference = arrayOfFloat[1];
 			}
 			//电机单双类型 (-1单电机)
 			if (MyApplication.activeDevice.getbType() == -1) {
-				if (arrayOfFloat[1] - activity.swipeX > 15.0F) {
+				if (arrayOfFloat[1] - activity.tiltReference > 15.0F) {
 					activity.highlightMemoryButton();
 					activity.controlValue1 = "10";
-				} else if (arrayOfFloat[1] - activity.swipeX < -15.0F) {
+				} else if (arrayOfFloat[1] - activity.tiltReference < -15.0F) {
 					activity.highlightMemoryButton();
 					activity.controlValue1 = "01";
 				}
@@ -47,18 +47,18 @@ final class OrientationSensorListener implements SensorEventListener
 				// Two-motor devices: the radio button chooses whether the first or the second
 				// value is changed.
 				if(activity.selectedRadio.isChecked()){
-					if (arrayOfFloat[1] - activity.swipeX > 15.0F) {
+					if (arrayOfFloat[1] - activity.tiltReference > 15.0F) {
 						activity.highlightMemoryButton();
 						activity.controlValue1 = "10";
-					} else if (arrayOfFloat[1] - activity.swipeX < -15.0F) {
+					} else if (arrayOfFloat[1] - activity.tiltReference < -15.0F) {
 						activity.highlightMemoryButton();
 						activity.controlValue1 = "01";
 					}			
 				}else{
-					if (arrayOfFloat[1] - activity.swipeX > 15.0F) {
+					if (arrayOfFloat[1] - activity.tiltReference > 15.0F) {
 						activity.highlightMemoryButton();
 						activity.controlValue2 = "10";
-					} else if (arrayOfFloat[1] - activity.swipeX < -15.0F) {
+					} else if (arrayOfFloat[1] - activity.tiltReference < -15.0F) {
 						activity.highlightMemoryButton();
 						activity.controlValue2 = "01";
 					}			
