@@ -18,28 +18,28 @@ final class OrientationSensorListener implements SensorEventListener
 		this.activity = activity;
 	}
 
-	public final void onAccuracyChanged(Sensor paramSensor, int paramInt) {
+	public final void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
 	public final void onSensorChanged(SensorEvent sensorEvent) {
 		int type = sensorEvent.sensor.getType();
-		float[] arrayOfFloat = {0.0F, 0.0F, 0.0F};
+		float[] reading = {0.0F, 0.0F, 0.0F};
 		if (type == Sensor.TYPE_ORIENTATION) {
-			arrayOfFloat[0] = sensorEvent.values[0];
-			arrayOfFloat[1] = sensorEvent.values[1];
-			arrayOfFloat[2] = sensorEvent.values[2];
+			reading[0] = sensorEvent.values[0];
+			reading[1] = sensorEvent.values[1];
+			reading[2] = sensorEvent.values[2];
 			// -10000 is the marker set by message 0; the first reading after it becomes the
 			// reference. For example, a reference of 5 with a reading of 21 gives 16, which is
 			// above 15, so the value becomes "10".
 			if (activity.tiltReference == -10000.0F) {
-				activity.tiltReference = arrayOfFloat[1];
+				activity.tiltReference = reading[1];
 			}
 			//电机单双类型 (-1单电机)
 			if (MyApplication.activeDevice.getbType() == -1) {
-				if (arrayOfFloat[1] - activity.tiltReference > 15.0F) {
+				if (reading[1] - activity.tiltReference > 15.0F) {
 					activity.highlightMemoryButton();
 					activity.controlValue1 = "10";
-				} else if (arrayOfFloat[1] - activity.tiltReference < -15.0F) {
+				} else if (reading[1] - activity.tiltReference < -15.0F) {
 					activity.highlightMemoryButton();
 					activity.controlValue1 = "01";
 				}
@@ -47,18 +47,18 @@ final class OrientationSensorListener implements SensorEventListener
 				// Two-motor devices: the radio button chooses whether the first or the second
 				// value is changed.
 				if(activity.selectedRadio.isChecked()){
-					if (arrayOfFloat[1] - activity.tiltReference > 15.0F) {
+					if (reading[1] - activity.tiltReference > 15.0F) {
 						activity.highlightMemoryButton();
 						activity.controlValue1 = "10";
-					} else if (arrayOfFloat[1] - activity.tiltReference < -15.0F) {
+					} else if (reading[1] - activity.tiltReference < -15.0F) {
 						activity.highlightMemoryButton();
 						activity.controlValue1 = "01";
 					}			
 				}else{
-					if (arrayOfFloat[1] - activity.tiltReference > 15.0F) {
+					if (reading[1] - activity.tiltReference > 15.0F) {
 						activity.highlightMemoryButton();
 						activity.controlValue2 = "10";
-					} else if (arrayOfFloat[1] - activity.tiltReference < -15.0F) {
+					} else if (reading[1] - activity.tiltReference < -15.0F) {
 						activity.highlightMemoryButton();
 						activity.controlValue2 = "01";
 					}			
