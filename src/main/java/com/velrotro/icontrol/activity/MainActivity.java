@@ -97,7 +97,7 @@ public class MainActivity extends ControlBaseActivity {
     int selectedIndex = -1;
     String pendingMessage = "";
     private boolean paused = false;
-    boolean resumed = false;
+    boolean savePending = false;
     Handler messageHandler = new MainHandler(this);
     /** 记忆按键及标题栏按钮的点击监听 */
     private View.OnClickListener itemClickListener = new MainMenuClickListener(this);

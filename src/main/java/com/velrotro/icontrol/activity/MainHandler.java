@@ -65,7 +65,7 @@ final class MainHandler extends Handler
 			break;
 			
 		// 3: device data is ready. The first block runs after a flip or when animation is on; the
-		// second after a save or replace request set "resumed".
+		// second after a save or replace request set "savePending".
 		case 3:
 			if (activity.flipping || AnimationResources.enabled) {
 				activity.deviceInfo = MyApplication.activeDevice;
@@ -80,9 +80,9 @@ final class MainHandler extends Handler
 				activity.dialogHelper.dismissPopup();
 				activity.flipping = false;
 			}
-			if (activity.resumed) {
+			if (activity.savePending) {
 				// Cleared first so the same save is not handled twice.
-				activity.resumed = false;
+				activity.savePending = false;
 				activity.deviceInfo = MyApplication.activeDevice;
 				activity.dialogHelper.dismissAll();
 				// Adding stores the device's current A and B readings as a new position, then

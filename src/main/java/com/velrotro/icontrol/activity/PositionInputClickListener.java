@@ -38,9 +38,9 @@ final class PositionInputClickListener implements View.OnClickListener
 				Log.i("positionCount","btn_input_ri="+activity.positionCount);
 				
 				Log.i("ReceiveData", "sendInstruction");
-				// Starts the status poll; setting "resumed" makes message 3 save the new position.
+				// Starts the status poll; setting "savePending" makes message 3 save the new position.
 				activity.scheduleTimeout();
-				activity.resumed = true;
+				activity.savePending = true;
 				activity.dialogHelper.showLoadingDialogWithCancel(activity, false);
 				MainActivity.dialogPopup.dismiss();
 			}			

@@ -14,7 +14,7 @@ final class ReconnectClickListener implements View.OnClickListener{
 	public final void onClick(View paramView) {
 		activity.dialogHelper.dismissAll();
 		activity.scheduleTimeout();
-		activity.resumed = true;
+		activity.savePending = true;
 		activity.dialogHelper.showLoadingDialog(activity);
 	}
 }
