@@ -82,7 +82,7 @@ public class MainActivity extends ControlBaseActivity {
     List positions;
     private PositionAdapter positionAdapter;
     LinearLayout positionView;
-    boolean replaceInProgress;
+    boolean phoneRinging;
     private int itemWidth;
     /** 可拖动的位置图标表格 */
     DragGrid dragGrid;

@@ -20,17 +20,17 @@ final class PhoneStateMonitor extends PhoneStateListener
 		// States 0, 1 and 2 are idle, ringing and off-hook in TelephonyManager.
 		case 0:
 			Log.i("phone", "挂断");
-			activity.replaceInProgress = false;
+			activity.phoneRinging = false;
 			break;
 		case 1:
-			activity.replaceInProgress = true;
+			activity.phoneRinging = true;
 			Log.i("phonephone", "响铃:来电号码=" + incomingNumber);
 			activity.controlValue1 = "00";
 			activity.controlValue2 = "00";
 			break;
 		case 2:
 			Log.i("phone", "接听");
-			activity.replaceInProgress = false;
+			activity.phoneRinging = false;
 			break;
 		}
 	}
