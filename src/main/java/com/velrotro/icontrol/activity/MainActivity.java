@@ -153,7 +153,7 @@ public class MainActivity extends ControlBaseActivity {
     SensorEventListener sensorListener = new OrientationSensorListener(this);
     PhoneStateListener phoneStateListener = new PhoneStateMonitor(this);
 
-    public BluetoothDevice connectedDevice2;
+    public BluetoothDevice deviceToConnect;
 
     private void cancelOverTimer() {
         if (overTimerTask != null) {

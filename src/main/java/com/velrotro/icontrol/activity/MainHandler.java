@@ -157,15 +157,15 @@ final class MainHandler extends Handler
 				activity.startOverTimer();
 				// A device in the bonding state (11) takes neither branch, leaving only the
 				// over-time timer to end the wait.
-				if (activity.connectedDevice2.getBondState() == 10) {
+				if (activity.deviceToConnect.getBondState() == 10) {
 					try {
-						BondHelper.createBond(activity.connectedDevice2.getClass(), activity.connectedDevice2);
+						BondHelper.createBond(activity.deviceToConnect.getClass(), activity.deviceToConnect);
 					} catch (Exception localException) {
 						localException.printStackTrace();
 					}
-				} else if (activity.connectedDevice2.getBondState() == BluetoothDevice.BOND_BONDED) {
+				} else if (activity.deviceToConnect.getBondState() == BluetoothDevice.BOND_BONDED) {
 					MainActivity.disconnectDevice(activity);
-					activity.bluetoothManager.connect(activity, activity.connectedDevice2, null);
+					activity.bluetoothManager.connect(activity, activity.deviceToConnect, null);
 				} 
 			} else {
 				// When animation is on, loads the device and posts message 3 straight away instead
