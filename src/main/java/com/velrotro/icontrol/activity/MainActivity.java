@@ -65,9 +65,9 @@ public class MainActivity extends ControlBaseActivity {
     GestureDetector gestureDetector;
     GestureDetector flingDetector;
     /** 标题栏左按钮 */
-    Button leftButton2;
+    Button popupCloseButton;
     /** 标题栏右按钮 */
-    Button rightButton2;
+    Button popupSaveButton;
     /** 标题名称 */
     TextView titleText;
     /** 记忆1-4键的父布局 */
@@ -194,8 +194,8 @@ public class MainActivity extends ControlBaseActivity {
         activity.dragGrid = (DragGrid) activity.positionView.findViewById(R.id.gridview);
         activity.dragGrid.setHandler(activity.messageHandler);
         activity.dragGrid.setAddListener(new MainRefreshCallback(activity));
-        activity.leftButton2 = (Button) activity.positionView.findViewById(R.id.btn_le);
-        activity.rightButton2 = (Button) activity.positionView.findViewById(R.id.btn_ri);
+        activity.popupCloseButton = (Button) activity.positionView.findViewById(R.id.btn_le);
+        activity.popupSaveButton = (Button) activity.positionView.findViewById(R.id.btn_ri);
         activity.titleText = (TextView) activity.positionView.findViewById(R.id.tv_title);
         // Each position's list index is written back to the DAO first so that drag reordering
         // survives the reload that follows.
@@ -220,8 +220,8 @@ public class MainActivity extends ControlBaseActivity {
             positionPopup.update();
             activity.positionView.setLongClickable(true);
             activity.positionView.setOnTouchListener(new MainTouchListener(activity));
-            activity.leftButton2.setOnClickListener(new MainClickListener(activity));
-            activity.rightButton2.setOnClickListener(new DevicePositionSaveListener(activity));
+            activity.popupCloseButton.setOnClickListener(new MainClickListener(activity));
+            activity.popupSaveButton.setOnClickListener(new DevicePositionSaveListener(activity));
         }
     }
 
