@@ -31,7 +31,6 @@ import com.velrotro.icontrol.database.DeviceDatabase;
 import com.velrotro.icontrol.database.DatabaseManager;
 import com.velrotro.icontrol.model.DeviceInfo;
 import com.velrotro.icontrol.util.BitmapUtil;
-import com.velrotro.icontrol.util.DialogHelper;
 import com.velrotro.icontrol2.R;
 import com.velrotro.library.console.bean.XReceiveMessage;
 
@@ -75,7 +74,6 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 	int validationErrorRes = 0;
 	String iconPath="";
 	String bgPath = "";
-	DialogHelper dialogHelper2;
 	boolean nameUnchanged = true;
 	String pendingText = "";
 	private String originalBluetoothName = "";
@@ -224,7 +222,7 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 	 * 弹出提示将自动断开连接的对话框
 	 */
 	static void showDisconnectDialog(EditDeviceActivity activity) {
-		List buttons = activity.dialogHelper2.show2BtnDialog(activity, R.string.tips_tips,
+		List buttons = activity.dialogHelper.show2BtnDialog(activity, R.string.tips_tips,
 				R.string.tips_auto_disconnect, R.string.all_cancel,
 				R.string.all_yes);
 		((Button) buttons.get(0)).setOnClickListener(new EditDeviceCancelListener(activity));
@@ -479,7 +477,6 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 		Log.i("MyAPPLICATION", "EditDeviceActivityonCreate");
 		
 		picturePathStore = AppSettings.getInstance();
-		dialogHelper2 = DialogHelper.getInstance();
 		setContentView(R.layout.setting_device);
 		deviceInfoStore = DatabaseManager.getInstance();
 		setTitleText(R.string.set_edit_device);

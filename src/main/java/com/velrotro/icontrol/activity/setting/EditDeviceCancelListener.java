@@ -18,6 +18,6 @@ final class EditDeviceCancelListener
   @Override
   public final void onClick(View paramView)
   {
-    this.activity.dialogHelper2.dismissPopup();
+    this.activity.dialogHelper.dismissPopup();
   }
 }

@@ -21,6 +21,6 @@ final class EditDeviceConfirmListener
     EditDeviceActivity.saveDeviceInfo(this.activity);
     String str = this.activity.deviceNameInput.getText().toString();
     this.activity.deviceManager.renameDevice(str);
-    this.activity.dialogHelper2.dismissPopup();
+    this.activity.dialogHelper.dismissPopup();
   }
 }
