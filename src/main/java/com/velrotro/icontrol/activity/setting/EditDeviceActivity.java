@@ -75,7 +75,7 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 	String iconPath="";
 	String bgPath = "";
 	boolean nameUnchanged = true;
-	String pendingText = "";
+	String photoPath = "";
 	private String originalBluetoothName = "";
 	
 	/**

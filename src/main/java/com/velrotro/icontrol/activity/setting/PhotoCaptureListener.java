@@ -25,7 +25,7 @@ final class PhotoCaptureListener
     if (Environment.getExternalStorageState().equals("mounted"))
     {
       EditDeviceActivity.createPhotoFile(this.activity);
-      this.activity.pendingText = this.activity.photoFile.getAbsolutePath();
+      this.activity.photoPath = this.activity.photoFile.getAbsolutePath();
       // The camera is only started if the target file could be created.
       if (this.activity.photoFile.exists())
       {
