@@ -26,7 +26,7 @@ import com.velrotro.library.console.bean.XReceiveMessage;
  */
 public class EditPositionActivity extends ControlBaseActivity
 {
-  private TextView titleView2;
+  private TextView titleView;
   private TextView titleViewAlt;
   private Button deleteButton;
   private LinearLayout iconLayout;
@@ -175,7 +175,7 @@ public class EditPositionActivity extends ControlBaseActivity
     setTitleText(R.string.title_edit_controler);
     setLeftButton(this.clickListener);
     setRightButton(R.drawable.ictrl_btn_done, this.clickListener);
-    this.titleView2 = ((TextView)findViewById(R.id.tv_title));
+    this.titleView = ((TextView)findViewById(R.id.tv_title));
     this.titleViewAlt = ((TextView)findViewById(R.id.tv_title));
     this.deleteButton = ((Button)findViewById(R.id.btn_delete));
     this.nameInput = ((EditText)findViewById(R.id.et_deviceTitle));
