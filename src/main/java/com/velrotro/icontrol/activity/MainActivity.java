@@ -857,7 +857,7 @@ public class MainActivity extends ControlBaseActivity {
             // shown.
             if ((dialogPopup == null) || (!dialogPopup.isShowing())) {
                 dialogPopup = new PopupWindow(localRelativeLayout, -1, -2);
-                View localView = ((Activity)paramContext).getWindow().findViewById(16908290);
+                View localView = ((Activity)paramContext).getWindow().findViewById(android.R.id.content);
                 dialogPopup.setFocusable(true);
                 dialogPopup.showAtLocation(localView, 17, 0, 0);
                 dialogPopup.update();
