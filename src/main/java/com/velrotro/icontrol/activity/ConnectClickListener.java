@@ -49,7 +49,7 @@ final class ConnectClickListener implements View.OnClickListener
 				// 12 is BOND_BONDED; a device not in the list or not yet paired is skipped with no
 				// message to the user.
 				if (localBluetoothDevice != null
-						&& localBluetoothDevice.getBondState() == 12) {
+						&& localBluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
 					activity.bluetoothManager.connect(activity, localBluetoothDevice, null);
 				}
 			} catch (Exception localException) {

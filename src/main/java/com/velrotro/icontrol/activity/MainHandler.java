@@ -157,7 +157,7 @@ final class MainHandler extends Handler
 				activity.startOverTimer();
 				// A device in the bonding state (11) takes neither branch, leaving only the
 				// over-time timer to end the wait.
-				if (activity.deviceToConnect.getBondState() == 10) {
+				if (activity.deviceToConnect.getBondState() == BluetoothDevice.BOND_NONE) {
 					try {
 						BondHelper.createBond(activity.deviceToConnect.getClass(), activity.deviceToConnect);
 					} catch (Exception localException) {
