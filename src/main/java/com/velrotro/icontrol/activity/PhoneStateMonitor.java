@@ -1,6 +1,7 @@
 package com.velrotro.icontrol.activity;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 /**
@@ -18,17 +19,17 @@ final class PhoneStateMonitor extends PhoneStateListener
 		super.onCallStateChanged(state, incomingNumber);
 		switch (state) {
 		// States 0, 1 and 2 are idle, ringing and off-hook in TelephonyManager.
-		case 0:
+		case TelephonyManager.CALL_STATE_IDLE:
 			Log.i("phone", "挂断");
 			activity.phoneRinging = false;
 			break;
-		case 1:
+		case TelephonyManager.CALL_STATE_RINGING:
 			activity.phoneRinging = true;
 			Log.i("phonephone", "响铃:来电号码=" + incomingNumber);
 			activity.controlValue1 = "00";
 			activity.controlValue2 = "00";
 			break;
-		case 2:
+		case TelephonyManager.CALL_STATE_OFFHOOK:
 			Log.i("phone", "接听");
 			activity.phoneRinging = false;
 			break;
