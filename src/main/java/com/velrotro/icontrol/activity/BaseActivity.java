@@ -99,7 +99,7 @@ public class BaseActivity extends Activity
   public void onConnectFailed()
   {
     dismissProgressDialog();
-    Toast.makeText(this, R.string.connect_fail, 0).show();
+    Toast.makeText(this, R.string.connect_fail, Toast.LENGTH_SHORT).show();
   }
 
   public void onStateChanged()
@@ -110,7 +110,7 @@ public class BaseActivity extends Activity
   public void onConnected(BluetoothDevice device)
   {
     dismissProgressDialog();
-    Toast.makeText(this, R.string.connect_success, 0).show();
+    Toast.makeText(this, R.string.connect_success, Toast.LENGTH_SHORT).show();
     if ((device != null) && (this.bluetoothManager.isConnected()))
       this.bluetoothManager.setKeepAlive(true);
     Log.i("bluetoothConnectioned", "BaseActivtiy,connectionSuccess()");

@@ -245,7 +245,7 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 			activity.photoFile.createNewFile();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(activity, e.toString(), 0).show();
+			Toast.makeText(activity, e.toString(), Toast.LENGTH_SHORT).show();
 		}
 		String absolutePath = activity.photoFile.getAbsolutePath();
 		// The new path is recorded right away as the icon (111) or the background (112). This lets

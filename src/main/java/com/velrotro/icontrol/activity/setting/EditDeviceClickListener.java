@@ -51,7 +51,7 @@ final class EditDeviceClickListener
       {
         if (!this.activity.validateInput())
         {
-          Toast.makeText(this.activity, this.activity.validationErrorRes, 0).show();
+          Toast.makeText(this.activity, this.activity.validationErrorRes, Toast.LENGTH_SHORT).show();
           break;
         }
         // Saved directly when the name is unchanged; otherwise the rename is confirmed in a dialog

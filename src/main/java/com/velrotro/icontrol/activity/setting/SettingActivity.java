@@ -105,7 +105,7 @@ public class SettingActivity extends BaseActivityWithTitle
     {
       localException.printStackTrace();
       Log.i("exception", "newImageFile");
-      Toast.makeText(activity, localException.toString(), 0).show();
+      Toast.makeText(activity, localException.toString(), Toast.LENGTH_SHORT).show();
     }
     // Set even when createNewFile failed, so the path may point to a file that does not exist.
     activity.currentImagePath = activity.imageFile.getAbsolutePath();
