@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,7 +40,7 @@ public class ExplainActivity extends BaseActivity
       localTextView2.setText(this.bottomTextIds[i]);
       // Only the last page (index 3) shows the start button.
       if (i == 3)
-        localButton.setVisibility(0);
+        localButton.setVisibility(View.VISIBLE);
       LinearLayout localLinearLayout2 = new LinearLayout(this);
       // Four dots, with the one for the current page filled; this has to match the page count.
       for (int j = 0; j < 4; j++)

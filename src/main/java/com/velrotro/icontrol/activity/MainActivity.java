@@ -408,13 +408,13 @@ public class MainActivity extends ControlBaseActivity {
                 // single-panel, any other value as dual.
                 ControlPanelViews v = (ControlPanelViews) ((ControlPanelView) controlFlipper.getCurrentView()).getTag();
                 if(MyApplication.activeDevice.getbType()==-1){
-                    v.getSinglePanel().setVisibility(4);
+                    v.getSinglePanel().setVisibility(View.INVISIBLE);
                     if(v.getDualPanel() != null)
-                        v.getDualPanel().setVisibility(4);
+                        v.getDualPanel().setVisibility(View.INVISIBLE);
                 }else{
-                    v.getDualPanel().setVisibility(4);
+                    v.getDualPanel().setVisibility(View.INVISIBLE);
                     if(v.getSinglePanel() != null)
-                        v.getSinglePanel().setVisibility(4);
+                        v.getSinglePanel().setVisibility(View.INVISIBLE);
                 }
                 memoryContainer.setVisibility(View.VISIBLE);
                 controlFlipper.setVisibility(View.GONE);
@@ -911,7 +911,7 @@ public class MainActivity extends ControlBaseActivity {
     public void onBackPressed() {
         // Back leaves the activity only from the control view. In memory view it stops motion and
         // returns to control.
-        if(controlFlipper.getVisibility()==0) super.onBackPressed();
+        if(controlFlipper.getVisibility()==View.VISIBLE) super.onBackPressed();
         else{
             controlPoint(false);
             startDeviceStatusTimer();

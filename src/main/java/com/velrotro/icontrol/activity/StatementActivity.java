@@ -1,6 +1,7 @@
 package com.velrotro.icontrol.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -32,8 +33,8 @@ public class StatementActivity extends BaseActivityWithTitle
     setContentView(R.layout.activity_statement);
     setTitleText(R.string.statement);
     // 8 is View.GONE, so the back button is hidden.
-    setLeftButtonVisibility(8);
-    setRightButtonVisibility(8);
+    setLeftButtonVisibility(View.GONE);
+    setRightButtonVisibility(View.GONE);
     this.agreeCheckBox = ((Button)findViewById(R.id.cb_agree));
     this.agreeButton = ((Button)findViewById(R.id.btn_agree));
     this.disagreeButton = ((Button)findViewById(R.id.btn_disagree));

@@ -190,13 +190,13 @@ public class EditPositionActivity extends ControlBaseActivity
     if (this.fromNoPosition)
     {
       // 4 is View.INVISIBLE: a position that is not stored yet cannot be deleted.
-      this.deleteButton.setVisibility(4);
+      this.deleteButton.setVisibility(View.INVISIBLE);
       return;
     }
     // Edit mode needs "position_id"; a missing key yields 0 from getInt.
     this.positionId = getIntent().getExtras().getInt("position_id");
     // 0 is View.VISIBLE.
-    this.deleteButton.setVisibility(0);
+    this.deleteButton.setVisibility(View.VISIBLE);
     DatabaseManager localAppConfig = this.configManager;
     int i = this.positionId;
     this.position = PositionDao.getInstance().findById(i);

@@ -44,7 +44,7 @@ public class NoPositionActivity extends BaseActivityWithTitle
     setTitleText(R.string.title_edit_controler);
     setLeftButton(this.clickListener);
     // 4 is View.INVISIBLE; this screen has no right-hand action.
-    setRightButtonVisibility(4);
+    setRightButtonVisibility(View.INVISIBLE);
     this.noPositionText = ((TextView)findViewById(R.id.tv_noposition));
     this.newButton = ((Button)findViewById(R.id.btn_new));
     this.newButton.setOnClickListener(this.clickListener);

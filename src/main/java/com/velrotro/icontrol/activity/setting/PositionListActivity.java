@@ -39,9 +39,9 @@ public class PositionListActivity extends BaseActivityWithTitle
     ImageView localImageView = (ImageView)localLinearLayout.findViewById(R.id.list_line_view);
     // The last item hides its separator line.
     if (paramBoolean)
-      localImageView.setVisibility(4);
+      localImageView.setVisibility(View.INVISIBLE);
     else
-      localImageView.setVisibility(0);
+      localImageView.setVisibility(View.VISIBLE);
     localLinearLayout.setOnClickListener(new PositionItemClickListener(this, paramInt));
     return localLinearLayout;
   }
@@ -68,7 +68,7 @@ public class PositionListActivity extends BaseActivityWithTitle
     setContentView(R.layout.positionlist_layout);
     setTitleText(R.string.title_position_list);
     setLeftButton(this.clickListener);
-    setRightButtonVisibility(4);
+    setRightButtonVisibility(View.INVISIBLE);
     this.listLayout = ((LinearLayout)findViewById(R.id.list_layout));
     this.configManager = DatabaseManager.getInstance();
   }

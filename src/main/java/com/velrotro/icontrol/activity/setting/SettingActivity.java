@@ -190,7 +190,7 @@ public class SettingActivity extends BaseActivityWithTitle
     this.homeBgLayout.setOnClickListener(this.clickListener);
     this.backgroundCheckBox.setOnClickListener(this.clickListener);
     setTitleText(R.string.title_setting);
-    setRightButtonVisibility(4);
+    setRightButtonVisibility(View.INVISIBLE);
     setLeftButton(this.clickListener);
     PackageInfo localPackageInfo = null;
     try
@@ -221,9 +221,9 @@ public class SettingActivity extends BaseActivityWithTitle
       }
       // When device type is 1 the position entry is hidden (8 is View.GONE).
       if (this.deviceType == 1)
-        this.positionLayout.setVisibility(8);
+        this.positionLayout.setVisibility(View.GONE);
       else
-        this.positionLayout.setVisibility(0);
+        this.positionLayout.setVisibility(View.VISIBLE);
     }
     AppSettings.initInstance(this);
     if (AppSettings.isDeviceBg())
