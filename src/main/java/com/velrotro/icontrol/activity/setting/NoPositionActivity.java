@@ -25,7 +25,7 @@ public class NoPositionActivity extends BaseActivityWithTitle
   final void returnToSettings()
   {
     Intent localIntent = new Intent(this, SettingActivity.class);
-    localIntent.setFlags(67108864);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     startActivity(localIntent);
     finish();
   }

@@ -50,7 +50,7 @@ public class PositionListActivity extends BaseActivityWithTitle
   {
     Intent localIntent = new Intent(this, SettingActivity.class);
     // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-    localIntent.setFlags(67108864);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     startActivity(localIntent);
     finish();
   }

@@ -81,7 +81,7 @@ public class SettingActivity extends BaseActivityWithTitle
   {
     Intent localIntent = new Intent(this, MainActivity.class);
     // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-    localIntent.setFlags(67108864);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     startActivity(localIntent);
     finish();
   }
