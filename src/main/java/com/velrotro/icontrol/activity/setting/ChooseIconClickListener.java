@@ -1,5 +1,6 @@
 package com.velrotro.icontrol.activity.setting;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -35,7 +36,7 @@ final class ChooseIconClickListener
       Intent localIntent = new Intent(this.activity, EditPositionActivity.class);
       localIntent.putExtras(localBundle);
       // -1 is RESULT_OK, which EditPositionActivity requires before taking the icon.
-      this.activity.setResult(-1, localIntent);
+      this.activity.setResult(Activity.RESULT_OK, localIntent);
       this.activity.finish();
       break;
     case R.id.top_le:

@@ -153,7 +153,7 @@ public class EditPositionActivity extends ControlBaseActivity
     super.onActivityResult(paramInt1, paramInt2, paramIntent);
     // Result code -1 is RESULT_OK; request code 3 matches iconRequestCode used when opening the
     // icon chooser.
-    if ((paramInt2 == -1) && (paramInt1 == 3))
+    if ((paramInt2 == RESULT_OK) && (paramInt1 == this.iconRequestCode))
     {
       this.iconName = paramIntent.getStringExtra("icon_keeper");
       this.iconView.setImageResource(IconUtil.getSceneIcon(this.iconName));

@@ -123,7 +123,7 @@ public class SettingActivity extends BaseActivityWithTitle
     super.onActivityResult(paramInt1, paramInt2, paramIntent);
     // -1 is RESULT_OK. Request 0 returns a gallery URI, 1 a camera capture written to
     // currentImagePath.
-    if (paramInt2 == -1)
+    if (paramInt2 == RESULT_OK)
     {
       switch (paramInt1)
       {
@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivityWithTitle
       }
     }
     // 0 is RESULT_CANCELED; on a cancelled camera the file prepared for it, if any, is deleted.
-    if ((paramInt2 == 0) && (paramInt1 == 1) && (this.imageFile != null))
+    if ((paramInt2 == RESULT_CANCELED) && (paramInt1 == 1) && (this.imageFile != null))
       this.imageFile.delete();
   }
 
