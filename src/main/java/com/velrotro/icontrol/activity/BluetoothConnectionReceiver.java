@@ -17,13 +17,13 @@ final class BluetoothConnectionReceiver extends BroadcastReceiver
 		this.activity = activity;
 	}
 
-	public final void onReceive(Context paramContext, Intent paramIntent) {
-		if (paramIntent.getBooleanExtra("connection", false)) {
+	public final void onReceive(Context context, Intent intent) {
+		if (intent.getBooleanExtra("connection", false)) {
 			activity.onBluetoothConnected();
 		} else {
 			// getExtras() is read with no null check, so a broadcast without extras would throw
 			// here.
-			activity.connectedDevice = (BluetoothDevice) paramIntent.getExtras().getParcelable(
+			activity.connectedDevice = (BluetoothDevice) intent.getExtras().getParcelable(
 					"android.bluetooth.device.extra.DEVICE");
 			activity.onStateChanged();
 		}

@@ -13,7 +13,7 @@ final class DismissClickListener implements View.OnClickListener
 		this.activity = activity;
 	}
 	
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		MainActivity.dialogPopup.dismiss();
 	}
 }

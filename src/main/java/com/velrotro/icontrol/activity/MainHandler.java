@@ -26,8 +26,8 @@ final class MainHandler extends Handler
 		this.activity = activity;
 	}
 
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 		// 0: enter tilt-control mode. tiltReference is set to -10000 so the first sensor reading becomes
 		// the reference.
 		case 0:

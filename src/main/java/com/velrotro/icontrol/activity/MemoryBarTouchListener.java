@@ -14,7 +14,7 @@ final class MemoryBarTouchListener implements View.OnTouchListener
 		this.activity = activity;
 	}
 	
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		return activity.gestureDetector.onTouchEvent(paramMotionEvent);
+	public final boolean onTouch(View v, MotionEvent ev) {
+		return activity.gestureDetector.onTouchEvent(ev);
 	}
 }

@@ -23,7 +23,7 @@ final class PositionInputClickListener implements View.OnClickListener
 	 * The text is stored on the activity before it is checked, so pendingMessage holds even
 	 * rejected input.
 	 */
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		activity.pendingMessage = input.getText().toString();
 		
 		if(MainActivity.isShortText(activity.pendingMessage)){

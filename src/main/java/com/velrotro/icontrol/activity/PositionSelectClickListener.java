@@ -12,7 +12,7 @@ final class PositionSelectClickListener implements View.OnClickListener
 		position = pos;
 	}
 	
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// The list position is used as the position id for the replace request.
 		activity.currentPositionId = position;
 		activity.showReplaceDialog();

@@ -11,7 +11,7 @@ final class ReconnectClickListener implements View.OnClickListener{
 	/**
 	 * Restarts the status poll and marks a pending save so message 3 finishes it.
 	 */
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		activity.dialogHelper.dismissAll();
 		activity.scheduleTimeout();
 		activity.savePending = true;

@@ -13,7 +13,7 @@ final class ServiceStopClickListener implements View.OnClickListener
 		this.activity = activity;
 	}
 	
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		activity.dialogHelper.dismissAll();
 	}
 }

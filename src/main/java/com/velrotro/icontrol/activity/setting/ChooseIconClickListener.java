@@ -16,15 +16,15 @@ final class ChooseIconClickListener
 {
   final ChooseIconActivity activity;
 
-  ChooseIconClickListener(ChooseIconActivity paramChooseIconActivity)
+  ChooseIconClickListener(ChooseIconActivity activity)
   {
-    this.activity = paramChooseIconActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
     case R.id.base_lefttopbtn:
       this.activity.finish();

@@ -10,13 +10,13 @@ final class DismissPopupListener
 {
   final EditDeviceActivity activity;
 
-  DismissPopupListener(EditDeviceActivity paramEditDeviceActivity)
+  DismissPopupListener(EditDeviceActivity activity)
   {
-    this.activity = paramEditDeviceActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     EditDeviceActivity.popupWindow.dismiss();
   }

@@ -10,13 +10,13 @@ final class EditDeviceCancelListener
 {
   final EditDeviceActivity activity;
 
-  EditDeviceCancelListener(EditDeviceActivity paramEditDeviceActivity)
+  EditDeviceCancelListener(EditDeviceActivity activity)
   {
-    this.activity = paramEditDeviceActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     this.activity.dialogHelper.dismissPopup();
   }

@@ -14,15 +14,15 @@ final class EditDeviceClickListener
 {
   final EditDeviceActivity activity;
 
-  EditDeviceClickListener(EditDeviceActivity paramEditDeviceActivity)
+  EditDeviceClickListener(EditDeviceActivity activity)
   {
-    this.activity = paramEditDeviceActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
     case R.id.base_lefttopbtn:
       // With animation enabled back leaves at once, without the connection check below.

@@ -7,16 +7,16 @@ final class EditDeviceConfirmListener
 {
   final EditDeviceActivity activity;
 
-  EditDeviceConfirmListener(EditDeviceActivity paramEditDeviceActivity)
+  EditDeviceConfirmListener(EditDeviceActivity activity)
   {
-    this.activity = paramEditDeviceActivity;
+    this.activity = activity;
   }
 
   /**
    * Saves the device info, then sends the new name to the device and closes the dialog.
    */
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     EditDeviceActivity.saveDeviceInfo(this.activity);
     String str = this.activity.deviceNameInput.getText().toString();

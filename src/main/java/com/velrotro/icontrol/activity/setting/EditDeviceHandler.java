@@ -11,15 +11,15 @@ final class EditDeviceHandler extends Handler
 {
   final EditDeviceActivity activity;
 
-  EditDeviceHandler(EditDeviceActivity paramEditDeviceActivity)
+  EditDeviceHandler(EditDeviceActivity activity)
   {
-    this.activity = paramEditDeviceActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 1:
       this.activity.showProgressDialog();

@@ -17,15 +17,15 @@ final class EditPositionClickListener
 {
   final EditPositionActivity activity;
 
-  EditPositionClickListener(EditPositionActivity paramEditPositionActivity)
+  EditPositionClickListener(EditPositionActivity activity)
   {
-    this.activity = paramEditPositionActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
     case R.id.base_lefttopbtn:
       this.activity.onBackPressed();

@@ -13,13 +13,13 @@ final class PhotoCaptureListener
 {
   final EditDeviceActivity activity;
 
-  PhotoCaptureListener(EditDeviceActivity paramEditDeviceActivity)
+  PhotoCaptureListener(EditDeviceActivity activity)
   {
-    this.activity = paramEditDeviceActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     EditDeviceActivity.popupWindow.dismiss();
     if (Environment.getExternalStorageState().equals("mounted"))

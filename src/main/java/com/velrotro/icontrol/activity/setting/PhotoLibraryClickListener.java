@@ -12,13 +12,13 @@ final class PhotoLibraryClickListener
 {
   final EditDeviceActivity activity;
 
-  PhotoLibraryClickListener(EditDeviceActivity paramEditDeviceActivity)
+  PhotoLibraryClickListener(EditDeviceActivity activity)
   {
-    this.activity = paramEditDeviceActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     EditDeviceActivity.popupWindow.dismiss();
     Intent localIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
