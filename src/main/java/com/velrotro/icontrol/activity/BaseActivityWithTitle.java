@@ -32,18 +32,18 @@ public class BaseActivityWithTitle extends BaseActivity
     this.titleView.setText(resId);
   }
 
-  protected final void setRightButton(int resId, View.OnClickListener paramOnClickListener)
+  protected final void setRightButton(int resId, View.OnClickListener listener)
   {
     this.rightTopButton = this.rightButton;
     this.rightTopButton.setBackgroundResource(resId);
-    this.rightTopButton.setOnClickListener(paramOnClickListener);
+    this.rightTopButton.setOnClickListener(listener);
   }
 
-  protected final void setLeftButton(View.OnClickListener paramOnClickListener)
+  protected final void setLeftButton(View.OnClickListener listener)
   {
     this.leftTopButton = this.leftButton;
     this.leftTopButton.setBackgroundResource(R.drawable.ictrl_btn_back);
-    this.leftTopButton.setOnClickListener(paramOnClickListener);
+    this.leftTopButton.setOnClickListener(listener);
   }
 
   protected final void setLeftButtonVisibility(int visibility)

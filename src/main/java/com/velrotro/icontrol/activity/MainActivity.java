@@ -831,14 +831,14 @@ public class MainActivity extends ControlBaseActivity {
     }
     
     @Override
-    public final void onConnected(BluetoothDevice paramBluetoothDevice) {
-        saveConnectedDevice(paramBluetoothDevice);
+    public final void onConnected(BluetoothDevice device) {
+        saveConnectedDevice(device);
         // Auto-connect is enabled only for a non-null device while the manager reports connected.
-        if ((paramBluetoothDevice != null) && (bluetoothManager.isConnected()))
+        if ((device != null) && (bluetoothManager.isConnected()))
             bluetoothManager.setKeepAlive(true);
     }
 
-    public final void showInputDialog(Context paramContext) {
+    public final void showInputDialog(Context context) {
         if ((dialogHelper.getPopupWindow() != null) && (dialogHelper.getPopupWindow().isShowing()))
             dialogHelper.dismissPopup();
         Log.i("positionCount","showInputDialog="+positionCount);
@@ -847,7 +847,7 @@ public class MainActivity extends ControlBaseActivity {
         if (positionCount > 7)
             showTip(R.string.tips_out_range);
         else {
-            RelativeLayout localRelativeLayout = (RelativeLayout)LayoutInflater.from(paramContext).inflate(R.layout.dialog_input, null);
+            RelativeLayout localRelativeLayout = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.dialog_input, null);
             Button localButton1 = (Button)localRelativeLayout.findViewById(R.id.btn_input_le);
             Button localButton2 = (Button)localRelativeLayout.findViewById(R.id.btn_input_ri);
             EditText localEditText = (EditText)localRelativeLayout.findViewById(R.id.et_newPosition);
@@ -857,7 +857,7 @@ public class MainActivity extends ControlBaseActivity {
             // shown.
             if ((dialogPopup == null) || (!dialogPopup.isShowing())) {
                 dialogPopup = new PopupWindow(localRelativeLayout, -1, -2);
-                View localView = ((Activity)paramContext).getWindow().findViewById(android.R.id.content);
+                View localView = ((Activity)context).getWindow().findViewById(android.R.id.content);
                 dialogPopup.setFocusable(true);
                 dialogPopup.showAtLocation(localView, 17, 0, 0);
                 dialogPopup.update();
@@ -866,11 +866,11 @@ public class MainActivity extends ControlBaseActivity {
     }
     
     @Override
-    public final void onReceiveMessage(XReceiveMessage paramXReceiveMessage) {
-        super.onReceiveMessage(paramXReceiveMessage);
+    public final void onReceiveMessage(XReceiveMessage receiveMessage) {
+        super.onReceiveMessage(receiveMessage);
         // Any received message cancels the 20-second overtime timer.
         cancelOverTimer();
-        String str = paramXReceiveMessage.getAction();
+        String str = receiveMessage.getAction();
         // Device info read posts 3. Status reached posts 2.
         if ("com.velrotro.icontrol.read_device_info".equals(str))
             messageHandler.sendEmptyMessage(3);
@@ -891,8 +891,8 @@ public class MainActivity extends ControlBaseActivity {
         Toast.makeText(getApplicationContext(), "连接失败", Toast.LENGTH_SHORT).show();
     }
 
-    public final void showTip(int paramInt) {
-        Button localButton = dialogHelper.show1BtnDialog(this, paramInt);
+    public final void showTip(int resId) {
+        Button localButton = dialogHelper.show1BtnDialog(this, resId);
         localButton.setOnClickListener(new PopupDismissClickListener(this));
     }
 
@@ -920,8 +920,8 @@ public class MainActivity extends ControlBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.main_layout);
         overTimer = new Timer();
         TelephonyManager tManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);

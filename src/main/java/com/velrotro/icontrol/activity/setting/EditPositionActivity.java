@@ -119,11 +119,11 @@ public class EditPositionActivity extends ControlBaseActivity
   }
 
   @Override
-  public final void onReceiveMessage(XReceiveMessage paramXReceiveMessage)
+  public final void onReceiveMessage(XReceiveMessage receiveMessage)
   {
-    super.onReceiveMessage(paramXReceiveMessage);
+    super.onReceiveMessage(receiveMessage);
     // Only acts in create mode, so device info read while editing an existing position is ignored.
-    if (("com.velrotro.icontrol.read_device_info".equals(paramXReceiveMessage.getAction())) && (this.fromNoPosition))
+    if (("com.velrotro.icontrol.read_device_info".equals(receiveMessage.getAction())) && (this.fromNoPosition))
     {
       // Device info arrived: store the new position for the current device.
       DeviceInfo localDeviceInfo = MyApplication.activeDevice;
@@ -142,20 +142,20 @@ public class EditPositionActivity extends ControlBaseActivity
     }
   }
 
-  public final void showErrorDialog(int paramInt)
+  public final void showErrorDialog(int resId)
   {
-    this.dialogHelper.show1BtnDialog(this, paramInt).setOnClickListener(new ErrorDialogDismissListener(this));
+    this.dialogHelper.show1BtnDialog(this, resId).setOnClickListener(new ErrorDialogDismissListener(this));
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // Result code -1 is RESULT_OK; request code 3 matches iconRequestCode used when opening the
     // icon chooser.
-    if ((paramInt2 == RESULT_OK) && (paramInt1 == this.iconRequestCode))
+    if ((resultCode == RESULT_OK) && (requestCode == this.iconRequestCode))
     {
-      this.iconName = paramIntent.getStringExtra("icon_keeper");
+      this.iconName = data.getStringExtra("icon_keeper");
       this.iconView.setImageResource(IconUtil.getSceneIcon(this.iconName));
     }
   }
@@ -167,9 +167,9 @@ public class EditPositionActivity extends ControlBaseActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.setting_position);
     this.configManager = DatabaseManager.getInstance();
     setTitleText(R.string.title_edit_controler);

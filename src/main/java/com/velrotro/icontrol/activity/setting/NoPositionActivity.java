@@ -37,9 +37,9 @@ public class NoPositionActivity extends BaseActivityWithTitle
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.setting_noposition);
     setTitleText(R.string.title_edit_controler);
     setLeftButton(this.clickListener);

@@ -31,18 +31,18 @@ public class PositionListActivity extends BaseActivityWithTitle
   /**
    * Arguments are icon name, title, position id and whether this is the last item.
    */
-  private LinearLayout createPositionItem(String paramString1, String paramString2, int paramInt, boolean paramBoolean)
+  private LinearLayout createPositionItem(String icon, String name, int positionId, boolean isLast)
   {
     LinearLayout localLinearLayout = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.list_position_item, null);
-    ((ImageView)localLinearLayout.findViewById(R.id.iv_item_cion)).setBackgroundResource(IconUtil.getSceneIcon(paramString1));
-    ((TextView)localLinearLayout.findViewById(R.id.tv_item_title)).setText(paramString2);
+    ((ImageView)localLinearLayout.findViewById(R.id.iv_item_cion)).setBackgroundResource(IconUtil.getSceneIcon(icon));
+    ((TextView)localLinearLayout.findViewById(R.id.tv_item_title)).setText(name);
     ImageView localImageView = (ImageView)localLinearLayout.findViewById(R.id.list_line_view);
     // The last item hides its separator line.
-    if (paramBoolean)
+    if (isLast)
       localImageView.setVisibility(View.INVISIBLE);
     else
       localImageView.setVisibility(View.VISIBLE);
-    localLinearLayout.setOnClickListener(new PositionItemClickListener(this, paramInt));
+    localLinearLayout.setOnClickListener(new PositionItemClickListener(this, positionId));
     return localLinearLayout;
   }
 
@@ -62,9 +62,9 @@ public class PositionListActivity extends BaseActivityWithTitle
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.positionlist_layout);
     setTitleText(R.string.title_position_list);
     setLeftButton(this.clickListener);

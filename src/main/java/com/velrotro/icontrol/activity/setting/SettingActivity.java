@@ -118,19 +118,19 @@ public class SettingActivity extends BaseActivityWithTitle
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // -1 is RESULT_OK. Request 0 returns a gallery URI, 1 a camera capture written to
     // currentImagePath.
-    if (paramInt2 == RESULT_OK)
+    if (resultCode == RESULT_OK)
     {
-      switch (paramInt1)
+      switch (requestCode)
       {
       case 0:
         try
         {
-          this.cursor = getContentResolver().query(paramIntent.getData(), null, null, null, null);
+          this.cursor = getContentResolver().query(data.getData(), null, null, null, null);
           this.cursor.moveToFirst();
           // Reads the file path from the "_data" column of the first row.
           this.currentImagePath = this.cursor.getString(this.cursor.getColumnIndex("_data"));
@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivityWithTitle
       }
     }
     // 0 is RESULT_CANCELED; on a cancelled camera the file prepared for it, if any, is deleted.
-    if ((paramInt2 == RESULT_CANCELED) && (paramInt1 == 1) && (this.imageFile != null))
+    if ((resultCode == RESULT_CANCELED) && (requestCode == 1) && (this.imageFile != null))
       this.imageFile.delete();
   }
 
@@ -176,9 +176,9 @@ public class SettingActivity extends BaseActivityWithTitle
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.setting);
     this.configManager = DatabaseManager.getInstance();
     this.deviceLayout = ((LinearLayout)findViewById(R.id.device_layout));
