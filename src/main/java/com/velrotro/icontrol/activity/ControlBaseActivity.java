@@ -42,20 +42,17 @@ public class ControlBaseActivity extends BaseActivityWithTitle
     }
   }
 
-  public final void controlPoint(boolean paramBoolean, String... paramArrayOfString)
+  public final void controlPoint(boolean start, String... positions)
   {
     // Starts repeating sends only when none is running; any other call stops it and goes back to
     // status polling.
-    if ((this.controlPointTask == null) && (paramBoolean))
+    if ((this.controlPointTask == null) && (start))
     {
-      String str1 = paramArrayOfString[0];
-      String str2 = paramArrayOfString[1];
-      TimerTask localTimerTask = new DelayedSendTask(this, str1, str2);
-      // Every 500 ms with no first delay; the two values are taken from paramArrayOfString[0] and
-      // [1].
+      TimerTask localTimerTask = new DelayedSendTask(this, positions[0], positions[1]);
+      // Every 500 ms with no first delay; the two values are taken from positions[0] and [1].
       this.timer.schedule(localTimerTask, 0L, 500L);
       this.controlPointTask = localTimerTask;
-      Log.i("deviceInfoPosition", "startControl2Point," + paramArrayOfString[0] + "," + paramArrayOfString[1]);
+      Log.i("deviceInfoPosition", "startControl2Point," + positions[0] + "," + positions[1]);
       return;
     }
     cancelTask(this.controlPointTask);
