@@ -81,7 +81,6 @@ public class ControlBaseActivity extends BaseActivityWithTitle
       // A device-info answer cancels the pending read timeout.
       if ("com.velrotro.icontrol.read_device_info".equals(str))
       {
-        TimerTask localTimerTask1 = this.readInfoTask;
         cancelTask(this.readInfoTask);
         this.readInfoTask = null;
       }
@@ -177,8 +176,7 @@ public class ControlBaseActivity extends BaseActivityWithTitle
    */
   public final TimerTask scheduleTimeout()
   {
-    PositionPollTask localPositionPollTask = new PositionPollTask(this);
-    this.readInfoTask = localPositionPollTask;
+    this.readInfoTask = new PositionPollTask(this);
     if (this.timer != null)
       this.timer.schedule(this.readInfoTask, 1000 * this.timeoutSeconds);
     return this.readInfoTask;

@@ -2,7 +2,6 @@ package com.velrotro.icontrol.activity;
 
 import android.view.View;
 
-import com.velrotro.icontrol.database.DatabaseManager;
 import com.velrotro.icontrol.database.PositionDao;
 import com.velrotro.icontrol.model.DevicePosition;
 
@@ -30,15 +29,12 @@ final class DevicePositionSaveListener implements android.view.View.OnClickListe
 			}
 		}
 
-		DatabaseManager appconfig = activity.deviceController;
-		int k = activity.deviceId;
 		// Deletes all stored positions for the device, then saves them again with positionIndex
 		// renumbered from 0, so indexes stay consecutive.
-		PositionDao.getInstance().deletePositionsByDeviceId(k);
+		PositionDao.getInstance().deletePositionsByDeviceId(activity.deviceId);
 		for (int l = 0; l < activity.positionsCopy.size() - 1; l++) {
 			DevicePosition device = (DevicePosition) activity.positionsCopy.get(l);
 			device.setPositionIndex(l);
-			DatabaseManager appconfig2 = activity.deviceController;
 			PositionDao.getInstance().savePosition(device);
 		}
 

@@ -70,7 +70,6 @@ final class EditDeviceClickListener
     // Pic time 112 marks the home background target, 111 below marks the device picture, so the
     // later result knows where the picture goes.
     case R.id.layout_home_bg:
-      AppSettings localConnection1 = this.activity.picturePathStore;
       AppSettings.setPicTime(112);
       ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.deviceNameInput.getWindowToken(), 0);
       EditDeviceActivity.showChoosePictureWindow(this.activity);
@@ -78,7 +77,6 @@ final class EditDeviceClickListener
     case R.id.picture_layout:
       ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.deviceNameInput.getWindowToken(), 0);
       Log.i("choosePic", "choosePic");
-      AppSettings localConnection2 = this.activity.picturePathStore;
       AppSettings.setPicTime(111);
       EditDeviceActivity.showChoosePictureWindow(this.activity);
       break;

@@ -103,10 +103,8 @@ public class EditPositionActivity extends ControlBaseActivity
       {
         activity.position.setPositionName(str);
         activity.position.setPositionIcon(activity.iconName);
-        DatabaseManager localAppConfig = activity.configManager;
-        DevicePosition localDevicePosition = activity.position;
         // Falls back to inserting the position when no stored row was updated.
-        if (!PositionDao.getInstance().updatePosition(localDevicePosition))
+        if (!PositionDao.getInstance().updatePosition(activity.position))
           PositionDao.getInstance().savePosition(activity.position);
         activity.startActivity(new Intent(activity, PositionListActivity.class));
         activity.finish();
@@ -197,9 +195,7 @@ public class EditPositionActivity extends ControlBaseActivity
     this.positionId = getIntent().getExtras().getInt("position_id");
     // 0 is View.VISIBLE.
     this.deleteButton.setVisibility(View.VISIBLE);
-    DatabaseManager localAppConfig = this.configManager;
-    int i = this.positionId;
-    this.position = PositionDao.getInstance().findById(i);
+    this.position = PositionDao.getInstance().findById(this.positionId);
     this.nameInput.setText(this.position.getPositionName());
     this.iconName = this.position.getPositionIcon();
     this.iconView.setImageResource(IconUtil.getSceneIcon(this.iconName));

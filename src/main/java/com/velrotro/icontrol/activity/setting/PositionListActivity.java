@@ -83,7 +83,6 @@ public class PositionListActivity extends BaseActivityWithTitle
     // Rebuilt on every resume so edits and deletions made on other screens show up.
     this.listLayout.removeAllViews();
     int i = MyApplication.activeDevice.getId();
-    DatabaseManager localAppConfig1 = this.configManager;
     List localList = PositionDao.getInstance().getPositionsByDeviceId(i);
     for (int j = 0; j < localList.size(); j++)
     {

@@ -7,7 +7,6 @@ import com.velrotro.icontrol.activity.MainActivity;
 import com.velrotro.icontrol.config.AnimationResources;
 import com.velrotro.icontrol.connection.AppSettings;
 import com.velrotro.icontrol.control.MyApplication;
-import com.velrotro.icontrol.database.DatabaseManager;
 import com.velrotro.icontrol.database.PositionDao;
 import com.velrotro.icontrol.model.DevicePosition;
 import com.velrotro.icontrol2.R;
@@ -65,7 +64,6 @@ final class SettingClickListener implements View.OnClickListener {
 				// Positions are listed for the active device only; an empty list sends the user to
 				// the empty-area screen instead of the list.
 				int activeDeviceId = MyApplication.getActiveDevice().getId();
-				DatabaseManager configManager = activity.configManager;
 				List<DevicePosition> devices = PositionDao.getInstance()
 						.getPositionsByDeviceId(activeDeviceId);
 				if (devices.size() != 0) {
