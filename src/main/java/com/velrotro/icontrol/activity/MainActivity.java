@@ -16,6 +16,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -216,7 +217,7 @@ public class MainActivity extends ControlBaseActivity {
             View view = activity.getWindow().findViewById(android.R.id.content);
             positionPopup.setFocusable(true);
             positionPopup.setAnimationStyle(R.style.PopupAnimation);
-            positionPopup.showAtLocation(view, 17, 0, 0);
+            positionPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
             positionPopup.update();
             activity.positionView.setLongClickable(true);
             activity.positionView.setOnTouchListener(new MainTouchListener(activity));
@@ -271,7 +272,7 @@ public class MainActivity extends ControlBaseActivity {
             dialogPopup = new PopupWindow(layout, -1, -2);
             View view = activity.getWindow().findViewById(android.R.id.content);
             dialogPopup.setFocusable(true);
-            dialogPopup.showAtLocation(view, 17, 0, 0);
+            dialogPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
             dialogPopup.update();
             return;
         }
@@ -859,7 +860,7 @@ public class MainActivity extends ControlBaseActivity {
                 dialogPopup = new PopupWindow(localRelativeLayout, -1, -2);
                 View localView = ((Activity)context).getWindow().findViewById(android.R.id.content);
                 dialogPopup.setFocusable(true);
-                dialogPopup.showAtLocation(localView, 17, 0, 0);
+                dialogPopup.showAtLocation(localView, Gravity.CENTER, 0, 0);
                 dialogPopup.update();
             }
         }

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -150,7 +151,7 @@ public class EditDeviceActivity extends BaseActivityWithTitle {
 			popupWindow = new PopupWindow(layout, -1, -2);
 			popupWindow.setOutsideTouchable(true);
 			View view = activity.getWindow().findViewById(android.R.id.content);
-			popupWindow.showAtLocation(view, 80, 0, 0);
+			popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -73,7 +74,7 @@ public class SettingActivity extends BaseActivityWithTitle
       activity.photoPopup = new PopupWindow(localRelativeLayout, -1, -2);
       activity.photoPopup.setOutsideTouchable(true);
       View localView = activity.getWindow().findViewById(android.R.id.content);
-      activity.photoPopup.showAtLocation(localView, 80, 0, 0);
+      activity.photoPopup.showAtLocation(localView, Gravity.BOTTOM, 0, 0);
     }
   }
 
