@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -11,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -139,9 +141,9 @@ public class BaseActivity extends Activity
     this.console = this.application.getConsole();
     this.deviceManager = this.application.getDeviceManager();
     this.userConfig = AppSettings.initInstance(this);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     // Stream 3 is the music stream, so the volume keys control media volume.
-    setVolumeControlStream(3);
+    setVolumeControlStream(AudioManager.STREAM_MUSIC);
     this.bluetoothManager = this.application.getBluetoothManager();
     // Each new screen takes over as the single connection listener.
     this.bluetoothManager.setConnectionListener((ConnectionListener)this);
