@@ -57,7 +57,7 @@ public class BaseActivity extends Activity
 
   static void hideKeyboard(BaseActivity activity)
   {
-    InputMethodManager inputMethodManager = (InputMethodManager)activity.getSystemService("input_method");
+    InputMethodManager inputMethodManager = (InputMethodManager)activity.getSystemService(INPUT_METHOD_SERVICE);
     View currentFocus = activity.getCurrentFocus();
     if (currentFocus != null)
       inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);

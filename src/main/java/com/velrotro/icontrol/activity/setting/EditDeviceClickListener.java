@@ -1,5 +1,6 @@
 package com.velrotro.icontrol.activity.setting;
 
+import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -71,11 +72,11 @@ final class EditDeviceClickListener
     // later result knows where the picture goes.
     case R.id.layout_home_bg:
       AppSettings.setPicTime(112);
-      ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.deviceNameInput.getWindowToken(), 0);
+      ((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.deviceNameInput.getWindowToken(), 0);
       EditDeviceActivity.showChoosePictureWindow(this.activity);
       break;
     case R.id.picture_layout:
-      ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.deviceNameInput.getWindowToken(), 0);
+      ((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.deviceNameInput.getWindowToken(), 0);
       Log.i("choosePic", "choosePic");
       AppSettings.setPicTime(111);
       EditDeviceActivity.showChoosePictureWindow(this.activity);

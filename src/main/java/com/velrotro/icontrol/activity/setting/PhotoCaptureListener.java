@@ -22,7 +22,7 @@ final class PhotoCaptureListener
   public final void onClick(View v)
   {
     EditDeviceActivity.popupWindow.dismiss();
-    if (Environment.getExternalStorageState().equals("mounted"))
+    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
     {
       EditDeviceActivity.createPhotoFile(this.activity);
       this.activity.photoPath = this.activity.photoFile.getAbsolutePath();
