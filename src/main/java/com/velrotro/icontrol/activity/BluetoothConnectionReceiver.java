@@ -24,7 +24,7 @@ final class BluetoothConnectionReceiver extends BroadcastReceiver
 			// getExtras() is read with no null check, so a broadcast without extras would throw
 			// here.
 			activity.connectedDevice = (BluetoothDevice) intent.getExtras().getParcelable(
-					"android.bluetooth.device.extra.DEVICE");
+					BluetoothDevice.EXTRA_DEVICE);
 			activity.onStateChanged();
 		}
 	}

@@ -3,6 +3,7 @@ package com.velrotro.icontrol.activity.setting;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 
 final class CameraClickListener implements View.OnClickListener {
@@ -24,8 +25,8 @@ final class CameraClickListener implements View.OnClickListener {
 			if (activity.imageFile.exists()) {
 				// The camera writes to imageFile through the "output" extra; request code 1
 				// identifies this result when it returns to the activity.
-				Intent imageIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-				imageIntent.putExtra("output", Uri.fromFile(activity.imageFile));
+				Intent imageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(activity.imageFile));
 				activity.startActivityForResult(imageIntent, 1);
 			}
 

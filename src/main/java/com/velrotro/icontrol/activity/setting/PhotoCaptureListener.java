@@ -3,6 +3,7 @@ package com.velrotro.icontrol.activity.setting;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 
 /**
@@ -29,8 +30,8 @@ final class PhotoCaptureListener
       // The camera is only started if the target file could be created.
       if (this.activity.photoFile.exists())
       {
-        Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-        localIntent.putExtra("output", Uri.fromFile(this.activity.photoFile));
+        Intent localIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        localIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(this.activity.photoFile));
         // Request code 1 is the camera case in onActivityResult.
         this.activity.startActivityForResult(localIntent, 1);
       }

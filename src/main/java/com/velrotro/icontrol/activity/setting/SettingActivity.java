@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -134,7 +135,7 @@ public class SettingActivity extends BaseActivityWithTitle
           this.cursor = getContentResolver().query(data.getData(), null, null, null, null);
           this.cursor.moveToFirst();
           // Reads the file path from the "_data" column of the first row.
-          this.currentImagePath = this.cursor.getString(this.cursor.getColumnIndex("_data"));
+          this.currentImagePath = this.cursor.getString(this.cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         }
         catch (Exception localException)
         {
