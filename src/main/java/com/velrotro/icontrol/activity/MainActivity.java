@@ -789,11 +789,11 @@ public class MainActivity extends ControlBaseActivity {
         // Opens the confirm dialog only if no helper dialog is showing. Yes and No are the first
         // and second buttons returned.
         if ((dialogHelper.getPopupWindow() == null) || (!dialogHelper.getPopupWindow().isShowing())) {
-            List localList = dialogHelper.show2BtnDialog(this, 0,
+            List buttons = dialogHelper.show2BtnDialog(this, 0,
                     R.string.tips_confirm_replace, R.string.all_yes,
                     R.string.all_no);
-            ((Button)localList.get(0)).setOnClickListener(new ReconnectClickListener(this));
-            ((Button)localList.get(1)).setOnClickListener(new ControlStopClickListener(this));
+            ((Button)buttons.get(0)).setOnClickListener(new ReconnectClickListener(this));
+            ((Button)buttons.get(1)).setOnClickListener(new ControlStopClickListener(this));
         }
     }
     
@@ -848,19 +848,19 @@ public class MainActivity extends ControlBaseActivity {
         if (positionCount > 7)
             showTip(R.string.tips_out_range);
         else {
-            RelativeLayout localRelativeLayout = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.dialog_input, null);
-            Button localButton1 = (Button)localRelativeLayout.findViewById(R.id.btn_input_le);
-            Button localButton2 = (Button)localRelativeLayout.findViewById(R.id.btn_input_ri);
-            EditText localEditText = (EditText)localRelativeLayout.findViewById(R.id.et_newPosition);
-            localButton1.setOnClickListener(new DismissClickListener(this));
-            localButton2.setOnClickListener(new PositionInputClickListener(this, localEditText));
+            RelativeLayout layout = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.dialog_input, null);
+            Button cancelButton = (Button)layout.findViewById(R.id.btn_input_le);
+            Button confirmButton = (Button)layout.findViewById(R.id.btn_input_ri);
+            EditText nameInput = (EditText)layout.findViewById(R.id.et_newPosition);
+            cancelButton.setOnClickListener(new DismissClickListener(this));
+            confirmButton.setOnClickListener(new PositionInputClickListener(this, nameInput));
             // Reuses no popup: when a dialog popup is already showing, the new input layout is not
             // shown.
             if ((dialogPopup == null) || (!dialogPopup.isShowing())) {
-                dialogPopup = new PopupWindow(localRelativeLayout, -1, -2);
-                View localView = ((Activity)context).getWindow().findViewById(android.R.id.content);
+                dialogPopup = new PopupWindow(layout, -1, -2);
+                View view = ((Activity)context).getWindow().findViewById(android.R.id.content);
                 dialogPopup.setFocusable(true);
-                dialogPopup.showAtLocation(localView, Gravity.CENTER, 0, 0);
+                dialogPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
                 dialogPopup.update();
             }
         }
@@ -893,8 +893,8 @@ public class MainActivity extends ControlBaseActivity {
     }
 
     public final void showTip(int resId) {
-        Button localButton = dialogHelper.show1BtnDialog(this, resId);
-        localButton.setOnClickListener(new PopupDismissClickListener(this));
+        Button button = dialogHelper.show1BtnDialog(this, resId);
+        button.setOnClickListener(new PopupDismissClickListener(this));
     }
 
     public final void startOverTimer() {
