@@ -88,22 +88,18 @@ final class MainHandler extends Handler
 				// Adding stores the device's current A and B readings as a new position, then
 				// reloads the list from the DAO.
 				if (activity.addingPosition) {
-					DevicePosition localDevicePosition1 = new DevicePosition();
-					localDevicePosition1
+					DevicePosition newPosition = new DevicePosition();
+					newPosition
 							.setPositionName(activity.pendingMessage);
-					localDevicePosition1.setDeviceId(activity.deviceId);
-					localDevicePosition1.setPositionIcon("");
+					newPosition.setDeviceId(activity.deviceId);
+					newPosition.setPositionIcon("");
 					// deviceInfo is read with no null check in this branch, unlike the replace
 					// branch below.
-					String str1 = activity.deviceInfo
-							.getAPosition();
-					String str2 = activity.deviceInfo
-							.getBPosition();
-					localDevicePosition1.setAPositon(str1);
-					localDevicePosition1.setBPosition(str2);
-					localDevicePosition1.setPositionIcon("");
-					localDevicePosition1.setId(PositionDao.getInstance()
-							.savePosition(localDevicePosition1));
+					newPosition.setAPositon(activity.deviceInfo.getAPosition());
+					newPosition.setBPosition(activity.deviceInfo.getBPosition());
+					newPosition.setPositionIcon("");
+					newPosition.setId(PositionDao.getInstance()
+							.savePosition(newPosition));
 					
 					activity.positions.clear();
 					activity.positions = PositionDao.getInstance()
@@ -122,13 +118,13 @@ final class MainHandler extends Handler
 				}else {
 					// Replace path: overwrites the stored position chosen by currentPositionId
 					// with the device's current readings.
-					DevicePosition localDevicePosition2 = PositionDao.getInstance().findById(
+					DevicePosition storedPosition = PositionDao.getInstance().findById(
 							activity.currentPositionId);
 							if (activity.deviceInfo != null) {
-							localDevicePosition2.setAPositon(activity.deviceInfo.getAPosition());
-							localDevicePosition2.setBPosition(activity.deviceInfo.getBPosition());
+							storedPosition.setAPositon(activity.deviceInfo.getAPosition());
+							storedPosition.setBPosition(activity.deviceInfo.getBPosition());
 							}
-					PositionDao.getInstance().updatePosition(localDevicePosition2);
+					PositionDao.getInstance().updatePosition(storedPosition);
 					activity.positions.clear();
 					activity.positions = PositionDao.getInstance()
 							.getPositionsByDeviceId(activity.deviceId);
@@ -171,9 +167,9 @@ final class MainHandler extends Handler
 				// When animation is on, loads the device and posts message 3 straight away instead
 				// of connecting over Bluetooth.
 				activity.application.loadDevice();
-				Message localMessage = activity.messageHandler.obtainMessage(0);
-				localMessage.what = 3;
-				localMessage.sendToTarget();
+				Message message = activity.messageHandler.obtainMessage(0);
+				message.what = 3;
+				message.sendToTarget();
 			}
 			break;
 		}
