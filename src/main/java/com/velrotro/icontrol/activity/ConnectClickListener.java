@@ -28,36 +28,36 @@ final class ConnectClickListener implements View.OnClickListener
 		// Auto-connect is turned off before the service stops, so nothing restarts a connection
 		// while this manual one is made.
 		activity.bluetoothManager.setKeepAlive(false);
-		Intent localIntent = new Intent("com.velrotro.ictrl.service.bluetooth.connection")
+		Intent serviceIntent = new Intent("com.velrotro.ictrl.service.bluetooth.connection")
 				.setPackage(activity.getPackageName());
-		activity.stopService(localIntent);
+		activity.stopService(serviceIntent);
 		if (MyApplication.activeDevice != null) {
-			String str = MyApplication.activeDevice.getMacAddress();
-			List<BluetoothDeviceInfo> localList = activity.bluetoothManager.getDeviceList();
-			Log.i("deviceList", "BaseActivity" + localList.toString());
-			BluetoothDevice localBluetoothDevice = null;
+			String mac = MyApplication.activeDevice.getMacAddress();
+			List<BluetoothDeviceInfo> devices = activity.bluetoothManager.getDeviceList();
+			Log.i("deviceList", "BaseActivity" + devices.toString());
+			BluetoothDevice device = null;
 			int i = 0;
 			// The whole list is scanned and a later matching address overwrites an earlier one, so
 			// the last match wins.
-			while (i < localList.size()) {
-				if (str.equals(((BluetoothDeviceInfo) localList.get(i)).getAddress())) {
-					localBluetoothDevice = ((BluetoothDeviceInfo) localList.get(i)).getDevice();
+			while (i < devices.size()) {
+				if (mac.equals(devices.get(i).getAddress())) {
+					device = devices.get(i).getDevice();
 				}
 				i++;
 			}
 			try {
 				// 12 is BOND_BONDED; a device not in the list or not yet paired is skipped with no
 				// message to the user.
-				if (localBluetoothDevice != null
-						&& localBluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
-					activity.bluetoothManager.connect(activity, localBluetoothDevice, null);
+				if (device != null
+						&& device.getBondState() == BluetoothDevice.BOND_BONDED) {
+					activity.bluetoothManager.connect(activity, device, null);
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		} else {
-			Intent localIntent1 = new Intent(activity, BluetoothActivity.class);
-			activity.startActivity(localIntent1);
+			Intent intent = new Intent(activity, BluetoothActivity.class);
+			activity.startActivity(intent);
 			activity.dialogHelper.dismissAll();
 		}
 	}
