@@ -17,8 +17,8 @@ final class ExplainBluetoothClickListener implements View.OnClickListener
 	}
 
 	public final void onClick(View v) {
-		Intent localIntent = new Intent(activity, BluetoothActivity.class);
-		activity.startActivity(localIntent);
+		Intent intent = new Intent(activity, BluetoothActivity.class);
+		activity.startActivity(intent);
 		activity.finish();
 	}
 }

@@ -20,11 +20,11 @@ final class OpenBluetoothClickListener implements View.OnClickListener
 	public final void onClick(View v) {
 		activity.dialogHelper.dismissAll();
 		activity.bluetoothManager.setKeepAlive(false);
-		Intent localIntent1 = new Intent("com.velrotro.ictrl.service.bluetooth.connection")
+		Intent serviceIntent = new Intent("com.velrotro.ictrl.service.bluetooth.connection")
 				.setPackage(activity.getPackageName());
-		activity.stopService(localIntent1);
-		Intent localIntent2 = new Intent(activity, BluetoothActivity.class);
-		activity.startActivity(localIntent2);
+		activity.stopService(serviceIntent);
+		Intent intent = new Intent(activity, BluetoothActivity.class);
+		activity.startActivity(intent);
 		activity.finish();
 	}
 }

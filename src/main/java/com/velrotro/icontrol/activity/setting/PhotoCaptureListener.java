@@ -30,10 +30,10 @@ final class PhotoCaptureListener
       // The camera is only started if the target file could be created.
       if (this.activity.photoFile.exists())
       {
-        Intent localIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        localIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(this.activity.photoFile));
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(this.activity.photoFile));
         // Request code 1 is the camera case in onActivityResult.
-        this.activity.startActivityForResult(localIntent, 1);
+        this.activity.startActivityForResult(intent, 1);
       }
     }
   }

@@ -21,8 +21,8 @@ final class PhotoLibraryClickListener
   public final void onClick(View v)
   {
     EditDeviceActivity.popupWindow.dismiss();
-    Intent localIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+    Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
     // Request code 0 is the gallery case in onActivityResult.
-    this.activity.startActivityForResult(localIntent, 0);
+    this.activity.startActivityForResult(pickIntent, 0);
   }
 }
