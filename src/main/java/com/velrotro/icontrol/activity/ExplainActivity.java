@@ -29,32 +29,32 @@ public class ExplainActivity extends BaseActivity
   {
     for (int i = 0; i < AnimationResources.helpImages.length; i++)
     {
-      LinearLayout localLinearLayout = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.activity_explain_item, null);
-      TextView localTextView1 = (TextView)localLinearLayout.findViewById(R.id.tv_title_top);
-      ImageView localImageView = (ImageView)localLinearLayout.findViewById(R.id.iv_image);
-      TextView localTextView2 = (TextView)localLinearLayout.findViewById(R.id.tv_title_bottom);
-      Button localButton = (Button)localLinearLayout.findViewById(R.id.btn_start_experience);
-      LinearLayout localLinearLayout1 = (LinearLayout)localLinearLayout.findViewById(R.id.layout_dot);
-      localTextView1.setText(this.topTextIds[i]);
-      localImageView.setImageResource(AnimationResources.helpImages[i]);
-      localTextView2.setText(this.bottomTextIds[i]);
+      LinearLayout page = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.activity_explain_item, null);
+      TextView topText = (TextView)page.findViewById(R.id.tv_title_top);
+      ImageView image = (ImageView)page.findViewById(R.id.iv_image);
+      TextView bottomText = (TextView)page.findViewById(R.id.tv_title_bottom);
+      Button startButton = (Button)page.findViewById(R.id.btn_start_experience);
+      LinearLayout dotLayout = (LinearLayout)page.findViewById(R.id.layout_dot);
+      topText.setText(this.topTextIds[i]);
+      image.setImageResource(AnimationResources.helpImages[i]);
+      bottomText.setText(this.bottomTextIds[i]);
       // Only the last page (index 3) shows the start button.
       if (i == 3)
-        localButton.setVisibility(View.VISIBLE);
-      LinearLayout localLinearLayout2 = new LinearLayout(this);
+        startButton.setVisibility(View.VISIBLE);
+      LinearLayout dots = new LinearLayout(this);
       // Four dots, with the one for the current page filled; this has to match the page count.
       for (int j = 0; j < 4; j++)
       {
-        ImageView localImageView1 = new ImageView(this);
+        ImageView dot = new ImageView(this);
         if (j == i)
-          localImageView1.setImageResource(R.drawable.dot1);
+          dot.setImageResource(R.drawable.dot1);
         else
-          localImageView1.setImageResource(R.drawable.dot2);
-        localLinearLayout2.addView(localImageView1);
+          dot.setImageResource(R.drawable.dot2);
+        dots.addView(dot);
       }
-      localLinearLayout1.addView(localLinearLayout2);
-      this.flipper.addView(localLinearLayout);
-      localButton.setOnClickListener(new ExplainBluetoothClickListener(this));
+      dotLayout.addView(dots);
+      this.flipper.addView(page);
+      startButton.setOnClickListener(new ExplainBluetoothClickListener(this));
     }
   }
 
