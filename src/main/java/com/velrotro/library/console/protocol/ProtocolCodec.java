@@ -147,7 +147,6 @@ public final class ProtocolCodec extends ProtocolBase {
 				}
 				// 将数组元素转成字符串
 				StringBuffer strBuffer = new StringBuffer();
-				StringBuffer sb = new StringBuffer();
 				for (int i = 0; i < array.length; i++) {
 					StringBuffer temp = new StringBuffer(2);
 					// Each slot keeps its low byte as two hex digits, for example 10 becomes "0a"
@@ -164,7 +163,6 @@ public final class ProtocolCodec extends ProtocolBase {
 						tempStr = tempStr.toUpperCase();
 					}
 					strBuffer.append(tempStr);
-					sb.append(tempStr).append("--");
 				}
 				packString = strBuffer.toString();
 			} else {
