@@ -60,7 +60,7 @@ public final class ProtocolCodec extends ProtocolBase {
 			if (!isPassCheckSum) {
 				receiveBytes = adapter.decrypt(receiveBytes);
 				isPassCheckSum = adapter.verifyCheckSum(receiveBytes);
-				isEncrypted = isPassCheckSum ? true : false;
+				isEncrypted = isPassCheckSum;
 			}
 
 			message = new XReceiveMessage();
